@@ -1,0 +1,4 @@
+package com.melvitix.android.net;
+
+public final class R {
+}

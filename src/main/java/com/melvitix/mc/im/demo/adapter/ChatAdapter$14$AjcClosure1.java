@@ -1,0 +1,22 @@
+package com.melvitix.mc.im.demo.adapter;
+
+import android.view.View;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.JoinPoint;
+
+public class ChatAdapter$14$AjcClosure1 extends AroundClosure {
+
+    public ChatAdapter$14$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // run ignores args; state holds listener, view and join point in the order onClick builds
+        // it.
+        ChatAdapter$14.onClickAroundBody((ChatAdapter$14) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvitix.mc.in.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SelectClickClosure
+  extends AroundClosure
+{
+  public SelectClickClosure(Object[] args)
+  {
+    super(args);
+  }
+  
+  public Object run(Object[] args)
+  {
+    // Ignores args and uses the state built in onClick: listener, view, join point.
+    Object[] state = this.state;
+    SelectClickListener.onClickBody((SelectClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.melvitix.mc.in.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls handleClick with the array captured in onClick (listener, view, join point). The argument
+ * passed to run is not used.
+ */
+public class CircleOfFriendsFragment$LifeClick$ViewClickClosure extends AroundClosure {
+  public CircleOfFriendsFragment$LifeClick$ViewClickClosure(Object[] state) {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] state) {
+    Object[] thisState = this.state;
+    CircleOfFriendsFragment$LifeClick.handleClick((CircleOfFriendsFragment$LifeClick) thisState[0], (View) thisState[1], (JoinPoint) thisState[2]);
+    return null;
+    }
+  }

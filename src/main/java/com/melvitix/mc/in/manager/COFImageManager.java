@@ -1,0 +1,148 @@
+package com.melvitix.mc.in.manager;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melvitix.mc.im.MCConfig;
+import com.melvitix.mc.im.manager.SessionManager;
+import com.melvitix.mc.im.transport.HttpFileManager;
+import com.melvitix.mc.im.util.FileUtils;
+import com.melvitix.mc.im.util.LogUtils;
+import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.mc.in.util.BitmapUtil;
+import com.melvitix.mc.in.util.DialogUtil;
+import com.melvitix.mc.in.util.FileTool;
+import com.melvitix.mc.in.util.ToastUtils;
+
+import io.reactivex.android.b.a;
+import io.reactivex.d.b.b;
+import io.reactivex.d_2;
+import io.reactivex.e_2;
+import io.reactivex.g;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 朋友圈图片管理类
+ */
+
+public class COFImageManager {
+
+    public static final String TAG = LogUtils.makeLogTag(COFImageManager.class);
+
+    /**
+     * 256 * 1024 = 262144 bytes. Images whose bitmap size is above this are compressed down to it
+     * before upload.
+     */
+    public static final int MAX_IMG = 256 * 1024;//最大值
+    // 定义SD卡的根目录
+    public static final String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+    //存储压缩后的图片路径
+    public static final String COF_IMG_CACH_PATH = SD_PATH + "/IM/ImageCache/";
+    //用户图片保存到本地
+    public static final String COF_IMG_SAVE_PATH = SD_PATH + "/IM/UserImage/";
+
+    /**
+     * 保存图片到SD卡
+     */
+    public static void saveImageToSdCard(final Activity activity, final String imgUrl) {
+        DialogUtil.showLoadingDialog(activity);
+        // substring starts at lastIndexOf("/"), so the name keeps its leading "/" when it is used
+        // as the file name.
+        String name = imgUrl.substring(imgUrl.lastIndexOf("/"));
+        final String imageName;
+        // The extension check is case-sensitive. Any other URL is saved under the current millis
+        // plus ".png", so repeated saves of such URLs never overwrite each other.
+        if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            imageName = name;
+        } else {
+            imageName = System.currentTimeMillis() + ".png";
+        }
+        LogUtils.i(TAG, "图片下载:" + imgUrl);
+        //先验证该路径是否可写并且有保存空间
+        e_2<String> source = new e_2<String>() {
+            @Override
+            public void subscribe(d_2<String> e) {
+                // The download only runs when storage is writable. Completion is signalled only
+                // after downloadFile returns.
+                if (FileUtils.isExStorageWritable()) { //sd卡可以写并且有保存空间
+                    FileTool.downloadFile(
+                            imgUrl,
+                            COF_IMG_SAVE_PATH,
+                            imageName,
+                            false
+                    );
+                    e.z_();
+                } else {
+                    // The error has no message, so onError can only show the generic storage
+                    // toast.
+                    e.a(new Throwable());     //出错提示,Toast
+                }
+            }
+        };
+        b.a(source, "source is null");
+        io.reactivex.e.a.a(new io.reactivex.d.e.a.b(source)).b(io.reactivex.f.a.b()).a(a.a()).a(
+                new g<String>() {
+                    @Override
+                    public void onSubscribe(io.reactivex.a.b d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String str) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Both terminal paths dismiss the loading dialog opened at the start of
+                        // this method.
+                        DialogUtil.dismissLoadingDialog();
+                        ToastUtils.Toast(activity, R.string.mc_circle_cof_sd_null_error);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        DialogUtil.dismissLoadingDialog();
+                        LogUtils.i(TAG, "保存图片：" + COF_IMG_SAVE_PATH + imageName);
+                        ToastUtils.ToastLong(activity, "图片已成功保存到" + COF_IMG_SAVE_PATH + imageName);
+                    }
+                }
+        );
+    }
+
+    /**
+     * 上传图片
+     */
+    public static JSONObject uploadImag(Activity activity, String path) {
+        // The caller blocks until the uploaded file's JSON result comes back.
+        String fileName = FileTool.getFileNameByPath(path);
+        Bitmap bitmap = BitmapUtil.decodeFile(path);
+        //大于256K再压缩
+        int size = BitmapUtil.getBitmapSize(bitmap);
+        byte[] bytes;
+        // Only bitmaps over MAX_IMG are recompressed; smaller ones are sent as their plain byte
+        // array.
+        if (size > MAX_IMG) {
+            bytes = BitmapUtil.compressBitmapByQuality1(bitmap, MAX_IMG);
+        } else {
+            bytes = BitmapUtil.bitmapToByteArray(bitmap);
+        }
+        // The bytes are written to the cache directory under the original file name. The upload
+        // reads that cached copy, not the source path.
+        FileTool.saveBitmapToFile(bytes, COF_IMG_CACH_PATH, fileName);
+        // The bitmap is not used after its bytes are written, so it is released before the network
+        // call.
+        BitmapUtil.recycleBitmap(bitmap);
+        String filePath = COF_IMG_CACH_PATH + fileName;
+        Map<String, String> params = new HashMap<>();
+        params.put("file", filePath);
+        params.put("FileName", fileName);
+        params.put("UserName", SessionManager.getInstance().getUserName());
+        HttpFileManager manager = new HttpFileManager(null,
+                MCConfig.getInstance().getUrl(71), params);
+        return manager.uploadFile();
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvitix.pe.mc.util.byteaccess;
+
+import com.melvitix.pe.mc.core.buffer.IoBuffer;
+
+public class SimpleByteArrayFactory implements ByteArrayFactory {
+
+    @Override
+    public ByteArray create(int numOfBytes) {
+        if (numOfBytes < 0) {
+            throw new IllegalArgumentException("Buffer size must not be negative:" + numOfBytes);
+        }
+        IoBuffer buffer = IoBuffer.allocate(numOfBytes);
+        return new BufferByteArray(buffer) {
+
+            @Override
+            public void free() {
+                // nothing to do
+            }
+
+        };
+    }
+
+}

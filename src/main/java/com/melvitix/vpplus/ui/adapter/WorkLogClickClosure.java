@@ -1,0 +1,18 @@
+package com.melvitix.vpplus.ui.adapter;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Runs the original click body when the click aspect proceeds.
+public final class WorkLogClickClosure extends AroundClosure {
+
+    public WorkLogClickClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public final Object run(Object[] objArr) {
+        // state[0] is the listener, placed first in the array built in onClick.
+        WorkLogClickListener.dispatchClick((WorkLogClickListener) this.state[0]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvitix.vpplus.ui.adapter.home;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Runs the original click body when the click aspect proceeds.
+public final class ChannelThreeImageClickClosure extends AroundClosure {
+
+    public ChannelThreeImageClickClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public final Object run(Object[] objArr) {
+        // state[0] is the listener, placed first in the array that onClick builds.
+        ChannelThreeImageClickListener.dispatchClick((ChannelThreeImageClickListener) this.state[0]);
+        return null;
+    }
+}

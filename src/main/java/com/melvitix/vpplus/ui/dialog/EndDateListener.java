@@ -1,0 +1,24 @@
+package com.melvitix.vpplus.ui.dialog;
+
+import com.melvitix.vpplus.util.DateUtils;
+
+import java.util.Calendar;
+
+final class EndDateListener implements DatePickerDialog.OnDateSetListener {
+    final SubmitClickHandler handler;
+
+    EndDateListener(SubmitClickHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onDateSet(int year, int month, int dayOfMonth) {
+        // Same as the start date: current time of day, picked date. The result is parsed again on
+        // reopen and on submit.
+        Calendar instance = Calendar.getInstance();
+        instance.set(1, year);
+        instance.set(2, month);
+        instance.set(5, dayOfMonth);
+        this.handler.dialog.endDateView.setText(DateUtils.formatDate(instance.getTime()));
+    }
+}

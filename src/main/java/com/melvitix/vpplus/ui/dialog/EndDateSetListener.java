@@ -1,0 +1,27 @@
+package com.melvitix.vpplus.ui.dialog;
+
+import java.util.Calendar;
+
+/**
+ * Writes the picked date into the end view. Range checks run only on submit.
+ */
+final class EndDateSetListener implements DatePickDialog.OnDatePickListener
+{
+    final ApproveFilterClickListener handler;
+
+    EndDateSetListener(ApproveFilterClickListener obj)
+    {
+        handler = obj;
+    }
+
+    @Override
+    public final void onDatePick(int year, int month, int day)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        // Only the date is formatted, so the time fields from getInstance do not matter.
+        handler.dialog.endDateView.setText(handler.dialog.dateFormat.format(calendar.getTime()));
+    }
+}

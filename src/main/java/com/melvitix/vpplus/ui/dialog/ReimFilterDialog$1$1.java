@@ -1,0 +1,21 @@
+package com.melvitix.vpplus.ui.dialog;
+
+import java.util.Calendar;
+
+final class ReimFilterDialog$1$1 implements DatePickDialog.OnDateSelectedListener {
+
+    final ReimFilterDialog$1 this$0;
+
+    ReimFilterDialog$1$1(final ReimFilterDialog$1 this$1) {
+        this.this$0 = this$1;
+    }
+
+    @Override
+    public void onDateSelected(int year, int month, int dayOfMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(1, year);
+        calendar.set(2, month);
+        calendar.set(5, dayOfMonth);
+        this$0.owner.startDateView.setText(this$0.owner.dateFormat.format(calendar.getTime()));
+    }
+}

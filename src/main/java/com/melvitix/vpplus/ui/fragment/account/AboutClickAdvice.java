@@ -1,0 +1,18 @@
+package com.melvitix.vpplus.ui.fragment.account;
+
+import android.view.View;
+
+public final class AboutClickAdvice extends org.aspectj.a.a.a {
+
+    public AboutClickAdvice(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public final Object run(Object[] args) {
+        Object[] state = this.state;
+        AboutClickListener.handleClick((AboutClickListener) state[0], (View) state[1]);
+        return null;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.melvitix.vpplus.ui.fragment.account;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Runs once CALL_PHONE is granted. It dials the fixed number below, not the text shown in
+ * phoneText.
+ */
+final class CallPermissionGrantedRunnable implements Runnable {
+    final CallClickListener callListener;
+
+    CallPermissionGrantedRunnable(CallClickListener callListener) {
+        this.callListener = callListener;
+    }
+
+    @Override
+    public void run() {
+        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
+        Uri phoneData = Uri.parse("tel:" + "010-55550100");
+        phoneIntent.setData(phoneData);
+        callListener.phoneListener.fragment.startActivity(phoneIntent);
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvitix.vpplus.ui.fragment.login;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+// AspectJ closure that runs the original body of the captured listener
+public final class LoginAspect7 extends AroundClosure {
+
+	public LoginAspect7(Object[] state) {
+		super(state);
+	}
+	
+	@Override
+	public final Object run(Object[] args) {
+		ToPatternClickListener.handleClick((ToPatternClickListener) state[0]);
+		return null;
+	}
+	
+}

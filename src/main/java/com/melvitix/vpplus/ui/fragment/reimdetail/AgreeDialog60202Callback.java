@@ -1,0 +1,23 @@
+package com.melvitix.vpplus.ui.fragment.reimdetail;
+
+import android.os.Bundle;
+
+import com.melvitix.vpplus.ui.dialog.callback.SubmitCallback;
+
+/**
+ * Forwards the whole dialog Bundle to agreeDialog60202, which reads whatever keys it needs.
+ */
+final class AgreeDialog60202Callback implements SubmitCallback {
+
+    final ActionButtonClickListener listener;
+
+    AgreeDialog60202Callback(ActionButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSubmit(Bundle bundle) {
+        listener.fragment.agreeDialog60202(bundle);
+    }
+
+}

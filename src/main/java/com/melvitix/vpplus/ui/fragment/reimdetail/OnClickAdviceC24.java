@@ -1,0 +1,16 @@
+package com.melvitix.vpplus.ui.fragment.reimdetail;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public final class OnClickAdviceC24 extends AroundClosure {
+	public OnClickAdviceC24(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public final Object run(Object[] args) {
+		SerialSubmitClickListener30.submitWithSerial((SerialSubmitClickListener30) state[0]);
+		return null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.melvitix.vpplus.ui.fragment.reimdetail;
+
+import android.os.Bundle;
+
+import com.melvitix.vpplus.ui.dialog.callback.SubmitCallback;
+
+/**
+ * Forwards the whole dialog Bundle to refuseDialog60203, which reads whatever keys it needs.
+ */
+final class RefuseDialog60203Callback implements SubmitCallback {
+
+    final ActionButtonClickListener listener;
+
+    RefuseDialog60203Callback(ActionButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSubmit(Bundle bundle) {
+        listener.fragment.refuseDialog60203(bundle);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.melvitix.vpplus.ui.fragment.reimdetail;
+
+import android.view.View;
+
+/**
+ * Opens the progress screen for the "SERIAL" argument, the same as SerialSubmitClickListener.
+ */
+class SerialSubmitClickListener30 implements View.OnClickListener {
+	final ReimDetailFragment2 fragment;
+	SerialSubmitClickListener30(ReimDetailFragment2 fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		fragment.startFragment(ReimProgressFragment.newInstance(fragment.getArguments()
+				.getString("SERIAL"), "", "JT"));
+	}
+}

@@ -1,0 +1,21 @@
+package com.melvitix.vpplus.views.calendar;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+final class CalendarView$4 extends RecyclerView.ItemDecoration {
+  final CalendarView this$0;
+
+  CalendarView$4(CalendarView this$0) {
+    this.this$0 = this$0;
+  }
+
+  /**
+   * Adds 5 pixels above and below each month cell in the picker grid.
+   */
+  @Override
+  public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    outRect.set(0, 5, 0, 5);
+  }
+}

@@ -1,0 +1,5 @@
+package com.melvitix.webbridge;
+
+public interface PageFinishListener {
+	void onFinished();
+}

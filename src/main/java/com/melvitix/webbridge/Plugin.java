@@ -1,0 +1,6 @@
+package com.melvitix.webbridge;
+
+public interface Plugin {
+	void initialize(CSIIWebView webView);
+	void exec(String pluginName,String command, Object jsonStr, WVJBResponseCallback jsCallback);
+}

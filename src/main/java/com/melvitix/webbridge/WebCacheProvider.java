@@ -1,0 +1,6 @@
+package com.melvitix.webbridge;
+
+public interface WebCacheProvider {
+	String getCacheDirectory();
+	String getCacheFileName(String filePath);
+}
