@@ -50,6 +50,10 @@ public final class ClickCounter {
         return instance;
     }
 
+    public static ClickCounter aspectOf() {
+        return getInstance();
+    }
+
     private CountRepository provider;
     // 点击次数缓存, 同时写入 PreferencesUtils
     public static ConcurrentHashMap<String, Integer> counts = new ConcurrentHashMap<>();
@@ -127,13 +131,33 @@ public final class ClickCounter {
         }
     }
 
+    public void countItemClick(JoinPoint joinPoint) {
+        countLayoutClick(joinPoint);
+    }
+
+    public void beforeItemClick(JoinPoint joinPoint) {
+        countLayoutClick(joinPoint);
+    }
+
+    public void beforeClick(JoinPoint joinPoint) {
+        countLayoutClick(joinPoint);
+    }
+
     public void setActionItems(JoinPoint joinPoint) {
 
         actionItems = ((ArrayList) joinPoint.getArgs()[0]);
     }
 
 
-    public void countViewClick(ProceedingJoinPoint joinPoint) throws Throwable {
+    public void aroundClick(ProceedingJoinPoint joinPoint) {
+        countViewClick(joinPoint);
+    }
+
+    public void runClosure(ProceedingJoinPoint joinPoint) {
+        countViewClick(joinPoint);
+    }
+
+    public void countViewClick(ProceedingJoinPoint joinPoint) {
 
         joinPoint.getArgs();
         Object[] objects = joinPoint.getArgs();
@@ -199,7 +223,13 @@ public final class ClickCounter {
             }
         }
 
-        joinPoint.proceed();
+        try {
+            joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }
