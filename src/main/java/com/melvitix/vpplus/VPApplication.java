@@ -14,6 +14,8 @@ import android.os.Vibrator;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.melvitix.mc.im.demo.MCApplication;
+import com.melvitix.mc.im.demo.broadcast.LoginMC;
 import com.melvitix.vpplus.arcface.ArcFaceEngine;
 import com.melvitix.vpplus.baidumap.manager.BaiduMapManager;
 import com.melvitix.vpplus.common.ApiClient;
@@ -31,7 +33,8 @@ public class VPApplication extends Application {
     public ArcFaceEngine faceEngine; //人脸识别
 
     public static Context getAppContext() {
-        return appInstance;
+        // the IM demo program runs the same click counting under its own application
+        return appInstance != null ? appInstance : MCApplication.getAppContext();
     } //上下文
 
     @Override
@@ -46,8 +49,8 @@ public class VPApplication extends Application {
         MultiDex.install(this);
         appInstance = this;
         ActivityTracker.register(this); //保存启动过的activity 集合
-        ApiClient.init(this, "http://app.example/timesheet/");//Api请求的地址
-        ModuleInitializer.init(this);
+        ApiClient.init(this, System.getProperty("vpplus.api.url", "http://app.example/timesheet/"));//Api请求的地址
+        LoginMC.getInstance().initApplication(this);
         StoragePaths.provider = new ExternalPathProvider(getFilesDir().getPath());
         LogConfig.enabled = false; //日志
 

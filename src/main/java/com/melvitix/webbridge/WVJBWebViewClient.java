@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lingala.zip4j.exception.ZipException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -352,7 +354,7 @@ public class WVJBWebViewClient extends WebViewClient {
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
-			} catch (net.a.a.c.a e) {
+			} catch (ZipException e) {
 				e.printStackTrace();
 			}
 		}

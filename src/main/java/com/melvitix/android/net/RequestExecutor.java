@@ -10,14 +10,18 @@ import com.melvitix.android.net.b.InterceptorAdder;
 import com.melvitix.android.net.b.RequestConverter;
 
 import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
-import io.reactivex.d.e.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableZip;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -41,7 +45,7 @@ public final class RequestExecutor {
      * @param <R>              响应数据类型
      */
     @SuppressWarnings({"unchecked", "ConstantConditions"})
-    public static <R> void execute2(
+    public static <R> void execute(
             ClientSupplier source1,
             ClientTransform transform1,
             BaseRequest source2,
@@ -68,8 +72,8 @@ public final class RequestExecutor {
             transform2 = RequestConverter.instance;
         }
 
-        io.reactivex.c_2 observable1 = io.reactivex.c_2.a(source1).a(transform1);
-        io.reactivex.c_2 observable2 = io.reactivex.c_2.a(source2).a(transform2);
+        Observable observable1 = Observable.fromCallable(source1).map(transform1);
+        Observable observable2 = Observable.fromCallable(source2).map(transform2);
 
         // 将client与request合并后执行请求
         ExecuteFunction zipper = ExecuteFunction.ins();
@@ -79,11 +83,11 @@ public final class RequestExecutor {
         int bufferSize = Flowable.bufferSize();
         // Order matters: ExecuteFunction receives the client first and the request second,
         // matching this array.
-        f_2[] sources = {observable1, observable2};
+        ObservableSource[] sources = {observable1, observable2};
         ObjectHelper.requireNonNull(function, "zipper is null");
         ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-        io.reactivex.e.a.a(new q(sources, function, bufferSize)).a(function2).b(io.reactivex.f.a.b())
-                .a(io.reactivex.android.b.a.a()).a(new CallbackObserver<>(callback));
+        RxJavaPlugins.onAssembly(new ObservableZip(sources, null, function, bufferSize, false)).map(function2).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(callback));
     }
 
     private static final class ExecuteFunction implements BiFunction {

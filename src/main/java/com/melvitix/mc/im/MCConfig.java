@@ -104,6 +104,15 @@ public class MCConfig {
      * @param context 应用的上下文
      */
     public void loadConfig(Context context) {
+        // The system properties mc.im.url, mc.im.fileurl, mc.im.ws and mc.im.tcp ("host:port")
+        // point the servers elsewhere; without them the addresses above stay.
+        url = System.getProperty("mc.im.url", url);
+        longPollingUrl = System.getProperty("mc.im.url", longPollingUrl);
+        fileUrl = System.getProperty("mc.im.fileurl", fileUrl);
+        webSocketUri = System.getProperty("mc.im.ws", webSocketUri);
+        String[] tcp = System.getProperty("mc.im.tcp", hostname + ":" + port).split(":");
+        hostname = tcp[0];
+        port = Integer.parseInt(tcp[1]);
         setUseSpeaker(LocalUserInfo.getInstance(context).getBoolean("useSpeaker"));
         setEncrypt(false);
     }

@@ -9,7 +9,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.Poi;
 import com.melvitix.vpplus.VPApplication;
-import com.melvitix.vpplus.baidumap.service.BaiduMapManager;
+import com.melvitix.vpplus.baidumap.manager.BaiduMapManager;
 
 public class LocationActivity extends AppCompatActivity {
     /**
@@ -132,14 +132,14 @@ public class LocationActivity extends AppCompatActivity {
         // onStop, so the two always come in pairs.
         this.locateButton.setOnClickListener(new LocationClickListener(this));
         this.locationService = ((VPApplication) getApplication()).clickCounter;
-        this.locationService.registerListener(this.locationListener);
+        this.locationService.addListener(this.locationListener);
         // The "from" extra picks the option: 0 or missing gives high accuracy, 1 gives battery
         // saving, and any other value leaves the option unchanged.
         int intExtra = getIntent().getIntExtra("from", 0);
         if (intExtra == 0) {
-            this.locationService.setOption(this.locationService.createHighAccuracyOption());
+            this.locationService.setOption(this.locationService.getDefaultOption());
         } else if (intExtra == 1) {
-            this.locationService.setOption(this.locationService.createBatterySavingOption());
+            this.locationService.setOption(this.locationService.getAlternateOption());
         }
     }
 
@@ -147,8 +147,8 @@ public class LocationActivity extends AppCompatActivity {
     protected void onStop() {
         // Reverses onStart: the listener is removed and the service stopped before the superclass
         // call.
-        this.locationService.unregisterListener(this.locationListener);
-        this.locationService.stop();
+        this.locationService.removeListener(this.locationListener);
+        this.locationService.stopLocation();
         super.onStop();
     }
 }

@@ -75,7 +75,7 @@ public final class ApiClient {
         private static OkHttpClient client;
 
         @Override
-        public Object call() {
+        public OkHttpClient call() {
             if (client == null) {
                 client = new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)

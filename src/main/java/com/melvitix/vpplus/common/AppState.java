@@ -21,6 +21,10 @@ public final class AppState {
     public static String sysDate = "";
     public static String remark = "";
     public static int pendingCount = 0;
+    public static int noticeNumber = 0;
+    public static String noticeUrl = "";
+    public static String url = "";
+    public static String title = "";
     public static String userName = "";
     public static String userId = "";
     public static String token = "";

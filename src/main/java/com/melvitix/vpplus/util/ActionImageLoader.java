@@ -57,7 +57,7 @@ public class ActionImageLoader {
      */
     public static void loadImage(ImageView imageView, String path, RequestListener<String, Bitmap> listener) {
         Glide.with(imageView.getContext())
-                .load("http://media.example/" + path)
+                .load(System.getProperty("vpplus.media.url", "http://media.example/") + path)
                 .asBitmap()
                 .placeholder(R.drawable.icon_menu_default)
                 .listener(listener)

@@ -2,6 +2,7 @@ package com.melvitix.vpplus.util;
 
 import android.content.Context;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -86,6 +87,22 @@ public final class PreferencesUtils {
     public static boolean getPrefBoolean(Context context, String fileName, String key) {
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
                 .getBoolean(key, false);
+    }
+
+    /**
+     * The string set stored in "app_config" (see getConfigStringSet), as a copy; null when absent.
+     */
+    public static Object readObject(Context context, String key) {
+        Set<String> value = getConfigStringSet(context, key);
+        return value == null ? null : new HashSet<>(value);
+    }
+
+    public static void saveObject(Context context, String key, Set<String> value) {
+        putConfigStringSet(context, key, value);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putConfigString(context, key, value);
     }
 
 }

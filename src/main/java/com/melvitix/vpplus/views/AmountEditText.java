@@ -1,7 +1,7 @@
 package com.melvitix.vpplus.views;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  * Single-line amount field that limits input to decimalDigits places after the point and
  * normalises a leading "." or "0".
  */
-public class AmountEditText extends n implements TextWatcher {
+public class AmountEditText extends AppCompatEditText implements TextWatcher {
 	private int decimalDigits = 2;
 	public static double epsilon = 1e-3; //double精确度
 

@@ -3,7 +3,7 @@ package com.melvitix.vpplus.views;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.g;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,7 +16,7 @@ import com.melvitix.vpplus.R;
  * Field whose right-hand clear icon shows only while focused and non-empty. Tapping the icon goes
  * through ClearEditTextClickListener.
  */
-public class ClearEditText extends g {
+public class ClearEditText extends AppCompatAutoCompleteTextView {
 	private Drawable clearDrawable;
 
 	public ClearEditText(Context context) {

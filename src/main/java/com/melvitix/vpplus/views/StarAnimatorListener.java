@@ -2,10 +2,12 @@ package com.melvitix.vpplus.views;
 
 import android.widget.ImageView;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * b removes the star image from the layout; a does nothing.
+ * The end removes the star image from the layout; the other events do nothing.
  */
-class StarAnimatorListener implements com.b.a.a.a_2 {
+class StarAnimatorListener implements Animator.AnimatorListener {
 	final StartsLayout layout;
 	final ImageView view;
 	StarAnimatorListener(StartsLayout layout, ImageView view) {
@@ -14,12 +16,20 @@ class StarAnimatorListener implements com.b.a.a.a_2 {
 	}
 
 	@Override
-	public void a(com.b.a.a animation) {
+	public void onAnimationStart(Animator animation) {
 
 	}
 
 	@Override
-	public void b(com.b.a.a animation) {
+	public void onAnimationEnd(Animator animation) {
 		layout.removeView(view);
+	}
+
+	@Override
+	public void onAnimationCancel(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animation) {
 	}
 }

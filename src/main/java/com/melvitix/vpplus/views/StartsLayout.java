@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.i;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melvitix.vpplus.R;
 
 import java.util.ArrayList;
@@ -66,18 +67,18 @@ public class StartsLayout extends FrameLayout {
 			ImageView starImageView = new ImageView(getContext());
 			starImageView.setImageResource(starResId);
 			starImageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			i rotationAnim = i.a(starImageView, "rotation", 0f, 720f);
-			rotationAnim.a(starDuration);
-			i scaleXAnim = i.a(starImageView, "scaleX", 1f, 0f);
-			scaleXAnim.a(starDuration);
-			i scaleYAnim = i.a(starImageView, "scaleY", 1f, 0f);
-			scaleYAnim.a(starDuration);
-			i alphaAnim = i.a(starImageView, "alpha",1f,0f);
-			alphaAnim.a(starDuration);
-			com.b.a.c set = new com.b.a.c();
-			set.a(rotationAnim,scaleXAnim,scaleYAnim,alphaAnim);
-			set.c_3 = animDuration;
-			set.a(new StarAnimatorListener(StartsLayout.this,starImageView));
+			ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(starImageView, "rotation", 0f, 720f);
+			rotationAnim.setDuration(starDuration);
+			ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(starImageView, "scaleX", 1f, 0f);
+			scaleXAnim.setDuration(starDuration);
+			ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(starImageView, "scaleY", 1f, 0f);
+			scaleYAnim.setDuration(starDuration);
+			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(starImageView, "alpha",1f,0f);
+			alphaAnim.setDuration(starDuration);
+			AnimatorSet set = new AnimatorSet();
+			set.playTogether(rotationAnim,scaleXAnim,scaleYAnim,alphaAnim);
+			set.setDuration(animDuration);
+			set.addListener(new StarAnimatorListener(StartsLayout.this,starImageView));
 			try {
 				addView(starImageView);
 				MarginLayoutParams marginLayoutParams = (MarginLayoutParams) starImageView.getLayoutParams();
@@ -87,7 +88,7 @@ public class StartsLayout extends FrameLayout {
 					marginLayoutParams.leftMargin = random.nextInt(layoutWidth);
 					marginLayoutParams.topMargin = random.nextInt(layoutHeight);
 					starImageView.setLayoutParams(marginLayoutParams);
-					set.a();
+					set.start();
 				}
 			}catch (Exception e){}
 			// Rescheduled on every message, even after an exception, so the loop runs until

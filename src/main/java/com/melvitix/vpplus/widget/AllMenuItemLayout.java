@@ -4,13 +4,16 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.clicks.ClickCounter;
 import com.melvitix.vpplus.model.ActionItem;
+import com.melvitix.vpplus.model.MenuViewHolder;
 import com.melvitix.vpplus.ui.adapter.BaseRecyclerAdapter;
+import com.melvitix.vpplus.ui.adapter.BaseViewHolder;
 import com.melvitix.vpplus.util.RecyclerItemTouchListener;
 
 import java.util.ArrayList;
@@ -38,6 +41,28 @@ public class AllMenuItemLayout extends LinearLayout {
 		// Scrolling is left to the enclosing parent.
 		gridView.setNestedScrollingEnabled(false);
 		gridView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+	}
+
+	public void setTitle(String title) {
+		titleView.setText(title);
+	}
+
+	/**
+	 * Appends the items to the grid; the adapter is made on the first call.
+	 */
+	public void addItems(List<ActionItem> actionItems) {
+		items.addAll(actionItems);
+		if (adapter == null) {
+			adapter = new BaseRecyclerAdapter<ActionItem>(items) {
+				@Override
+				public BaseViewHolder<ActionItem> createViewHolder(ViewGroup parent) {
+					return new MenuViewHolder(getContext());
+				}
+			};
+			gridView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public void setOnItemClickCallback(final OnItemClickCallback callback) {

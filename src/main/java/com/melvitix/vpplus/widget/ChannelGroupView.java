@@ -119,15 +119,15 @@ public class ChannelGroupView extends LinearLayout {
                 {
                     // This join point metadata names HeaderItemLayout, so ClickCounter sees that
                     // name, not this class.
-                    org.aspectj.a.b.b factory = new org.aspectj.a.b.b("HeaderItemLayout.java", getClass());
-                    itemClickPart = factory.a("method-execution",
-                            factory.a("1", "onItemClick", "com.melvitix.vpplus.widget.HeaderItemLayout$3",
+                    org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("HeaderItemLayout.java", getClass());
+                    itemClickPart = factory.makeSJP("method-execution",
+                            factory.makeMethodSig("1", "onItemClick", "com.melvitix.vpplus.widget.HeaderItemLayout$3",
                                     "android.view.View:int", "child:position", "", "boolean"), 93);
                 }
 
                 @Override
                 public final boolean onItemClick(View child, int position) {
-                    JoinPoint point = org.aspectj.a.b.b.a(itemClickPart, this, this, child, org.aspectj.a.a.b.a(position));
+                    JoinPoint point = org.aspectj.runtime.reflect.Factory.makeJP(itemClickPart, this, this, child, org.aspectj.runtime.internal.Conversions.intObject(position));
                     ClickCounter.aspectOf().beforeClick(point);
                     // The position indexes items directly, so adapter positions must match the
                     // list.
@@ -138,7 +138,7 @@ public class ChannelGroupView extends LinearLayout {
                     ChannelViewHolder viewHolder = (ChannelViewHolder) recyclerView.getChildViewHolder(child);
                     viewHolder.setSelected(true);
                     //打开web页
-                    org.greenrobot.eventbus.c.a().c(new SelectionEvent(WebFragment.newInstance(item)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SelectionEvent(WebFragment.newInstance(item)));
                     //条目变为已读状态，更新红色指示符
                     updateUnreadIndicator();
                     return false;

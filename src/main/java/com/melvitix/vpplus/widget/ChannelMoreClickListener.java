@@ -21,9 +21,9 @@ class ChannelMoreClickListener implements View.OnClickListener {
 
     static {
         // Built once in the static initializer and shared by every listener instance.
-        org.aspectj.a.b.b factory = new org.aspectj.a.b.b("HeaderItemLayout.java", ChannelMoreClickListener.class);
-        ON_CLICK_PART = factory.a("method-execution",
-                factory.a("1", "onClick", "com.melvitix.vpplus.widget.HeaderItemLayout$1", "android.view.View", "v", "", "void"),
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("HeaderItemLayout.java", ChannelMoreClickListener.class);
+        ON_CLICK_PART = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.widget.HeaderItemLayout$1", "android.view.View", "v", "", "void"),
                 72);
     }
 
@@ -36,12 +36,12 @@ class ChannelMoreClickListener implements View.OnClickListener {
      * Static so ClickClosure can call it with the listener taken from its state array.
      */
     static final void postChannelEvent(ChannelMoreClickListener listener) {
-        org.greenrobot.eventbus.c.a().c(new ItemClickEvent(WebFragment.newInstance(listener.item)));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ItemClickEvent(WebFragment.newInstance(listener.item)));
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint point = org.aspectj.a.b.b.a(ON_CLICK_PART, this, this, v);
+        JoinPoint point = org.aspectj.runtime.reflect.Factory.makeJP(ON_CLICK_PART, this, this, v);
         ClickCounter counter = ClickCounter.aspectOf();
         // Order matters: ClickClosure reads state[0] as this listener.
         Object[] state = {this, v, point};

@@ -1,8 +1,8 @@
 package com.melvitix.vpplus.widget;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public final class ClickClosure extends a {
+public final class ClickClosure extends AroundClosure {
   public ClickClosure(Object[] state) {
     super(state);
   }

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,11 +31,11 @@ final class ShadowImageView extends AppCompatImageView {
 		// From Lollipop on, no hand-drawn shadow shape, padding or extra measured size is used.
 		if (isLollipop()) {
 			circle = new ShapeDrawable(new OvalShape());
-			w.h(this, 4 * density);
+			ViewCompat.setElevation(this, 4 * density);
 		} else {
 			ShadowOvalShape shadowShape = new ShadowOvalShape(shadowSize, diameter);
 			circle = new ShapeDrawable(shadowShape);
-			w.a(this, View.LAYER_TYPE_SOFTWARE, circle.getPaint());
+			ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, circle.getPaint());
 			// The shadow colour is black at alpha 0x1E, 30 of 255.
 			circle.getPaint().setShadowLayer(shadowSize, xOffset, yOffset, 0x1E000000);
 			// Padding of one shadowSize on every side keeps the image clear of the shadow ring.

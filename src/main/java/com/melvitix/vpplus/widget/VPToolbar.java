@@ -2,6 +2,7 @@ package com.melvitix.vpplus.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,7 +49,7 @@ public class VPToolbar extends FrameLayout {
 
 	public void setNavigationIcon(int resId)
 	{
-		setNavigationIcon(android.support.v7.a.a.b.b(getContext(), resId));
+		setNavigationIcon(AppCompatResources.getDrawable(getContext(), resId));
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class BitmapCache {
 	public BitmapCache() {
 		// Capacity is in bytes because sizeOf returns getByteCount. A 268435456-byte heap gives
 		// 268435456 / 8 = 33554432 bytes.
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = maxMemory / 8;
+		long maxMemory = Runtime.getRuntime().maxMemory();
+		int cacheSize = (int) (maxMemory / 8);
 		// cache
 		mCache = new LruCache<String, Bitmap>(cacheSize) {
 			// Bitmap.getByteCount needs API 12, hence the NewApi suppression.

@@ -3,11 +3,14 @@ package com.melvitix.mc.im.demo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.multidex.a;
+import android.support.multidex.MultiDex;
 import android.widget.Toast;
 
 import com.melvitix.mc.im.MC_IM;
+import com.melvitix.mc.im.demo.broadcast.LoginOutReceiver;
+import com.melvitix.mc.im.manager.Notifier;
 import com.melvitix.mc.im.util.LogUtils;
 
 public class MCApplication extends Application {
@@ -38,6 +41,7 @@ public class MCApplication extends Application {
     private void init(Context context) {
         MC_IM.getInstance().init(context);
         MC_IM.getInstance().getConfig().setEncrypt(true);
+        Notifier.getInstance().registerLocalReceiver(new LoginOutReceiver(), new IntentFilter("com.melvitix.mc.LoginOut"));
     }
 
     @Override
@@ -48,7 +52,8 @@ public class MCApplication extends Application {
         MCApplication.context = this;
         MCApplication.instance = this;
         // 分包支持（MultiDex）
-        a.a(this);
+        MultiDex.install(this);
+        init(this);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 

@@ -67,11 +67,11 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         }
         // The upgrade request goes out as soon as the channel is active; the server's reply
         // arrives in channelRead0.
-        handshaker.handshake(channel, channel.k());
+        handshaker.handshake(channel, channel.newPromise());
     }
 
     @Override
-    public void channelInactive(ChannelHandlerContext ctx) {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         LogUtils.d(TAG, "------channelInactive-----");
         LogUtils.d(TAG, "------与服务器断开连接-----");
         // Every disconnect asks the manager to reconnect, whatever the cause, before the event is
@@ -85,33 +85,33 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         Channel ch = ctx.channel();
         // Until the handshake completes, the inbound message is cast to FullHttpResponse. Any
         // other type throws ClassCastException and ends up in exceptionCaught.
-        if (!handshaker.handshakeComplete) {
+        if (!handshaker.isHandshakeComplete()) {
             handshaker.finishHandshake(ctx.channel(), (FullHttpResponse) msg);
             // 握手成功
-            handshakeFuture.b();
+            handshakeFuture.setSuccess();
             return;
         }
         // An HTTP response after the handshake is unexpected; throwing routes it to
         // exceptionCaught.
         if (msg instanceof FullHttpResponse) {
             FullHttpResponse response = (FullHttpResponse) msg;
-            throw new Exception("Unexpected FullHttpResponse (getStatus=" + response.h()
-                    + ", content=" + response.content().toString(CharsetUtil.d) + ")");
+            throw new Exception("Unexpected FullHttpResponse (getStatus=" + response.status()
+                    + ", content=" + response.content().toString(CharsetUtil.UTF_8) + ")");
 
         }
         WebSocketFrame frame = (WebSocketFrame) msg;
         if (frame instanceof TextWebSocketFrame) {
             TextWebSocketFrame textFrame = (TextWebSocketFrame) frame;
 
-            // Each text frame must hold a JSON object with a TransId. Values not listed in the
-            // switch are ignored.
-            JSONObject resultJson = JSON.parseObject(textFrame.content().toString(CharsetUtil.d));
+            // Each text frame must hold a JSON object. A missing TransId, like any value not
+            // listed in the switch, is ignored.
+            JSONObject resultJson = JSON.parseObject(textFrame.content().toString(CharsetUtil.UTF_8));
 
             String transId = resultJson.getString("TransId");
             String returnCode = resultJson.getString("ReturnCode");
             String returnMsg = resultJson.getString("ReturnMsg");
 
-            switch (transId) {
+            switch (transId == null ? "" : transId) {
                 case "loginReturn":
                     // "0000" means success here; the result is only logged.
                     if ("0000".equals(returnCode)) {
@@ -188,7 +188,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         } else if (frame instanceof PongWebSocketFrame) {
             LogUtils.d(TAG, "channelRead0>>>>>>接收到Pong");
         } else if (frame instanceof CloseWebSocketFrame) {
-            ch.i();
+            ch.close();
         } else if (frame instanceof BinaryWebSocketFrame) {
             LogUtils.d(TAG, "channelRead0>>>>>>接收到Binary");
         }
@@ -201,9 +201,9 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         // The handshake future is failed only while still pending, so anyone waiting on it sees
         // the cause.
         if (!handshakeFuture.isDone()) {
-            handshakeFuture.a(cause);
+            handshakeFuture.setFailure(cause);
         }
-        ctx.i();
+        ctx.close();
     }
 
     /**
@@ -212,7 +212,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
      */
     protected void handleAllIdle(ChannelHandlerContext ctx) {
         LogUtils.d(TAG, "handleAllIdle>>>>>>发送ping心跳");
-        ctx.b(new PingWebSocketFrame());
+        ctx.writeAndFlush(new PingWebSocketFrame());
     }
 
     /**
@@ -229,7 +229,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         LogUtils.d(TAG, "------handlerAdded-----");
         // The future is created here because it needs the context, and it exists before
         // channelActive starts the handshake.
-        handshakeFuture = ctx.k();
+        handshakeFuture = ctx.newPromise();
     }
 
     // 只要Handler加入Channel, 就获取Future
@@ -243,7 +243,7 @@ public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> 
         if (evt instanceof IdleStateEvent) {
             IdleStateEvent event = (IdleStateEvent) evt;
             // User events that are not IdleStateEvent are ignored.
-            switch (event.state) {
+            switch (event.state()) {
                 case READER_IDLE:
                     LogUtils.d(TAG, "===服务端=== （Reader_IDLE 读超时）");
                     handleReaderIdle(ctx);

@@ -28,6 +28,10 @@ public class BatchMessageManager {
 	// Returns -1 once the batch has received all its messages, 0 otherwise.
 	public synchronized int updateCount(String batchId) {
 		BatchMessage batch = allBatch.get(batchId);
+		// A batch that was never announced through addCount is handled like its last message.
+		if (batch == null) {
+			return -1;
+		}
 		// With a total of 3, successive calls return 0, 0, then -1, and the entry is removed.
 		batch.currentCount++;
 		if (batch.currentCount == batch.getTotalCount()) {

@@ -535,7 +535,7 @@ public class ChatManager {
                 case REDBAG:
                     
                     RedbagMessageBody redbagMessageBody = (RedbagMessageBody) message.getBody();
-                    map.put("Fromuser",message.getFrom().getUsername());
+                    map.put("FromUser",message.getFrom().getUsername());
                     map.put("ToUser",message.getTo().getUsername());
                     map.put("MsgKind",message.getMsgKind());
                     map.put("MsgId",message.getMsgId());

@@ -81,9 +81,8 @@ public class GroupManager {
 							Group group = new Group(item.getString("GroupName"));
 							group.setNick(item.getString("Nick"));
 							group.setOwner(item.getString("Owner"));
-							// Here ModifiedTime is parsed as a timestamp and stored as epoch
-							// milliseconds. The single-group reply below reads it with getLong.
-							group.setModifyTime(item.getTimestamp("ModifiedTime").getTime());
+							// ModifiedTime is epoch milliseconds, as in the single-group reply below.
+							group.setModifyTime(item.getLong("ModifiedTime"));
 							JSONArray un = item.getJSONArray("GroupUserList");
 							List<User> users = json2List(un.toString());
 							List<String> usernames = new ArrayList<String>();

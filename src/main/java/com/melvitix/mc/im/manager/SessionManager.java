@@ -84,7 +84,8 @@ public class SessionManager {
 				callBack.onSuccess();
 		} catch (Exception e) {
 			e.printStackTrace();
-			callBack.onError(-1, "logout failed!");
+			if (callBack != null)
+				callBack.onError(-1, "logout failed!");
 		}
 	}
 
@@ -106,6 +107,7 @@ public class SessionManager {
 			currentUser.setDeptname(LocalUserInfo.getInstance(context).getUserInfo("deptname"));
 			currentUser.setDeviceId(LocalUserInfo.getInstance(context).getUserInfo("deviceid"));
 			currentUser.setJob(LocalUserInfo.getInstance(context).getUserInfo("job"));
+			currentUser.setEmail(LocalUserInfo.getInstance(context).getUserInfo("email"));
 		}
 		return this;
 	}

@@ -337,6 +337,24 @@ public class UserManager {
 	}
 
 	/**
+	 * 保存服务端同步的好友列表：each listed user is stored and cached with its own friend flag; a
+	 * stored user missing from the list is no longer a friend.
+	 */
+	public void saveContactList(List<User> users) {
+		DBManager.getInstance().saveContactList(users);
+		List<String> names = new ArrayList<String>();
+		for (User user : users) {
+			names.add(user.getUsername());
+			allUsers.put(user.getUsername(), user);
+		}
+		for (User user : allUsers.values()) {
+			if (!names.contains(user.getUsername())) {
+				user.setFriend(false);
+			}
+		}
+	}
+
+	/**
 	 * 通过用户名拿user对象
 	 * 
 	 * @param username
@@ -488,7 +506,10 @@ public class UserManager {
 			allUsers.get(username).setFriend(true);
 			DBManager.getInstance().updateContactStatus(username, true);
 		} else {
+			// The lookup runs synchronously and caches the user, whose nick and avatar go into
+			// the reason below.
 			addContactFromSrvBackground(username, true);
+			user = allUsers.get(username);
 		}
 		InviteMessage msg = new InviteMessage();
 		msg.setFrom(username);
@@ -1104,7 +1125,7 @@ public class UserManager {
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
 								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
-								topUsers.remove(username); // 把置顶用户栏里面的相应用户也删除
+								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
 								DBManager.getInstance().deleteInviteMessage(
@@ -1122,7 +1143,7 @@ public class UserManager {
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
 								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
-								topUsers.remove(username); // 把置顶用户栏里面的相应用户也删除
+								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
 								DBManager.getInstance().deleteInviteMessage(
@@ -1174,7 +1195,7 @@ public class UserManager {
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
 								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
-								topUsers.remove(username); // 把置顶用户栏里面的相应用户也删除
+								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
 								DBManager.getInstance().deleteInviteMessage(
@@ -1194,7 +1215,7 @@ public class UserManager {
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
 								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
-								topUsers.remove(username); // 把置顶用户栏里面的相应用户也删除
+								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
 								DBManager.getInstance().deleteInviteMessage(

@@ -42,7 +42,7 @@ public class ReceiveAckMessageThread implements Runnable {
 			// Status is stored as the enum ordinal, so reordering MsgStatus changes the meaning of
 			// stored rows.
 			values.put("status", MsgStatus.SUCCESS.ordinal());
-			values.put("isack", 1);
+			values.put("isacked", 1);
 			DBManager.getInstance().updateChat(msgid, values);
 			msg.setAcked(true);
 			msg.setStatus(MsgStatus.SUCCESS);

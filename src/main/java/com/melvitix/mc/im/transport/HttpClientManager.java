@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -46,12 +47,16 @@ public class HttpClientManager {
 			Map map) {
 		// 要请求的方法地址 服务器名：项目名/类路径名/方法名
 		this.url = url;
+		// Callers that have no parameters pass null; the defaults below still go out.
+		if (map == null) {
+			map = new HashMap();
+		}
 
 		// username UserName DeviceId ChannelId AppId 处理
 		if (map.get("username") == null
 				|| "".equals(map.get("username"))) {
 			// Missing or empty defaults are written into the caller's map itself, so it must be
-			// non-null and mutable. Both user-name keys get the session user name.
+			// mutable. Both user-name keys get the session user name.
 			map.put("username", SessionManager.getInstance()
 					.getUserName());
 		}

@@ -31,9 +31,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.a.a.d;
-import org.apache.http.entity.a.a.e;
-import org.apache.http.entity.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * 介质文件管理器，提供文件的下载和文件的上传功能。
@@ -142,6 +142,12 @@ public class HttpFileManager {
             String DownloadUrl = sb.toString();
             LogUtils.i(TAG, ">>>>>> file request url::" + DownloadUrl);
             HttpGet httpGet = new HttpGet(DownloadUrl);
+            // params are sent as request headers, e.g. "share-secret" and "thumbnail".
+            if (params != null) {
+                for (Map.Entry<String, String> header : params.entrySet()) {
+                    httpGet.addHeader(header.getKey(), header.getValue());
+                }
+            }
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 // Any status other than 200, including redirects and 206, is reported as
@@ -232,7 +238,7 @@ public class HttpFileManager {
         httpClient.getParams().setParameter("http.connection.timeout", 30000);
         httpClient.getParams().setParameter("http.socket.timeout", 30000);
         HttpPost httpPost = new HttpPost(this.url);
-        g multipartEntity = new g();
+        MultipartEntity multipartEntity = new MultipartEntity();
         try {
             Set keys = this.map.keySet();
             if (keys != null) {
@@ -241,12 +247,12 @@ public class HttpFileManager {
                     String key = (String) it.next();
                     String value = (String) this.map.get(key);
                     if (key.equals("file")) {
-                        multipartEntity.addPart("FilePath", new d(new File(value)));
+                        multipartEntity.addPart("FilePath", new FileBody(new File(value)));
                     } else if (key.equals("file_th")) {
-                        multipartEntity.addPart("FilePath_th", new d(new File(value)));
+                        multipartEntity.addPart("FilePath_th", new FileBody(new File(value)));
                     } else {
                         try {
-                            multipartEntity.addPart(key, new e(value, Charset.forName("UTF-8")));
+                            multipartEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -309,7 +315,7 @@ public class HttpFileManager {
                 httpClient.getParams().setParameter("http.connection.timeout", 30000);
                 httpClient.getParams().setParameter("http.socket.timeout", 30000);
                 HttpPost httpPost = new HttpPost(url);
-                g multipartEntity = new g();
+                MultipartEntity multipartEntity = new MultipartEntity();
                 try {
                     Set keys = map.keySet();
                     if (keys != null) {
@@ -320,13 +326,13 @@ public class HttpFileManager {
                             // Unlike the synchronous uploadFile, entries with null values are
                             // skipped here.
                             if ((key.equals("file")) && (value != null)) {
-                                multipartEntity.addPart("FilePath", new d(new File(value)));
+                                multipartEntity.addPart("FilePath", new FileBody(new File(value)));
                             } else if ((key.equals("file_th")) && (value != null)) {
-                                multipartEntity.addPart("FilePath_th", new d(new File(value)));
+                                multipartEntity.addPart("FilePath_th", new FileBody(new File(value)));
                             } else {
                                 if (value != null) {
                                     try {
-                                        multipartEntity.addPart(key, new e(value, Charset.forName("UTF-8")));
+                                        multipartEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
@@ -353,6 +359,11 @@ public class HttpFileManager {
                     } else {
                         jSONObject.put("ReturnCode", Integer.valueOf(response.getStatusLine().getStatusCode()));
                         LogUtils.d(TAG, ">>>>>> 响应码是:" + response.getStatusLine().getStatusCode());
+                        // The status goes back as the ReturnCode, as in the synchronous upload.
+                        Message msg = new Message();
+                        msg.what = 111;
+                        msg.obj = jSONObject;
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     Message msg2 = new Message();

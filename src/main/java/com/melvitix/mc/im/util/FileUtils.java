@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -354,7 +354,7 @@ public class FileUtils {
 	 * 
 	 */
 	public String saveCompressAvatar(String fileName, byte[] bmp) {
-		if (a_2.a(MC_IM.getInstance().getContext(),
+		if (ContextCompat.checkSelfPermission(MC_IM.getInstance().getContext(),
 				android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			Log.i(TAG, "SD卡不可用，压缩头像保存失败");
 			return null;

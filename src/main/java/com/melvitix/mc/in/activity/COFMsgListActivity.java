@@ -66,7 +66,7 @@ public class COFMsgListActivity extends BaseTitleActivity {
         tv_right.setVisibility(View.VISIBLE);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         mTwinklingRefreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshlayout);
-        mTwinklingRefreshLayout.b();
+        mTwinklingRefreshLayout.setPureScrollModeOn();
     }
 
     private void setData() {

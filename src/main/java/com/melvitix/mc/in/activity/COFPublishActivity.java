@@ -96,7 +96,7 @@ public class COFPublishActivity extends BaseTitleActivity implements ICOFPublish
         ll_who_can_look = (LinearLayout) findViewById(R.id.ll_who_can_look);
         ll_type = (LinearLayout) findViewById(R.id.ll_type);
         mTwinklingRefreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshlayout);
-        mTwinklingRefreshLayout.b();
+        mTwinklingRefreshLayout.setPureScrollModeOn();
 
         ll_who_can_look.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,6 @@ public class COFPublishActivity extends BaseTitleActivity implements ICOFPublish
                 // the album.
                 switch (position) {
                     case 0: {
-                        mICOFPubishPresenter.takePictures();
                         mPermissionManager.requestPermission(100, Manifest.permission.CAMERA, new OnPermissionCallBack() {
                             @Override
                             public void onSuccess(int requestCode) {

@@ -25,7 +25,7 @@ class COFShowImgVpActivity$3 implements View.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("COFShowImgVpActivity.java", COFShowImgVpActivity$3.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.melvitix.mc.in.activity.COFShowImgVpActivity$3", "android.view.View", "v", "", "void"), 115);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.mc.in.activity.COFShowImgVpActivity$3", "android.view.View", "v", "", "void"), 115);
     }
 
     // 选中或取消当前图片，最多选择9张

@@ -108,10 +108,15 @@ public class COFShowImgVpActivity extends BaseTitleActivity {
         if ("1".equals(selectFlag)) {
             ll_bottom.setVisibility(View.VISIBLE);
             tv_right.setVisibility(View.VISIBLE);
-            // This starts at 0/9 because selectList was just created empty; 9 is the same cap
-            // enforced in COFShowImgVpActivity$3.
+            // Images already ticked in the grid start out selected; 9 is the same cap enforced
+            // in COFShowImgVpActivity$3.
+            for (UserImageInfo info : mUserImageInfos) {
+                if ("1".equals(info.getIsSelected())) {
+                    selectList.add(info);
+                }
+            }
             tv_right.setText(getString(R.string.mc_circle_complete) + "(" + selectList.size() + "/9)");
-            // The mark follows the image's own flag; selectList is not filled from these flags.
+            // The mark follows the image's own flag, as selectList does.
             if ("1".equals(mUserImageInfos.get(position).getIsSelected())) {
                 iv_select.setSelected(true);
             }
@@ -125,7 +130,7 @@ public class COFShowImgVpActivity extends BaseTitleActivity {
 
 
     private void setListener() {
-        vp_show_img.a(new ViewPager.OnPageChangeListener() {
+        vp_show_img.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -72,7 +72,7 @@ public class COFUserPhotoActivity extends BaseTitleActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //初始化刷新控件
         mTwinklingRefreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshlayout);
-        mTwinklingRefreshLayout.b();
+        mTwinklingRefreshLayout.setPureScrollModeOn();
     }
 
     /**

@@ -61,7 +61,7 @@ public class COFUserPhotoShowActivity extends BaseTitleActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //初始化刷新控件
         mTwinklingRefreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshlayout);
-        mTwinklingRefreshLayout.b();
+        mTwinklingRefreshLayout.setPureScrollModeOn();
         //初始化右侧文本
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText(R.string.mc_circle_sure);

@@ -62,12 +62,12 @@ public class MyTestActivity extends BaseTitleActivity {
      */
     private void intervalOperator() {
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.a();
+        Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // Math.max(0L, 1L) is 1, so both the initial delay and the period are one second. Each
         // tick logs its Long value.
-        RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0L, 1L), Math.max(0L, 1L), unit, scheduler)).a(new Consumer<Long>() {
+        RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0L, 1L), Math.max(0L, 1L), unit, scheduler)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long l) {
                 LogUtils.i("MyTestActivity", "onNext" + l);
@@ -79,13 +79,13 @@ public class MyTestActivity extends BaseTitleActivity {
      * Observable的转换操作 map操作
      */
     private void mapOperator() {
-        Observable.a("1").a(new Function<String, Integer>() {
+        Observable.just("1").map(new Function<String, Integer>() {
             @Override
             public Integer apply(String s) {
                 // Ignores its input and always returns 3.
                 return 3;
             }
-        }).a(new Consumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 LogUtils.i("MyTestActivity", "onNext" + integer);
@@ -98,11 +98,11 @@ public class MyTestActivity extends BaseTitleActivity {
      */
     private void timerOperator() {
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.a();
+        Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // Math.max(2L, 0L) is 2, so the timer waits two seconds before its single value is logged.
-        RxJavaPlugins.onAssembly(new ObservableTimer(Math.max(2L, 0L), unit, scheduler)).a(new Consumer<Long>() {
+        RxJavaPlugins.onAssembly(new ObservableTimer(Math.max(2L, 0L), unit, scheduler)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long l) {
                 LogUtils.i("MyTestActivity", "onNext" + l);
@@ -118,7 +118,7 @@ public class MyTestActivity extends BaseTitleActivity {
         if (34L > 2147483647L) {
             throw new IllegalArgumentException("Integer overflow");
         }
-        RxJavaPlugins.onAssembly(new ObservableRange()).a(new Consumer<Integer>() {
+        RxJavaPlugins.onAssembly(new ObservableRange(1, 34)).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 LogUtils.i("MyTestActivity", "onNext" + integer);
@@ -151,8 +151,8 @@ public class MyTestActivity extends BaseTitleActivity {
         ObjectHelper.requireNonNull(eighth, "The eighth item is null");
         ObjectHelper.requireNonNull(ninth, "The ninth item is null");
         ObjectHelper.requireNonNull(tenth, "The tenth item is null");
-        Observable.a(new Object[]{first, second, third, fourth, fifth, sixth, seventh, eighth, ninth,
-                tenth}).a(new Observer<Integer>() {
+        Observable.fromArray(new Integer[]{first, second, third, fourth, fifth, sixth, seventh, eighth, ninth,
+                tenth}).subscribe(new Observer<Integer>() {
             @Override
             public void onComplete() {
                 LogUtils.i("MyTestActivity", "onComplete");
@@ -182,11 +182,11 @@ public class MyTestActivity extends BaseTitleActivity {
         Callable supplier = new Callable<ObservableSource<String>>() {
             @Override
             public ObservableSource<String> call() {
-                return Observable.a("");
+                return Observable.just("");
             }
         };
         ObjectHelper.requireNonNull(supplier, "supplier is null");
-        RxJavaPlugins.onAssembly(new ObservableDefer(supplier)).a(new Observer<String>() {
+        RxJavaPlugins.onAssembly(new ObservableDefer(supplier)).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }
@@ -212,7 +212,7 @@ public class MyTestActivity extends BaseTitleActivity {
         String[] list = {"1"};
         new ArrayList<>();
         // The first source is built from an empty raw list. Its observer ignores every callback.
-        Observable.a(new ArrayList()).a(new Observer<String>() {
+        Observable.fromIterable(new ArrayList()).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }
@@ -230,7 +230,7 @@ public class MyTestActivity extends BaseTitleActivity {
             }
         });
         // This observer is empty too, so neither stream logs anything.
-        Observable.a(list).a(new Observer<String>() {
+        Observable.fromArray(list).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
             }

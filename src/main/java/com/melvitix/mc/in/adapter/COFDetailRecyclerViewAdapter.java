@@ -269,7 +269,7 @@ public class COFDetailRecyclerViewAdapter extends RecyclerView.Adapter{
             final CofCommentInfo cofCommentInfo = mCofCommentInfoList.get(position - 2);
             avatarLoader.showAvatar(iv_comment_head, cofCommentInfo.getCommnetAvatar());
             tv_comment_name.setText(cofCommentInfo.getCommnetName());
-            tv_comment_date.setText(cofCommentInfo.getCreateTime());
+            tv_comment_date.setText(CommonUtils.getTimestampString(new Date(Long.parseLong(cofCommentInfo.getCreateTime()))));
             tv_comment_content.setText(cofCommentInfo.getComment());
 
             ll_answer.setOnClickListener(new View.OnClickListener() {

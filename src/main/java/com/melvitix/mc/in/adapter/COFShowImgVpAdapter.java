@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GenericTranscodeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -29,7 +28,6 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -116,7 +114,7 @@ public class COFShowImgVpAdapter extends PagerAdapter{
 		switch (loadImageType) {
 		case 0://手机本地图片路径 
 			// Opens at scale 1, centre (0, 0) and orientation 0.
-			holder.imageView.setImage(ImageSource.b(userImageInfo.getFilePath()) , new com.davemorrissey.labs.subscaleview.ImageViewState(1f, new PointF(0, 0), 0));
+			holder.imageView.setImage(ImageSource.uri(userImageInfo.getFilePath()) , new com.davemorrissey.labs.subscaleview.ImageViewState(1f, new PointF(0, 0), 0));
 			break;
 		case 1://网络图片路径
 			// A missing name becomes a millisecond timestamp, e.g. 1500000000000.png. It is stored
@@ -210,7 +208,7 @@ public class COFShowImgVpAdapter extends PagerAdapter{
 			}
 		};
 		// 仅下载原图到本地缓存文件
-		new GenericTranscodeRequest<>(File.class, request, request.a, InputStream.class, File.class, request.b).e().a(target);
+		request.downloadOnly(target);
 	}
 
 }

@@ -96,7 +96,7 @@ public class COFUserPhotoShowRvAdapter extends RecyclerView.Adapter<COFUserPhoto
             }
 
             ImageLoaderUtils.loadImageWithFilePath(context, detail.getFilePath(), iv_show);
-            iv_show.setOnClickListener(new ShowImageClickListener(this, position));
+            iv_show.setOnClickListener(new PhotoShowImageClickListener(this, position));
 
             // SelectClickListener reads the selector's selected state to decide whether to add or
             // remove the image.

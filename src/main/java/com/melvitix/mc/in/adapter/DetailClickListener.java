@@ -5,7 +5,7 @@ import android.view.View;
 import com.melvitix.mc.in.datamodel.CircleOfFriendInfo;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
-import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -33,7 +33,7 @@ class DetailClickListener implements View.OnClickListener {
         state[1] = v;
         state[2] = joinPoint;
         DetailClickListenerClosure closure = new DetailClickListenerClosure(state);
-        AroundClosure linkedClosure = closure.linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint linkedClosure = closure.linkClosureAndJoinPoint(69648);
         clickCounter.countViewClick(linkedClosure);
     }
 

@@ -7,7 +7,7 @@ import com.melvitix.mc.im.demo.activity.UserInfoActivity;
 import com.melvitix.mc.in.datamodel.CircleOfFriendInfo;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
-import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -35,7 +35,7 @@ class ProfileClickListener implements View.OnClickListener {
         state[1] = v;
         state[2] = joinPoint;
         ProfileClickListenerClosure closure = new ProfileClickListenerClosure(state);
-        AroundClosure linkedClosure = closure.linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint linkedClosure = closure.linkClosureAndJoinPoint(69648);
         clickCounter.countViewClick(linkedClosure);
     }
 

@@ -17,7 +17,7 @@ public class ShowImageClickClosure
   {
     // Ignores args and uses the state built in onClick: listener, view, join point.
     Object[] state = this.state;
-    ShowImageClickListener.onClickBody((ShowImageClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+    PhotoShowImageClickListener.onClickBody((PhotoShowImageClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -7,7 +7,7 @@ import com.melvitix.vpplus.clicks.ClickCounter;
 
 import java.util.List;
 
-import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -38,7 +38,7 @@ class ShowImageClickListener implements View.OnClickListener {
         state[1] = v;
         state[2] = joinPoint;
         ShowImageClickListenerClosure closure = new ShowImageClickListenerClosure(state);
-        AroundClosure linkedClosure = closure.linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint linkedClosure = closure.linkClosureAndJoinPoint(69648);
         clickCounter.countViewClick(linkedClosure);
     }
 

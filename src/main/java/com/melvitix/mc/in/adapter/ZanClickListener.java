@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.melvitix.vpplus.clicks.ClickCounter;
 
-import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -30,7 +30,7 @@ class ZanClickListener implements View.OnClickListener {
         state[1] = v;
         state[2] = joinPoint;
         ZanClickListenerClosure closure = new ZanClickListenerClosure(state);
-        AroundClosure linkedClosure = closure.linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint linkedClosure = closure.linkClosureAndJoinPoint(69648);
         clickCounter.countViewClick(linkedClosure);
     }
 

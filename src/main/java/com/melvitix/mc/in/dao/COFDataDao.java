@@ -27,9 +27,8 @@ public class COFDataDao {
 		// Every element must be a JSON object, or the cast fails at runtime.
 		for (JSONObject obj : (Iterable<JSONObject>) (Iterable) mJsonArr) {
 			CircleOfFriendInfo cofInfo = new CircleOfFriendInfo();
-			// getInteger yields null for a missing key, and unboxing that into the int setter
-			// throws.
-			cofInfo.setCommentCount(obj.getInteger("CommentCount"));
+			// getIntValue gives 0 for a missing key.
+			cofInfo.setCommentCount(obj.getIntValue("CommentCount"));
 			cofInfo.setContentChannelId(obj.getString("ContentChannelId"));
 			cofInfo.setCreateTime(obj.getString("CreateTime"));
 			JSONArray jsonArr = obj.getJSONArray("ImageList");
@@ -63,7 +62,7 @@ public class COFDataDao {
 			cofInfo.setNick(userObj.getString("Nick"));
 			cofInfo.setUserName(userObj.getString("UserName"));
 			cofInfo.setTweet(obj.getString("Tweet"));
-			cofInfo.setZanCount(obj.getInteger("ZanCount"));
+			cofInfo.setZanCount(obj.getIntValue("ZanCount"));
 			cofInfo.setZanFlag(obj.getString("ZanFlag"));
 			cofInfoList.add(cofInfo);
 		}

@@ -38,7 +38,7 @@ public class CircleOfFriendInfo implements Parcelable{
 
 		@Override
 		public CircleOfFriendInfo[] newArray(int size) {
-			return null;
+			return new CircleOfFriendInfo[size];
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public class CofCommentInfo implements Parcelable {
 
 		@Override
 		public CofCommentInfo[] newArray(int size) {
-			return null;
+			return new CofCommentInfo[size];
 		}
 
 		@Override

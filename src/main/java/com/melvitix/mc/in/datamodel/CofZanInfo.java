@@ -20,7 +20,7 @@ public class CofZanInfo implements Parcelable {
 
 		@Override
 		public CofZanInfo[] newArray(int size) {
-			return null;
+			return new CofZanInfo[size];
 		}
 
 		@Override

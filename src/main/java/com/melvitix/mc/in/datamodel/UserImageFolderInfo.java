@@ -34,7 +34,7 @@ public class UserImageFolderInfo implements Parcelable {
 
 		@Override
 		public UserImageFolderInfo[] newArray(int size) {
-			return null;
+			return new UserImageFolderInfo[size];
 		}
 
 		@Override

@@ -20,16 +20,17 @@ public class UserImageInfo implements Parcelable {
 
 		@Override
 		public UserImageInfo[] newArray(int size) {
-			return null;
+			return new UserImageInfo[size];
 		}
 
 		@Override
 		public UserImageInfo createFromParcel(Parcel source) {
-			// Reads the four fields writeToParcel writes, in the same order.
+			// Reads the fields writeToParcel writes, in the same order.
 			UserImageInfo image = new UserImageInfo();
 			image.filePath = source.readString();
 			image.isSelected = source.readString();
 			image.url = source.readString();
+			image.imageName = source.readString();
 			image.resId = source.readInt();
 			return image;
 		}
@@ -103,6 +104,7 @@ public class UserImageInfo implements Parcelable {
 		dest.writeString(filePath);
 		dest.writeString(isSelected);
 		dest.writeString(url);
+		dest.writeString(imageName);
 		dest.writeInt(resId);
 	}
 }

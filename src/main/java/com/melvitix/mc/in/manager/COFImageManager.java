@@ -16,11 +16,14 @@ import com.melvitix.mc.in.util.DialogUtil;
 import com.melvitix.mc.in.util.FileTool;
 import com.melvitix.mc.in.util.ToastUtils;
 
-import io.reactivex.android.b.a;
-import io.reactivex.d.b.b;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,9 +66,9 @@ public class COFImageManager {
         }
         LogUtils.i(TAG, "图片下载:" + imgUrl);
         //先验证该路径是否可写并且有保存空间
-        e_2<String> source = new e_2<String>() {
+        ObservableOnSubscribe<String> source = new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(d_2<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 // The download only runs when storage is writable. Completion is signalled only
                 // after downloadFile returns.
                 if (FileUtils.isExStorageWritable()) { //sd卡可以写并且有保存空间
@@ -75,19 +78,19 @@ public class COFImageManager {
                             imageName,
                             false
                     );
-                    e.z_();
+                    e.onComplete();
                 } else {
                     // The error has no message, so onError can only show the generic storage
                     // toast.
-                    e.a(new Throwable());     //出错提示,Toast
+                    e.onError(new Throwable());     //出错提示,Toast
                 }
             }
         };
-        b.a(source, "source is null");
-        io.reactivex.e.a.a(new io.reactivex.d.e.a.b(source)).b(io.reactivex.f.a.b()).a(a.a()).a(
-                new g<String>() {
+        ObjectHelper.requireNonNull(source, "source is null");
+        Observable.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Observer<String>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

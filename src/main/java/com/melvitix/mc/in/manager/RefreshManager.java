@@ -1,7 +1,7 @@
 package com.melvitix.mc.in.manager;
 
 import android.app.Activity;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.melvitix.mc.imdemo_v2.R;
@@ -9,9 +9,8 @@ import com.melvitix.mc.in.callback.RefreshDataCallBack;
 import com.melvitix.mc.in.util.ToastUtils;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout$a$1;
-import com.lcodecore.tkrefreshlayout.a.a;
-import com.lcodecore.tkrefreshlayout.header.a.c;
+import com.lcodecore.tkrefreshlayout.footer.BallPulseView;
+import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 public class RefreshManager {
     private Activity activity;
@@ -46,13 +45,13 @@ public class RefreshManager {
      */
     private void setOnRefreshListener(final RefreshDataCallBack mRefreshDataCallBack) {
         //上拉加载-自定义底部view
-        a bottomView = new a(activity);
-        bottomView.setAnimatingColor(a_2.c(activity, R.color.Orange));
-        bottomView.setNormalColor(a_2.c(activity, R.color.Yellow));
+        BallPulseView bottomView = new BallPulseView(activity);
+        bottomView.setAnimatingColor(ContextCompat.getColor(activity, R.color.Orange));
+        bottomView.setNormalColor(ContextCompat.getColor(activity, R.color.Yellow));
         mTwinklingRefreshLayout.setBottomView(bottomView);
 
         //下拉刷新-自定义head
-        c headerView = new c(activity);
+        ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeResources(R.color.mc_circle_blue);
         mTwinklingRefreshLayout.setHeaderView(headerView);
 
@@ -74,7 +73,7 @@ public class RefreshManager {
                     mTwinklingRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mTwinklingRefreshLayout.a();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             ToastUtils.Toast(activity, R.string.mc_circle_no_data_error);
                         }
                     }, 500);
@@ -95,9 +94,13 @@ public class RefreshManager {
      */
     public void finishGetData(int pageCount) {
         if (refreshFlag == 0) {
-            TwinklingRefreshLayout.l(mTwinklingRefreshLayout.u.this$0).onFinishRefresh();
+            mTwinklingRefreshLayout.finishRefreshing();
         } else {
-            mTwinklingRefreshLayout.a();
+            mTwinklingRefreshLayout.finishLoadmore();
+            // A failed page is asked for again by the next load-more.
+            if (pageCount < 0) {
+                pageNo--;
+            }
         }
         // A count of 0 or less keeps the last known PageCount.
         if (pageCount > 0) {
@@ -127,7 +130,6 @@ public class RefreshManager {
      * 开启自动刷新（有动画）
      */
     public void startRefresh(){
-        TwinklingRefreshLayout.a coordinator = mTwinklingRefreshLayout.u;
-        coordinator.this$0.post(new TwinklingRefreshLayout$a$1(coordinator));
+        mTwinklingRefreshLayout.startRefresh();
     }
 }

@@ -97,10 +97,9 @@ public class COFDetailPresenter implements ICOFDetailPresenter {
             public void onSuccess(Object o) {
                 // The zan query returns a ready list, unlike the comment query's JSONObject.
                 List<CofZanInfo> cofZanInfos = (List<CofZanInfo>) o;
-                // An empty result keeps the previous zan list, but the view is refreshed either
-                // way.
+                // An empty result empties the zan list, so the last unlike leaves no liker shown.
+                mZanInfoList.clear();
                 if (!Util.isListEmpty(cofZanInfos)) {
-                    mZanInfoList.clear();
                     mZanInfoList.addAll(cofZanInfos);
                 }
                 mICOFDetailView.onFefreshAdapter(mCofCommentInfoList, mZanInfoList, mCircleOfFriendInfo);

@@ -34,7 +34,7 @@ public class FileTool {
             boolean isNewFile = !newFile.exists();
             if (oldfile.exists() && isNewFile) { // 文件存在时并且新文件不存在时
                 InputStream inStream = new FileInputStream(oldPath$Name); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath + newName); //复制的文件的路径和名字
+                FileOutputStream fs = new FileOutputStream(newFile); //复制的文件的路径和名字
                 byte[] buffer = new byte[1444];
                 int length;
                 while ((length = inStream.read(buffer)) != -1) {

@@ -2,6 +2,7 @@ package com.melvitix.mc.in.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -39,7 +40,7 @@ public class Util {
 
     /**
      * The drawable is taken off the view before its bitmap is recycled, so the view never draws a
-     * recycled bitmap. Only Glide bitmap drawables are recycled; others are just detached.
+     * recycled bitmap. Only bitmap drawables are recycled; others are just detached.
      */
     public static void releaseImageViewResouce(ImageView imageView) {
         if (imageView != null) {
@@ -50,8 +51,8 @@ public class Util {
                 Bitmap bmp;
                 if (bmpDraw instanceof GlideBitmapDrawable) {
                     bmp = ((GlideBitmapDrawable) bmpDraw).getBitmap();
-                } else if (bmpDraw instanceof GlideBitmapDrawable) {
-                    bmp = ((GlideBitmapDrawable) bmpDraw).getBitmap();
+                } else if (bmpDraw instanceof BitmapDrawable) {
+                    bmp = ((BitmapDrawable) bmpDraw).getBitmap();
                 } else {
                     bmp = null;
                 }

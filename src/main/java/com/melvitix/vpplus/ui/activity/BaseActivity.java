@@ -50,7 +50,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	}
 
 	private static void postEvent(Object event) {
-		EventBus.a().c(event);
+		EventBus.getDefault().post(event);
 
 	}
 
@@ -153,7 +153,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 			String message = "网络连接错误，请检查网络设置后重试";
 			if (callback == null || !callback.shouldHandle(message)) {
 				ErrorEvent event = new ErrorEvent(message);
-				EventBus.a().c(event);
+				EventBus.getDefault().post(event);
 			}
 		} else {
 			if (data == null) {
@@ -166,8 +166,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 			}
 			ApiClient.postText(url, data.toString(), new ApiClient.StringCallback() {
 				@Override
-				public final void callback(Object obj) {
-					String text = (String) obj;
+				public final void callback(String text) {
 					if (hideLoadingOnResponse) {
 						hideLoading();
 					}
@@ -198,7 +197,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 			message = "连接超时,请检查网络设置后重试";
 			if (callback == null || !callback.shouldHandle(message)) {
 				ErrorEvent event = new ErrorEvent(message);
-				EventBus.a().c(event);
+				EventBus.getDefault().post(event);
 			}
 		} else {
 			final String localizedMessage;
@@ -219,7 +218,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 				// already been called.
 				if (errorMessage == null || !errorMessage.contains("Canceled")) {
 					ErrorEvent event = new ErrorEvent(localizedMessage);
-					EventBus.a().c(event);
+					EventBus.getDefault().post(event);
 				}
 			}
 		}
@@ -305,7 +304,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
@@ -351,16 +350,16 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		// Paired with the matching call in onStop.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class ImageShowActivity$1
   static
   {
     Factory factory = new Factory("ImageShowActivity.java", ImageShowActivity$1.class);
-    clickPoint = factory.a("method-execution",
-        factory.a("1", "onClick", "com.melvitix.vpplus.ui.activity.ImageShowActivity$1", "android.view.View", "v", "",
+    clickPoint = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.activity.ImageShowActivity$1", "android.view.View", "v", "",
         "void"), 45);
   }
 

@@ -63,7 +63,7 @@ public class ImageShowActivity extends BaseActivity {
 		viewPager.setAdapter(new ImagePagerAdapter(srcs));
 		// false jumps straight to the page without the scroll animation.
 		viewPager.setCurrentItem(position, false);
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -97,8 +97,8 @@ public class ImageShowActivity extends BaseActivity {
 			PhotoView2 photoView = new PhotoView2(container.getContext());
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			Glide.b(container.getContext()).a(urls[position]).i()
-					.a(DiskCacheStrategy.NONE).a(photoView);
+			Glide.with(container.getContext()).load(urls[position]).dontAnimate()
+					.diskCacheStrategy(DiskCacheStrategy.NONE).into(photoView);
 			return photoView;
 		}
 

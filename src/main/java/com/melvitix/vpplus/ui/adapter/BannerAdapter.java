@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.model.ActionItem;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
@@ -44,9 +44,9 @@ public final class BannerAdapter extends BasePagerAdapter {
             Context context = viewgroup.getContext();
             // skip loading into a MainActivity that is already destroyed
             if (!(context instanceof MainActivity && ((Activity) context).isDestroyed())) {
-                g_2.b(viewgroup.getContext()).a("http://banner-host.example/" + (String) imageUrls.get(0)).i()
-                        .a(new com.bumptech.glide.load.g[]{new RoundedCornersTransformation(g_2.a(viewgroup.getContext()).b,
-                        10, 0)}).a(R.drawable.banner1).a(imageview);
+                Glide.with(viewgroup.getContext()).load(System.getProperty("vpplus.media.url", "http://banner-host.example/") + (String) imageUrls.get(0)).dontAnimate()
+                        .bitmapTransform(new RoundedCornersTransformation(Glide.get(viewgroup.getContext()).getBitmapPool(),
+                        10, 0)).placeholder(R.drawable.banner1).into(imageview);
             }
         }
         return imageview;

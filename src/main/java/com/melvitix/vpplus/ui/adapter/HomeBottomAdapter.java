@@ -1,5 +1,9 @@
 package com.melvitix.vpplus.ui.adapter;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -10,10 +14,10 @@ import com.melvitix.vpplus.R;
  * Section with exactly one row inflated from item_home_bottom. Nothing is bound, so the row always
  * shows the layout's static content.
  */
-public final class HomeBottomAdapter extends com.alibaba.android.vlayout.a_2.a<RecyclerView.ViewHolder> {
+public final class HomeBottomAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     @Override
-    public final com.alibaba.android.vlayout.c a() {
-        return new com.alibaba.android.vlayout.a.f();
+    public final LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override

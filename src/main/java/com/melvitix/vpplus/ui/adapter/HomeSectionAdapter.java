@@ -1,5 +1,9 @@
 package com.melvitix.vpplus.ui.adapter;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,27 +26,27 @@ import com.melvitix.vpplus.widget.ChannelGroupView;
  * Section with exactly one row. Its holder class is chosen by the viewType given to the
  * constructor, and the same data object is bound every time.
  */
-public final class HomeSectionAdapter extends com.alibaba.android.vlayout.a_2.a {
+public final class HomeSectionAdapter extends DelegateAdapter.Adapter {
 
 
     private int viewType;
-    private com.alibaba.android.vlayout.c layoutHelper;
+    private LayoutHelper layoutHelper;
     private Object data;
     public HomeSectionAdapter(Object data, int viewType) {
-        this(data, viewType, new com.alibaba.android.vlayout.a.f());
+        this(data, viewType, new LinearLayoutHelper());
     }
 
     /**
      * The public constructor always passes a newly created helper, so no two sections share one.
      */
-    private HomeSectionAdapter(Object data, int viewType, com.alibaba.android.vlayout.c layoutHelper) {
+    private HomeSectionAdapter(Object data, int viewType, LayoutHelper layoutHelper) {
         this.data = data;
         this.viewType = viewType;
         this.layoutHelper = layoutHelper;
     }
 
     @Override
-    public final com.alibaba.android.vlayout.c a() {
+    public final LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -1,5 +1,9 @@
 package com.melvitix.vpplus.ui.adapter;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,7 +12,7 @@ import android.view.ViewGroup;
 /**
  * Section with one blank row that draws a gray gap of the given height.
  */
-public final class SpacerAdapter extends com.alibaba.android.vlayout.a_2.a<RecyclerView.ViewHolder> {
+public final class SpacerAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     private int height;
 
@@ -17,8 +21,8 @@ public final class SpacerAdapter extends com.alibaba.android.vlayout.a_2.a<Recyc
     }
 
     @Override
-    public final com.alibaba.android.vlayout.c a() {
-        return new com.alibaba.android.vlayout.a.f();
+    public final LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class AddWorkLogDialog extends GravityDialog implements View.OnClickListe
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
         getWindow().setContentView(R.layout.dialog_addworkinfo);
@@ -247,11 +247,11 @@ public class AddWorkLogDialog extends GravityDialog implements View.OnClickListe
                 // The next three checks reject a zero in whichever fields are visible: only delay,
                 // only work, or both.
                 if (dialog.workTimeLayout.getVisibility() != View.VISIBLE && dialog.delayTimeLayout.getVisibility() == View.VISIBLE && delayTime == 0) {
-                    ToastUtils2.showToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_work_zero));
+                    ToastUtils2.showToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_delay_zero));
                     return;
                 }
                 if (dialog.delayTimeLayout.getVisibility() != View.VISIBLE && dialog.workTimeLayout.getVisibility() == View.VISIBLE && workTime == 0) {
-                    ToastUtils2.showToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_delay_zero));
+                    ToastUtils2.showToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_work_zero));
                     return;
                 }
                 /*
@@ -316,7 +316,8 @@ public class AddWorkLogDialog extends GravityDialog implements View.OnClickListe
                         }
                     }
                 }
-                if (TextUtils.isEmpty(dialog.contextInput.getText().toString())) {
+                // Content is required only where its row shows; leave hides it.
+                if (dialog.contextLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(dialog.contextInput.getText().toString())) {
                     ToastUtils2.showToast(dialog.getContext(), dialog.getContext().getString(R.string.toast_select_text));
                     return;
                 }

@@ -43,7 +43,7 @@ public final class AllowanceDialog extends GravityDialog {
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         applyGravity(Gravity.TOP);

@@ -3,7 +3,6 @@ package com.melvitix.vpplus.ui.dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public class AppDialog extends DialogFragment implements View.OnClickListener{
             case R.id.button1:
             case R.id.button2:
             case R.id.button3:
-                dialog.dismissInternal(false);
+                dialog.dismiss();
                 break;
             default:
                 break;
@@ -90,22 +89,16 @@ public class AppDialog extends DialogFragment implements View.OnClickListener{
     public final void showDialog(FragmentManager fragmentManager) {
         // getAndIncrement is atomic, so two dialogs shown at once still get different tags.
         String tag = "AppDialog" + tagCounter.getAndIncrement();
-        // Sets the flags that DialogFragment.show sets, because the transaction is built here
-        // instead.
-        mDismissed = false;
-        mShownByMe = true;
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(this, tag);
         // The commit is asynchronous, so the dialog appears only when the manager runs its pending
         // transactions.
-        ft.commit();
+        show(fragmentManager, tag);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Removes the window title because the layout has its own title panel. This must happen
         // before the content view is set.
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.alert_dialog_holo, container, false);
     }
 

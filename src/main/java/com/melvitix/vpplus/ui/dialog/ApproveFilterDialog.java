@@ -79,13 +79,13 @@ public final class ApproveFilterDialog extends GravityDialog {
     /**
      * Month is zero-based as Calendar returns it. The date listeners write it back the same way.
      */
-    static void showDatePicker(ApproveFilterDialog dialog, Date date, DatePickDialog.OnDatePickListener listener) {
+    static void showDatePicker(ApproveFilterDialog dialog, Date date, DatePickerDialog.OnDateSetListener listener) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        new DatePickDialog(dialog.getContext(), listener, year, month, day).show();
+        new DatePickerDialog(dialog.getContext(), listener, year, month, day).show();
     }
 
     @Override

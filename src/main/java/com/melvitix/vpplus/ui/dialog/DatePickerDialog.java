@@ -45,7 +45,7 @@ public final class DatePickerDialog extends GravityDialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		applyGravity(Gravity.BOTTOM);
 		setContentView(R.layout.dialog_datepicker);

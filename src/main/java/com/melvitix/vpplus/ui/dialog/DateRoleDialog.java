@@ -29,7 +29,7 @@ public final class DateRoleDialog extends GravityDialog {
 	final OnRoleSelectedListener dateRoleListener;
 
 	/**
-	 * Must hold at least one entry, since onCreate reads roles.get(0).
+	 * Filled by the caller's getProjectRole.json request, so it may still be empty.
 	 */
 	private ArrayList roles;
 	public DateRoleDialog(Context context, OnRoleSelectedListener callback, ArrayList roles) {
@@ -39,27 +39,30 @@ public final class DateRoleDialog extends GravityDialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		applyGravity(Gravity.BOTTOM);
 		setContentView(R.layout.dialog_showrole);
 		
 		rolePicker = (WheelPicker) findViewById(R.id.wheelRole);
 		rolePicker.setData(roles);
-		// The first entry is preselected so confirming without scrolling still yields a role.
-		rolePicker.setSelectedItemPosition(0);
-		selectedRole=roles.get(0).toString();
+		// The first entry is preselected so confirming without scrolling still yields a role. The
+		// list stays empty until getProjectRole.json answers; then no role is preselected.
+		if (!roles.isEmpty()) {
+			rolePicker.setSelectedItemPosition(0);
+			selectedRole=roles.get(0).toString();
+		}
 		// The state callback uses the button fields, which are assigned further down. They must be
 		// set before any scroll event arrives.
 		rolePicker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onWheelSelected(int position) {
 				selectedRole=roles.get(position).toString();
 			}
 
 			@Override
-			public void b(int state) {
+			public void onWheelScrollStateChanged(int state) {
 				if (state != 0) {
 					negativeButton.setEnabled(false);
 					positiveButton.setEnabled(false);

@@ -20,7 +20,7 @@ public final class DialogClickClosure extends AroundClosure {
     @Override
     public final Object run(Object[] args) {
         VPBottomDialog dialog = (VPBottomDialog) this.state[0];
-        VPBottomDialog.handleClick(dialog, (View) this.state[1]);
+        VPBottomDialog.onClick_aroundBody0(dialog, (View) this.state[1]);
         return null;
     }
 }

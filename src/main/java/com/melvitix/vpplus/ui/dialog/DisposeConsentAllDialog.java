@@ -33,7 +33,7 @@ public final class DisposeConsentAllDialog extends GravityDialog {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		applyGravity(Gravity.TOP);
 		setContentView(R.layout.dialog_disposeall);

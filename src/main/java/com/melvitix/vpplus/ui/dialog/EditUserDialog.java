@@ -53,7 +53,7 @@ public final class EditUserDialog extends GravityDialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
         setContentView(R.layout.dialog_edituser);

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Writes the picked date into the end view. Range checks run only on submit.
  */
-final class EndDateSetListener implements DatePickDialog.OnDatePickListener
+final class EndDateSetListener implements DatePickerDialog.OnDateSetListener
 {
     final ApproveFilterClickListener handler;
 
@@ -15,7 +15,7 @@ final class EndDateSetListener implements DatePickDialog.OnDatePickListener
     }
 
     @Override
-    public final void onDatePick(int year, int month, int day)
+    public final void onDateSet(int year, int month, int day)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);

@@ -16,6 +16,10 @@ public final class NoticePopup {
     public TextView messageView;
     public PopupWindow popupWindow;
 
+    public void setNoticeText(String text) {
+        messageView.setText(text);
+    }
+
     public NoticePopup(Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.popup_layout, null);
         this.messageView = (TextView) inflate.findViewById(R.id.popup_message);

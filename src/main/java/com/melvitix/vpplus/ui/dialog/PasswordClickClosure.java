@@ -13,9 +13,9 @@ public final class PasswordClickClosure extends AroundClosure {
     @Override
     public final Object run(Object[] args) {
         Object[] state = this.state;
-        // state[0] must be a PasswordClickHandler and state[1] the View, or the casts fail. The
+        // state[0] must be a PasswordDialog$1 and state[1] the View, or the casts fail. The
         // args parameter is not used.
-        PasswordClickHandler.handleClick((PasswordClickHandler) state[0], (View) state[1]);
+        PasswordDialog$1.handleClick((PasswordDialog$1) state[0], (View) state[1]);
         return null;
     }
 }

@@ -22,8 +22,8 @@ class PasswordDialog$1
   static
   {
     Factory factory = new Factory("PasswordDialog.java", PasswordDialog$1.class);
-    clickPoint = factory.a("method-execution",
-        factory.a("1", "onClick", "com.melvitix.vpplus.ui.dialog.PasswordDialog$1", "android.view.View", "v", "", "void"),
+    clickPoint = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.dialog.PasswordDialog$1", "android.view.View", "v", "", "void"),
         53);
   }
 

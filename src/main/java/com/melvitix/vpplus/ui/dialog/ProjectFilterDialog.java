@@ -44,7 +44,7 @@ public final class ProjectFilterDialog extends GravityDialog {
     Map<String, String> deptMap;
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
         setContentView(R.layout.dialog_project_filter);

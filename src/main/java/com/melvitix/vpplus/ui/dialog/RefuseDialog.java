@@ -32,7 +32,7 @@ public final class RefuseDialog extends GravityDialog {
     private View.OnClickListener clickListener = new RefuseDialog$1(this);
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
         setContentView(R.layout.dialog_refuse);

@@ -2,7 +2,7 @@ package com.melvitix.vpplus.ui.dialog;
 
 import java.util.Calendar;
 
-final class ReimFilterDialog$1$2 implements DatePickDialog.OnDateSelectedListener {
+final class ReimFilterDialog$1$2 implements DatePickerDialog.OnDateSetListener {
 
     final ReimFilterDialog$1 this$0;
 
@@ -11,7 +11,7 @@ final class ReimFilterDialog$1$2 implements DatePickDialog.OnDateSelectedListene
     }
 
     @Override
-    public void onDateSelected(int year, int month, int dayOfMonth) {
+    public void onDateSet(int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(1, year);
         calendar.set(2, month);

@@ -43,14 +43,14 @@ class ReimFilterDialog$1 implements View.OnClickListener {
 
         int year, month, day;
         Calendar c;
-        DatePickDialog dialog;
+        DatePickerDialog dialog;
         switch (v.getId()) {
             case R.id.tvStartDate:
                 c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
-                dialog = new DatePickDialog(filterDialog.owner.getContext(), new ReimFilterDialog$1$1(filterDialog), year, month, day);
+                dialog = new DatePickerDialog(filterDialog.owner.getContext(), new ReimFilterDialog$1$1(filterDialog), year, month, day);
                 dialog.show();
                 return;
             case R.id.tvEndDate:
@@ -58,7 +58,7 @@ class ReimFilterDialog$1 implements View.OnClickListener {
                 year = c.get(Calendar.YEAR);
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
-                dialog = new DatePickDialog(filterDialog.owner.getContext(), new ReimFilterDialog$1$2(filterDialog), year, month, day);
+                dialog = new DatePickerDialog(filterDialog.owner.getContext(), new ReimFilterDialog$1$2(filterDialog), year, month, day);
                 dialog.show();
                 return;
             case R.id.btnPositive:

@@ -84,7 +84,7 @@ public final class ReimFilterDialog extends GravityDialog {
     private View.OnClickListener clickListener = new ReimFilterDialog$1(this);
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
 

@@ -33,7 +33,7 @@ public final class SearchUserDialog extends GravityDialog {
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyGravity(Gravity.TOP);
         setContentView(R.layout.dialog_searchuser);

@@ -70,7 +70,7 @@ public final class StaffSelectDialog extends GravityDialog {
     }
 
     @Override
-    protected final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         applyGravity(48);
         setContentView(R.layout.dialog_adduser);

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Writes the picked date into the start view. Range checks run only on submit.
  */
-final class StartDateSetListener implements DatePickDialog.OnDatePickListener
+final class StartDateSetListener implements DatePickerDialog.OnDateSetListener
 {
 	final ApproveFilterClickListener handler;
 
@@ -15,7 +15,7 @@ final class StartDateSetListener implements DatePickDialog.OnDatePickListener
     }
 
     @Override
-    public final void onDatePick(int year, int month, int day)
+    public final void onDateSet(int year, int month, int day)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);

@@ -137,5 +137,9 @@ public class VPBottomDialog implements View.OnClickListener {
             return sheet;
         }
 
+        public final VPBottomDialog show() {
+            return create();
+        }
+
     }
 }

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvitix.vpplus.ApiCallback;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.ResponseHandler;
 import com.melvitix.vpplus.event.BusEvent;
 import com.melvitix.vpplus.event.HomeEvent;
 import com.melvitix.vpplus.ui.activity.BaseActivity;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends ActionFragment {
             return;
         }
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
-        MenuInflater inflater = toolbar.toolbar.getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(menuId, toolbar.toolbar.getMenu());
         toolbar.setOnMenuItemClickListener(listener);
     }
@@ -143,12 +143,12 @@ public abstract class BaseFragment extends ActionFragment {
      * Always shows the loading dialog and passes true for saveTongxinPingTai. activity is only set
      * after onAttach.
      */
-    public final void requestData(String url, JSONObject params, ApiCallback callback) {
+    public final void requestData(String url, JSONObject params, ResponseHandler callback) {
         getClass().getSimpleName();
         activity.requestNetwork(url, params, true, true, callback);
     }
 
-    public final void requestDataWithOptions(String url, JSONObject params, ApiCallback callback,
+    public final void requestDataWithOptions(String url, JSONObject params, ResponseHandler callback,
                                              boolean showLoadingDialog, boolean saveTongxinPingTai) {
         getClass().getSimpleName();
         activity.requestNetwork(url, params, showLoadingDialog, saveTongxinPingTai, callback);

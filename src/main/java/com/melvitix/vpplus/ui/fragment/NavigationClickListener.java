@@ -2,7 +2,7 @@ package com.melvitix.vpplus.ui.fragment;
 
 import android.view.View;
 
-import com.melvitix.vpplus.aspect.click.ClickAspect;
+import com.melvitix.vpplus.clicks.ClickCounter;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -33,7 +33,7 @@ class NavigationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(ON_CLICK_STATIC_PART, this, this, v);
-        ClickAspect aspect = ClickAspect.aspectOf();
+        ClickCounter aspect = ClickCounter.aspectOf();
         Object[] args = {this, v, joinPoint};
         // The closure reads element 0 as the listener, so this array must keep the listener first.
         aspect.aroundClick(new NavigationClickClosure(args).linkClosureAndJoinPoint(69648));

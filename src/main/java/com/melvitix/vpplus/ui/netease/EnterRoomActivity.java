@@ -44,7 +44,7 @@ public class EnterRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Runs before the radio listeners are attached, so their writes to NimCache land after it.

@@ -39,7 +39,7 @@ public final class EnterRoomDialog extends GravityDialog {
     private View.OnClickListener clickListener = new EnterRoomDialog$1(this);
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 48 is the value of Gravity.TOP.
         applyGravity(48);

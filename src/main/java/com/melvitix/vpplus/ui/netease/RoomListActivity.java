@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class RoomListActivity extends BaseActivity {
     BaseRecyclerAdapter adapter;
 
     private CustomSwipeRefreshLayout swipeRefreshLayout;
-    ad divider;
+    DividerItemDecoration divider;
 
     /**
      * Set on each item tap and read later by the submit and response handlers, so it always holds
@@ -86,7 +86,7 @@ public class RoomListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_list);
 
@@ -102,7 +102,7 @@ public class RoomListActivity extends BaseActivity {
                 .setOnRefreshListener(new RoomListActivity$2(this));
 
         // Created once so the data observer can remove and re-add the same instance.
-        divider = new ad(this);
+        divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         adapter = new RoomAdapter(new ArrayList());
         // Registered before any data is loaded, so the divider check runs on every later change
         // notification.

@@ -120,7 +120,7 @@ public class CalendarView extends LinearLayout {
     }
     titleView.setText(adapter.getPageTitle(position));
     if (position != pager.getCurrentItem()) {
-      pager.a(position, false);
+      pager.setCurrentItem(position, false);
     }
   }
 
@@ -221,7 +221,7 @@ public class CalendarView extends LinearLayout {
     adapter = new MonthPagerAdapter(getContext());
     pager.setAdapter(adapter);
 
-    pager.a(pageChangeListener);
+    pager.addOnPageChangeListener(pageChangeListener);
     Calendar rangeCalendar = Calendar.getInstance();
     // The range starts on 1 December 2015; without limitInfo the end stays at that same instant,
     // leaving a single month.

@@ -54,7 +54,7 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.bg_bottombar);
 
-        selectedColor = ContextCompat.c(getContext(), R.color.colorPrimary);
+        selectedColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
 
         mainTab = findViewById(R.id.tab_main);
         mainTab.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
             if (drawable > 0) {
                 mainIcon.setImageResource(drawable);
             } else {
-                Glide.b(getContext()).a("http://assets.example/" + imag).i().a(mainIcon);
+                Glide.with(getContext()).load(System.getProperty("vpplus.assets.url", "http://assets.example/") + imag).dontAnimate().into(mainIcon);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         typedArray.recycle();
         // Precondition: the RecyclerView must already have a LinearLayoutManager, or this cast
         // throws.
-        this.orientation = ((LinearLayoutManager) recyclerView.getLayoutManager()).g();
+        this.orientation = ((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation();
     }
 
     @Override
@@ -82,14 +82,14 @@ public final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                     // The divider fills the last intrinsic-height pixels of the decorated bounds,
                     // which is the gap getItemOffsets reserved. Example: bottom 100 and height 2
                     // give 98..100.
-                    edge = this.bounds.bottom + Math.round(ViewCompat.m(view));
+                    edge = this.bounds.bottom + Math.round(ViewCompat.getTranslationY(view));
                     int edgeStart = edge - this.divider.getIntrinsicHeight();
                     this.divider.setBounds(drawStart, edgeStart, drawEnd, edge);
                     this.divider.draw(canvas);
                     // This keys on child index, not adapter position, so the leading divider is
                     // drawn at the top of whichever child is attached first.
                     if (index == 0) {
-                        int firstStart = bounds.top + Math.round(ViewCompat.m(view));
+                        int firstStart = bounds.top + Math.round(ViewCompat.getTranslationY(view));
                         int firstEnd = firstStart + this.divider.getIntrinsicHeight();
                         this.divider.setBounds(drawStart, firstStart, drawEnd, firstEnd);
                         this.divider.draw(canvas);
@@ -113,16 +113,15 @@ public final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                 drawEnd = end;
                 for (; index < childCount; index++) {
                     View view = parent.getChildAt(index);
-                    parent.getLayoutManager();
-                    RecyclerView.LayoutManager.b(view, this.bounds);
+                    parent.getLayoutManager().getDecoratedBoundsWithMargins(view, this.bounds);
                     // Same layout as the vertical branch, mirrored: the divider goes at the right
                     // edge of each child, and the leading divider goes at the left of child 0.
-                    edge = this.bounds.right + Math.round(ViewCompat.l(view));
+                    edge = this.bounds.right + Math.round(ViewCompat.getTranslationX(view));
                     int edgeStart = edge - this.divider.getIntrinsicWidth();
                     this.divider.setBounds(edgeStart, drawStart, edge, drawEnd);
                     this.divider.draw(canvas);
                     if (index == 0) {
-                        int firstStart = bounds.left + Math.round(ViewCompat.l(view));
+                        int firstStart = bounds.left + Math.round(ViewCompat.getTranslationX(view));
                         int firstEnd = firstStart + this.divider.getIntrinsicWidth();
                         this.divider.setBounds(firstStart, drawStart, firstEnd, drawEnd);
                         this.divider.draw(canvas);

@@ -90,6 +90,10 @@ import com.melvitix.mc.im.util.MediaUtils;
 import com.melvitix.mc.im.util.SmileUtils;
 import com.melvitix.mc.im.view.ExGridView;
 import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.vpplus.clicks.ClickCounter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1005,11 +1009,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ivSingleSetting.setVisibility(View.VISIBLE);
             ivGroupSetting.setVisibility(View.GONE);
             ivMassSendSetting.setVisibility(View.GONE);
-            ivSingleSetting.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
+            ivSingleSetting.setOnClickListener(new ChatActivity$9(this));
         } else if (chatType.equals(ChatType.PUBLIC)) {
             ivSingleSetting.setVisibility(View.GONE);
             ivGroupSetting.setVisibility(View.GONE);
@@ -1018,15 +1018,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ivSingleSetting.setVisibility(View.GONE);
             ivGroupSetting.setVisibility(View.GONE);
             ivMassSendSetting.setVisibility(View.VISIBLE);
-            ivMassSendSetting.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(ChatActivity.this, MassSendActivity.class);
-                    intent.putExtra("chatType", 3);
-                    startActivity(intent);
-                }
-            });
+            ivMassSendSetting.setOnClickListener(new ChatActivity$10(this));
         } else {
             Group group = GroupManager.getInstance().getGroup(toChat.getUsername());
             if (!group.isUsered()) {
@@ -1036,16 +1028,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
             ivSingleSetting.setVisibility(View.GONE);
             ivMassSendSetting.setVisibility(View.GONE);
-            ivGroupSetting.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(ChatActivity.this, GroupChatSettingPageActivity.class);
-                    intent.putExtra("groupname", toChat.getUsername());
-                    intent.putExtra("chatType", 2);
-                    intent.putExtra("hasAitter", true);
-                    startActivity(intent);
-                }
-            });
+            ivGroupSetting.setOnClickListener(new ChatActivity$11(this));
         }
 
         if (chatType == ChatType.GROUP) {
@@ -1784,6 +1767,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+        ClickCounter.getInstance().countViewClick(new ChatActivityClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private static JoinPoint.StaticPart onClickStaticPart;
+
+    static {
+        Factory factory = new Factory("ChatActivity.java", ChatActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.mc.im.demo.activity.ChatActivity", "android.view.View", "v", "", "void"), 1786);
+    }
+
+    static final void onClickBody(ChatActivity activity, View v, JoinPoint joinPoint) {
+        activity.onClickBody(v);
+    }
+
+    private void onClickBody(View v) {
         switch (v.getId()) {
             case R.id.btn_send:
                 // In a group, text is sent only while the user is still a member.
@@ -1926,7 +1925,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // returns -1 when it is missing, which setSpan rejects.
         int indexStart = content.indexOf(extparam);
         int endindex = indexStart + (extparam).length();
-        ClickableSpan clickableSpan = new TextClick();
+        ClickableSpan clickableSpan = new TextClick(this);
         builder.setSpan(clickableSpan, indexStart, endindex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
@@ -1966,20 +1965,37 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         listView.setSelection(ChatActivity.resendMsg);
     }
 
-    class TextClick extends ClickableSpan {
+    static class TextClick extends ClickableSpan {
+        private static JoinPoint.StaticPart onClickStaticPart;
+        final ChatActivity activity;
+
+        static {
+            Factory factory = new Factory("ChatActivity.java", TextClick.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.mc.im.demo.activity.ChatActivity$TextClick", "android.view.View", "widget", "", "void"), 1972);
+        }
+
+        TextClick(ChatActivity activity) {
+            this.activity = activity;
+        }
 
         @Override
         public void onClick(View widget) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, widget);
+            ClickCounter.getInstance().countViewClick(new ChatActivityTextClickClosure(new Object[]{this, widget, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+
+        static final void onClickBody(TextClick textClick, View widget, JoinPoint joinPoint) {
             // Hides the input bar while the verification dialog is open; onResume shows it again
             // except for mass-send. The dialog's text goes to sendAddFriApply.
-            bottom_bar.setVisibility(View.GONE);
-            Intent intent = new Intent(ChatActivity.this, AlertDialogActivity.class);
+            ChatActivity activity = textClick.activity;
+            activity.bottom_bar.setVisibility(View.GONE);
+            Intent intent = new Intent(activity, AlertDialogActivity.class);
             intent.putExtra("title", "好友验证");
             String text = "你需要发送验证请求，并在对方通过后才能成为朋友。";
             intent.putExtra("msg", text);
             intent.putExtra("cancel", true);
             intent.putExtra("editTextShow", true);
-            startActivityForResult(intent, REQUEST_CODE_ADDFRIEND);
+            activity.startActivityForResult(intent, REQUEST_CODE_ADDFRIEND);
         }
 
         @Override

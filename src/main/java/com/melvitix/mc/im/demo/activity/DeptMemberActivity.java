@@ -26,7 +26,6 @@ import com.melvitix.mc.im.util.LogUtils;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
-import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +39,22 @@ import org.aspectj.runtime.reflect.Factory;
  * member opens UserInfoActivity with that user's details.
  */
 public class DeptMemberActivity extends BaseActivity {
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	static {
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("DeptMemberActivity.java", DeptMemberActivity.class);
+		// The static part of the list item click is built once, at class initialisation, and
+		// reused for every click.
+		ajc$tjp_0 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "onItemClick", "com.melvitix.mc.im.demo.activity.DeptMemberActivity$1",
+				"android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"),
+				82);
+	}
+
 	private DeptMemberActivity instance;
 	private ListView listView;
 	private Sidebar sidebar;
@@ -77,23 +92,6 @@ public class DeptMemberActivity extends BaseActivity {
 		}
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            private static JoinPoint.StaticPart ajc$tjp_0 = null;
-
-            static {
-                ajc$preClinit();
-            }
-
-            private static void ajc$preClinit() {
-                // lookupClass() yields this listener's own class
-                Factory factory = new Factory("DeptMemberActivity.java", MethodHandles.lookup().lookupClass());
-                // The static part is built once, at class initialisation, and reused for every
-                // click.
-                ajc$tjp_0 = factory.makeSJP("method-execution",
-                        factory.makeMethodSig("1", "onItemClick", "com.melvitix.mc.im.demo.activity.DeptMemberActivity$1",
-                        "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"),
-                        82);
-            }
-
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                     // Each click's arguments, with position and id boxed, form a join point that

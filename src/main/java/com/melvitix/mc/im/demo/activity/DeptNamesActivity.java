@@ -24,7 +24,6 @@ import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
 import java.io.Serializable;
-import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +36,22 @@ import org.aspectj.runtime.reflect.Factory;
  * rows, and tapping a department loads its members into DeptMemberActivity.
  */
 public class DeptNamesActivity extends BaseActivity {
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	static {
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("DeptNamesActivity.java", DeptNamesActivity.class);
+		// The static part of the list item click is built once, at class initialisation, and
+		// reused for every click.
+		ajc$tjp_0 = factory.makeSJP("method-execution",
+				factory.makeMethodSig("1", "onItemClick", "com.melvitix.mc.im.demo.activity.DeptNamesActivity$2",
+				"android.widget.AdapterView:android.view.View:int:long", "parent:view:position:l", "", "void"),
+				105);
+	}
+
 	public static DeptNamesActivity instance;
 	String typeId, typeLevel, typeName;
 	private AddressBookAdapter adapter;
@@ -74,7 +89,7 @@ public class DeptNamesActivity extends BaseActivity {
 		// True when the caller already received the last page; then scrolling never sends a
 		// request.
 		loadFinish = getIntent().getBooleanExtra("loadFinish", false);
-		deptmentList = getIntent().getParcelableArrayListExtra("deptmentList");
+		deptmentList = (List<Deptment>) getIntent().getSerializableExtra("deptmentList");
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载数据...");
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -101,21 +116,6 @@ public class DeptNamesActivity extends BaseActivity {
 		rl_search.setOnClickListener(new DeptNamesActivity$1(this));
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			private static JoinPoint.StaticPart ajc$tjp_0 = null;
-
-			static {
-				ajc$preClinit();
-			}
-
-			private static void ajc$preClinit() {
-				// lookupClass() yields this listener's own class
-				Factory factory = new Factory("DeptNamesActivity.java", MethodHandles.lookup().lookupClass());
-				ajc$tjp_0 = factory.makeSJP("method-execution",
-						factory.makeMethodSig("1", "onItemClick", "com.melvitix.mc.im.demo.activity.DeptNamesActivity$2",
-						"android.widget.AdapterView:android.view.View:int:long", "parent:view:position:l", "", "void"),
-						105);
-			}
-
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
 					JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this,

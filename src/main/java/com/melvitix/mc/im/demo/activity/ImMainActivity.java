@@ -23,8 +23,8 @@ public class ImMainActivity extends BaseActivity {
         mcFragment = new MCFragment();
         // frags holds exactly one entry, mcFragment, so 0 is its only valid index.
         frags = new Fragment[]{mcFragment};
-        getSupportFragmentManager().a().a(R.id.fragment_container, mcFragment).c
-                (mcFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mcFragment).show
+                (mcFragment).commit();
     }
 
 }

@@ -187,7 +187,6 @@ public class LoginActivity extends BaseActivity {
 		String nick_group_chat = getResources().getString(R.string.group_chat);
 		_group.setNick(nick_group_chat);
 		_group.setHeader("");
-		_group.setNick(nick_appl_notify);
 		_group.setHeader("");
 		_group.setRegion("");
 		_group.setSex("");

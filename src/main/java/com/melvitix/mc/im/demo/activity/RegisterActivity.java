@@ -35,6 +35,6 @@ public class RegisterActivity extends BaseActivity {
 		
 		cb_male.setOnClickListener(new MaleClickListener(this));
 		
-		btn_register.setOnClickListener(new RegisterClickListener(this));
+		btn_register.setOnClickListener(new RegisterSubmitClickListener(this));
 	}
 }

@@ -12,10 +12,10 @@ import com.melvitix.mc.im.callback.HttpDataCallBack;
 class RegisterCallback
   implements HttpDataCallBack
 {
-  final RegisterClickListener owner;
+  final RegisterSubmitClickListener owner;
   final String phone;
 
-  RegisterCallback(RegisterClickListener owner, String phone)
+  RegisterCallback(RegisterSubmitClickListener owner, String phone)
   {
     this.owner = owner;
     this.phone = phone;

@@ -8,7 +8,7 @@ import com.melvitix.mc.im.manager.UserManager;
 
 /**
  * Result of deleting from the popup menu. Success reloads the unread count and contact list, opens
- * MCFragment with fragindex 1, and closes this screen.
+ * the main screen with fragindex 1 (the contact tab), and closes this screen.
  */
 class UserInfoActivity$3$1 implements MCCallBack {
 
@@ -37,7 +37,7 @@ class UserInfoActivity$3$1 implements MCCallBack {
     public void onSuccess() {
         MCFragment.instance.updateUnreadCount();
         MCFragment.instance.contactFrag.refresh();
-        Intent intent = new Intent(listener.activity, MCFragment.class);
+        Intent intent = new Intent(listener.activity, ImMainActivity.class);
         intent.putExtra("fragindex", 1);
         listener.activity.startActivity(intent);
         listener.activity.finish();

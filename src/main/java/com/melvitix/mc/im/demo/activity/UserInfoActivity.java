@@ -116,16 +116,15 @@ public class UserInfoActivity extends BaseActivity {
                         MC_IM.getInstance().getUserManager().updateContact(user);
 
                         tv_nick.setText(Nick);
-                        // The username label shows the email, the same as in onCreate.
-                        tv_username.setText(email);
+                        tv_username.setText(userName);
                         tv_deptname.setText(deptname);
                         tv_job.setText(job);
 
-                        // Sex code "1" shows the male icon and "2" the female icon. Any other
+                        // Sex code "1" shows the male icon and "0" the female icon. Any other
                         // value, including null, leaves the icon as it was.
                         if ("1".equals(Sex)) {
                             iv_sex.setImageResource(R.drawable.mc_ic_male);
-                        } else if ("2".equals(Sex)) {
+                        } else if ("0".equals(Sex)) {
                             iv_sex.setImageResource(R.drawable.mc_ic_female);
                         }
                         avatarLoader.showAvatar(iv_avatar, Avatar);
@@ -177,13 +176,13 @@ public class UserInfoActivity extends BaseActivity {
         if (username != null) {
 
             tv_nick.setText(nick);
-            tv_username.setText(email);
+            tv_username.setText(username);
             tv_deptname.setText(deptname);
             tv_job.setText(job);
 
             if ("1".equals(sex)) {
                 iv_sex.setImageResource(R.drawable.mc_ic_male);
-            } else if ("2".equals(sex)) {
+            } else if ("0".equals(sex)) {
                 iv_sex.setImageResource(R.drawable.mc_ic_female);
             }
             // Friend status comes from the local contact cache, not from the extras.

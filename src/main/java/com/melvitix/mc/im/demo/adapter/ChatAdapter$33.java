@@ -8,7 +8,6 @@ import android.view.View;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.ChatType;
 import com.melvitix.mc.im.constant.MsgDirection;
-import com.melvitix.mc.im.exception.IMException;
 import com.melvitix.mc.im.message.ImageMessageBody;
 import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.vpplus.clicks.ClickCounter;
@@ -77,7 +76,7 @@ class ChatAdapter$33 implements View.OnClickListener {
                 // The message is marked acked only after the call succeeds, so a failed receipt is
                 // tried again on the next click.
                 listener.msg.setAcked(true);
-            } catch (IMException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -59,6 +59,7 @@ import com.melvitix.mc.imdemo_v2.R;
 import java.io.File;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -308,23 +309,16 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * On a cache hit, shows the cached thumbnail and makes a tap open ShowVideoActivity with the
-     * message as an extra. That extra requires MCMessage to be Serializable or Parcelable.
+     * On a cache hit, shows the cached thumbnail and makes a tap open ShowVideoActivity for the
+     * message.
      */
     private void showVideoThumbView(String localThumb, final ImageView imageView, String thumbnailUrl, final MCMessage message) {
         Bitmap bitmap = ImageCache.getInstance().get(localThumb);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             imageView.setClickable(true);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // 播放视频
-                    Intent intent = new Intent(context, ShowVideoActivity.class);
-                    intent.putExtra("message", message);
-                    context.startActivity(intent);
-                }
-            });
+            // 播放视频
+            imageView.setOnClickListener(new ChatAdapter$32(this, message));
         } else {
             // On a cache miss, LoadVideoImageTask receives paths, view, activity, message, this
             // adapter and the target class as positional varargs, so this order must match the
@@ -382,16 +376,8 @@ public class ChatAdapter extends BaseAdapter {
         imageView.setLayoutParams(param);
         imageView.setImageBitmap(bitmap);
         imageView.setClickable(true);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 查看原图
-                Intent intent = new Intent(context, ShowBigImageActivity.class);
-                intent.putExtra("localUrl", localFullSizePath);
-                intent.putExtra("remoteUrl", remoteDir);
-                context.startActivity(intent);
-            }
-        });
+        // 查看原图
+        imageView.setOnClickListener(new ChatAdapter$33(this, ShowBigImageActivity.class, localFullSizePath, message, remoteDir));
 
         // Always returns true; no caller in this class reads the result.
         return true;
@@ -488,8 +474,8 @@ public class ChatAdapter extends BaseAdapter {
         ImageMessageBody msgbody = (ImageMessageBody) message.getBody();
         String fullSizePath = msgbody.getLocalUrl();
         String thumbnailPath = MediaUtils.getThumbnailImagePath1(msgbody.getFileName());
-        // When the local file exists, the remote URL is passed as null, so ShowBigImageActivity
-        // receives a null remoteUrl extra.
+        // When the local file exists, the remote URL is passed as null; ShowBigImageActivity then
+        // gets the local file.
         if (fullSizePath != null && new File(fullSizePath).exists()) {
             showImageView(thumbnailPath, holder.ivImage, fullSizePath, null, message);
         } else {
@@ -775,20 +761,8 @@ public class ChatAdapter extends BaseAdapter {
     private void handleGraphisMessage(final MCMessage message, final ViewHolder holder, final int position, View convertView) {
         final GraphisMessageBody mb = (GraphisMessageBody) message.getBody();
         holder.tvText.setText(mb.getTitle());
-        // A tap anywhere on the container opens clickUrl with ACTION_VIEW; a null URL makes the
-        // tap do nothing.
-        holder.llGraphisContainer.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                String clickUrl = mb.getClickUrl();
-                if (clickUrl != null) {
-                    Uri uri = Uri.parse(clickUrl);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
-                }
-            }
-        });
+        // A tap anywhere on the container opens the article (WebViewActivity) by its content id.
+        holder.llGraphisContainer.setOnClickListener(new ChatAdapter$29(this, mb, message));
 
         if (message.getDirection() == MsgDirection.RECEIVE) {
             if (message.getStatus() == MsgStatus.INPROGRESS) {
@@ -821,19 +795,7 @@ public class ChatAdapter extends BaseAdapter {
         holder.tvFileSize.setText(TextUtils.getDataSize(normalFileMessageBody.getFileSize()));
 
 		/*开启文件文件*/
-        holder.llFileContainer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(filePath)), "*/*");
-                    activity.startActivity(intent);
-                } catch (Exception ex) {
-                    Toast.makeText(context, "暂不支持打开文件", Toast.LENGTH_LONG).show();
-                }
-
-            }
-        });
+        holder.llFileContainer.setOnClickListener(new ChatAdapter$27(this, filePath, normalFileMessageBody));
 
         // Received files show only whether the local copy exists; no status handling follows for
         // them.
@@ -1547,22 +1509,14 @@ public class ChatAdapter extends BaseAdapter {
                     avatarLoader.showAvatar(holder.ivAvatar, textMessageBody.getFromUserAvatar());
                 }
 
-                holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                holder.ivAvatar.setOnClickListener(new ChatAdapter$19(this, user));
             } else if (chatType == ChatType.GROUP && msg.getDirection() == MsgDirection.SEND) {
                 // Own messages in groups use the current user captured at construction.
                 holder.tvNick.setText(UserManager.getInstance().getNick(me));
                 avatarLoader.showAvatar(holder.ivAvatar, me.getAvatar());
             } else if (chatType == ChatType.SINGLE && msg.getDirection() == MsgDirection.RECEIVE) {
                 avatarLoader.showAvatar(holder.ivAvatar, toChat.getAvatar());
-                holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                holder.ivAvatar.setOnClickListener(new ChatAdapter$20(this));
             } else if (chatType == ChatType.PUBLIC && msg.getDirection() == MsgDirection.RECEIVE) {
                 avatarLoader.showAvatar(holder.ivAvatar, toChat.getAvatar());
             } else if (chatType != ChatType.MASSSEND) {
@@ -1623,6 +1577,34 @@ public class ChatAdapter extends BaseAdapter {
      * Rebinds all visible rows from the current state of the conversation.
      */
     public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Number of placeholder rows (type NULL) that are not real messages.
+     */
+    public int getPadMessageCount() {
+        int count = 0;
+        for (MCMessage message : conversation.getAllMessages()) {
+            if (message.getType() == MsgType.NULL) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Moves the unread divider row to the given index and rebinds the list.
+     */
+    public void updateUnReadTextView(int index) {
+        List<MCMessage> messages = conversation.getAllMessages();
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getType() == MsgType.UNREAD) {
+                MCMessage unreadMsg = messages.remove(i);
+                messages.add(Math.min(index, messages.size()), unreadMsg);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -50,9 +50,8 @@ class ConversationClickListener implements View.OnClickListener{
             Toast.makeText(conversationClickListener.adapter.context, "不能和自己聊天...", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(conversationClickListener.adapter.context, ChatActivity.class);
-            // 2 is handled as a public account, 1 as a group and anything else as a single chat.
             // These must match the ChatType ordinals passed by the adapter.
-            if (conversationClickListener.chatType == 2) {// 进入公告(聊天)页面
+            if (conversationClickListener.chatType == ChatType.PUBLIC.ordinal()) {// 进入公告(聊天)页面
                 // When the local record is gone, it is deleted in the background, the conversation
                 // list is refreshed, and nothing opens. The group and user branches follow the
                 // same rule.

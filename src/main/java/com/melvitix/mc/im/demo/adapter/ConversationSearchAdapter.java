@@ -30,7 +30,7 @@ import com.melvitix.mc.im.util.TextUtils;
 import com.melvitix.mc.imdemo_v2.R;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -172,7 +172,7 @@ public class ConversationSearchAdapter extends BaseAdapter {
             // keeps the default avatar string, which is also handed to the click listener.
             if(chatType== ChatType.SINGLE){
                 viewHolder.iv_avatar= (ImageView) cv.findViewById(R.id.iv_avatar);
-                HashMap<String,User> map=MC_IM.getInstance().getUserManager().getAllUser();
+                Map<String,User> map=MC_IM.getInstance().getUserManager().getAllUser();
                 User user=map.get(userName);
                 if(user!=null){
                     chatName=user.getNick();

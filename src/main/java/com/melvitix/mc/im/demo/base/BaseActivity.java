@@ -37,7 +37,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set in onCreate; notifyNewMessage needs it to be set.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -55,18 +55,18 @@ public class BaseActivity extends FragmentActivity {
 
         // 创建 Builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(getApplicationInfo().icon)
-                .a(System.currentTimeMillis()).a();
+                .setSmallIcon(getApplicationInfo().icon)
+                .setWhen(System.currentTimeMillis()).setAutoCancel(true);
 
-        builder.a(ticker);
+        builder.setTicker(ticker);
         // 创建Intent对象
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ONE_SHOT means this PendingIntent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 11, intent, PendingIntent.FLAG_ONE_SHOT);
-        builder.d = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // 发出消息
         notificationManager.notify(notifiId, notification);
         // The notification is posted and then cancelled right away under the same id.
@@ -74,12 +74,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
@@ -77,7 +77,7 @@ public class LoginMC {
 		LongPollingManager.getInstance().start();
 		//删除之前崩溃信息
 		if (Build.VERSION.SDK_INT >= 23
-				&& a_2.a(MC_IM.getInstance().getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+				&& ContextCompat.checkSelfPermission(MC_IM.getInstance().getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 		    if (!MCConfig.getInstance().debug) {
 		    	CrashHandler.getInstance().init(MC_IM.getInstance().getContext());
 		    }

@@ -1,6 +1,7 @@
 package com.melvitix.pe.mc.util.byteaccess;
 
-import com.melvitix.pe.mc.core.buffer.IoBuffer;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.util.byteaccess.ByteArray;
 
 import java.nio.ByteOrder;
 

@@ -1,6 +1,6 @@
 package com.melvitix.pe.mc.util.byteaccess;
 
-import com.melvitix.pe.mc.core.buffer.IoBuffer;
+import org.apache.mina.core.buffer.IoBuffer;
 
 import java.nio.ByteOrder;
 

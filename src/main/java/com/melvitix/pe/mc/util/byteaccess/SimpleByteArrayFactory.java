@@ -1,6 +1,9 @@
 package com.melvitix.pe.mc.util.byteaccess;
 
-import com.melvitix.pe.mc.core.buffer.IoBuffer;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.util.byteaccess.BufferByteArray;
+import org.apache.mina.util.byteaccess.ByteArray;
+import org.apache.mina.util.byteaccess.ByteArrayFactory;
 
 public class SimpleByteArrayFactory implements ByteArrayFactory {
 

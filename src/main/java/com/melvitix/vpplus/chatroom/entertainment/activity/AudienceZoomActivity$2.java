@@ -35,7 +35,7 @@ class AudienceZoomActivity$2 implements View.OnClickListener {
      * comes from the intent read in onCreate.
      */
     static final void onClick_aroundBody0(AudienceZoomActivity$2 audienceZoomActivity$2, View v, JoinPoint joinPoint) {
-        EventBus.getDefault().c(new CloseWindowEvent(audienceZoomActivity$2.activity.childPosition));
+        EventBus.getDefault().post(new CloseWindowEvent(audienceZoomActivity$2.activity.childPosition));
         audienceZoomActivity$2.activity.finish();
     }
 

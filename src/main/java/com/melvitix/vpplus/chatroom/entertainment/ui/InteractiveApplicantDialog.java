@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -25,9 +26,10 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 互动成员加视频对话框
  */
-public class InteractiveApplicantDialog extends android.support.design.widget.b implements DialogInterface.OnDismissListener,
+public class InteractiveApplicantDialog extends BottomSheetDialog implements DialogInterface.OnDismissListener,
         InteractionAdapter.MemberLinkListener {
     private static JoinPoint.StaticPart clickStaticPart = null;
+    private static JoinPoint.StaticPart itemClickStaticPart = null;
     private GridView apply_grid_view;
     private List<InteractionMember> apply_members;
     private InteractionAdapter apply_members_adapter;
@@ -38,6 +40,7 @@ public class InteractiveApplicantDialog extends android.support.design.widget.b 
 
     static {
         initStaticParts();
+        initItemClickStaticPart();
     }
 
     /**
@@ -172,22 +175,17 @@ public class InteractiveApplicantDialog extends android.support.design.widget.b 
         }
     }
 
+    // 织入点：onItemClick 的方法执行
+    private static void initItemClickStaticPart() {
+        Factory factory = new Factory("InteractiveApplicantDialog.java", MemberItemClickListener.class);
+        itemClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onItemClick",
+                        "com.melvitix.vpplus.chatroom.entertainment.ui.InteractiveApplicantDialog$1",
+                        "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"),
+                65);
+    }
+
     private class MemberItemClickListener implements AdapterView.OnItemClickListener {
-        private static JoinPoint.StaticPart itemClickStaticPart = null;
-
-        static {
-            initItemClickStaticPart();
-        }
-
-        // 织入点：onItemClick 的方法执行
-        private static void initItemClickStaticPart() {
-            Factory factory = new Factory("InteractiveApplicantDialog.java", MemberItemClickListener.class);
-            itemClickStaticPart = factory.makeSJP("method-execution",
-                    factory.makeMethodSig("1", "onItemClick",
-                            "com.melvitix.vpplus.chatroom.entertainment.ui.InteractiveApplicantDialog$1",
-                            "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"),
-                    65);
-        }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

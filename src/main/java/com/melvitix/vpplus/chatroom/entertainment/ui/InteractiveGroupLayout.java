@@ -65,7 +65,7 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
                 if(parent.getLayoutManager() instanceof LinearLayoutManager){
-                    int orientation = ((LinearLayoutManager) parent.getLayoutManager()).g();
+                    int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
                     if(orientation == LinearLayoutManager.VERTICAL){
                         outRect.set(0,10,0,10);
                     }else {

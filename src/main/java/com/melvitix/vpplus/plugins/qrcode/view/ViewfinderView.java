@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.melvitix.vpplus.plugins.qrcode.camera.CameraManager;
-import com.google.a.r;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public final class ViewfinderView extends View {
     private int cornerLength;
     private int cornerThickness;
     public Bitmap resultBitmap;
-    private List<r> possibleResultPoints;
-    private List<r> lastPossibleResultPoints;
+    private List<ResultPoint> possibleResultPoints;
+    private List<ResultPoint> lastPossibleResultPoints;
 
     /**
      * Rounds to the nearest pixel for positive input, e.g. 3 dp at density 2.75 gives 8.25 + 0.5,
@@ -78,7 +78,7 @@ public final class ViewfinderView extends View {
         maskColorWithBitmap = 0xB0000000;
         laserColor = Color.GREEN;
         pointColor = 0xC0FFBD21;
-        possibleResultPoints = new ArrayList<r>(5);
+        possibleResultPoints = new ArrayList<ResultPoint>(5);
         lastPossibleResultPoints = null;
     }
 
@@ -165,12 +165,12 @@ public final class ViewfinderView extends View {
             canvas.drawRect(frame.left + 6, lineTop, frame.right - 6, lineTop + 2, maskPaint);
 
             // This maps points from preview coordinates to frame coordinates. With a 600-px frame
-            // and a 300-px preview, scaleX is 2, so point.a 50 lands at frameLeft + 100.
+            // and a 300-px preview, scaleX is 2, so point.getX() 50 lands at frameLeft + 100.
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<r> currentPossible = possibleResultPoints;
-            List<r> currentLast = lastPossibleResultPoints;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             if (currentPossible.isEmpty()) {
@@ -178,16 +178,16 @@ public final class ViewfinderView extends View {
             } else {
                 // Later points go into a fresh list. This frame's batch becomes the "last" set,
                 // drawn smaller on the next frame and then dropped.
-                possibleResultPoints = new ArrayList<r>(5);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
                 lastPossibleResultPoints = currentPossible;
                 maskPaint.setAlpha(0xA0);
                 maskPaint.setColor(pointColor);
                 // The lock is the list object itself; anything that adds to it must lock the same
                 // object.
                 synchronized (currentPossible) {
-                    for (r point : currentPossible) {
-                        canvas.drawCircle(frameLeft + (int) (point.a * scaleX),
-                                          frameTop + (int) (point.b * scaleY),
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                                          frameTop + (int) (point.getY() * scaleY),
                                           6.0f, maskPaint);
                     }
                 }
@@ -197,9 +197,9 @@ public final class ViewfinderView extends View {
                 maskPaint.setColor(pointColor);
                 synchronized (currentLast) {
                     float radius = 3.0f;
-                    for (r point : currentLast) {
-                        canvas.drawCircle(frameLeft + (int) (point.a * scaleX),
-                                          frameTop + (int) (point.b * scaleY),
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                                          frameTop + (int) (point.getY() * scaleY),
                                           radius, maskPaint);
                     }
                 }

@@ -27,7 +27,7 @@ class ChannelHeaderClickListener implements View.OnClickListener {
     static void dispatchClick(ChannelHeaderClickListener annotation) {
         // Builds a WebFragment for the stored item and passes it, wrapped in an ItemClickEvent, to
         // the default EventBus.
-        EventBus.getDefault().c(new ItemClickEvent(WebFragment.newInstance(annotation.item)));
+        EventBus.getDefault().post(new ItemClickEvent(WebFragment.newInstance(annotation.item)));
     }
 
     @Override

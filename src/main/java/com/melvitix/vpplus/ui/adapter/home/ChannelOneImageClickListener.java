@@ -32,7 +32,7 @@ class ChannelOneImageClickListener implements View.OnClickListener {
     static void dispatchClick(ChannelOneImageClickListener annotation) {
         annotation.item.savePreference(annotation.holder.itemView.getContext());
         annotation.holder.setTitleSelected(true);
-        EventBus.getDefault().c(new SelectionEvent(WebFragment.newInstance(annotation.item)));
+        EventBus.getDefault().post(new SelectionEvent(WebFragment.newInstance(annotation.item)));
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.melvitix.vpplus.ui.fragment.account;
 
 import android.view.View;
 
-public final class AboutClickAdvice extends org.aspectj.a.a.a {
+import org.aspectj.runtime.internal.AroundClosure;
+
+public final class AboutClickAdvice extends AroundClosure {
 
     public AboutClickAdvice(Object[] state) {
         super(state);

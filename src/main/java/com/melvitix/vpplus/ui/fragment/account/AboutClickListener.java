@@ -8,6 +8,7 @@ import com.melvitix.vpplus.clicks.ClickCounter;
 import com.melvitix.vpplus.ui.dialog.MessageDialog;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 class AboutClickListener implements View.OnClickListener {
 
@@ -18,9 +19,9 @@ class AboutClickListener implements View.OnClickListener {
     }
 
     static {
-        org.aspectj.a.b.b factory = new org.aspectj.a.b.b("AboutFragment.java", AboutClickListener.class);
-        onClickStaticPart = factory.a("method-execution",
-                factory.a("1", "onClick", "com.melvitix.vpplus.ui.fragment.other.AboutFragment$1", "android.view.View", "v", "", "void"), 49);
+        Factory factory = new Factory("AboutFragment.java", AboutClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.fragment.other.AboutFragment$1", "android.view.View", "v", "", "void"), 49);
     }
 
     private static final JoinPoint.StaticPart onClickStaticPart;
@@ -55,7 +56,7 @@ class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 点击交由切面处理，再回调 handleClick
-        ClickCounter.getInstance().countViewClick(new AboutClickAdvice(new Object[]{this, view, org.aspectj.a.b.b.a(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
+        ClickCounter.getInstance().countViewClick(new AboutClickAdvice(new Object[]{this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -33,7 +33,7 @@ public final class AboutFragment extends BaseFragment {
         ApiClient.downloadFile(url, fragment.getContext().getFilesDir().toString(), new ApiClient.FileCallback() {
 
             @Override
-            public void callback(Object obj) {
+            public void callback(File obj) {
                 File file = (File) obj;
                 progressDialog.dismiss();
                 ApkInstaller.install(fragment.getContext(), file);

@@ -17,7 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -94,7 +94,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
         albumButton = (Button) findView(R.id.sel_album);
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//这里用线性显示 类似于listview
-        recyclerView.addItemDecoration(new ad(getActivity()));//添加分割线
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));//添加分割线
         takePhotoButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
     }
@@ -319,7 +319,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                 // json is never null here, because every failure above throws before this line.
                 ApiClient.postText("InvoiceIdentity.json", json.toString(), new StringCallback() {
                     @Override
-                    public void callback(Object result) {
+                    public void callback(String result) {
                         String text = (String) result;
                         dialog.cancel();
                         try {

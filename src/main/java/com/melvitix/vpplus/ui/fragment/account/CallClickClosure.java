@@ -14,7 +14,7 @@ public final class CallClickClosure extends AroundClosure {
         // state comes from CallClickListener.onClick. Index 0 is the listener and index 2 is the
         // boxed which.
         CallClickListener listener = (CallClickListener) state[0];
-        Conversions.a(state[2]);
+        Conversions.intValue(state[2]);
         CallClickListener.callPhone(listener);
         return null;
     }

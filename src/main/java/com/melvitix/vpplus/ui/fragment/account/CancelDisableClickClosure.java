@@ -14,7 +14,7 @@ public final class CancelDisableClickClosure extends AroundClosure {
         // Reads the layout built in CancelDisableClickListener.onClick: the listener at 0 and the
         // boxed which at 2.
         CancelDisableClickListener listener = (CancelDisableClickListener) state[0];
-        Conversions.a(state[2]);
+        Conversions.intValue(state[2]);
         CancelDisableClickListener.checkSwitch(listener);
         return null;
     }

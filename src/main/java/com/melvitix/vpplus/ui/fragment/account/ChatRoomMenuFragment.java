@@ -25,7 +25,7 @@ public final class ChatRoomMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle arguments) {
+    protected void onStartLoad(Bundle arguments) {
         // The create button is shown and wired only when hasCreate is exactly "Y". The search
         // button is always shown once the response arrives, and both share clickListener.
         requestData("appNeteaseUser.json", null, new ResponseHandler() {

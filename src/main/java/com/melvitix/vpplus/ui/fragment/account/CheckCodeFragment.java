@@ -42,7 +42,7 @@ public final class CheckCodeFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle arguments) {
+    protected void onStartLoad(Bundle arguments) {
         requestData("checkCode.json", null, new ResponseHandler() {
             @Override
             public void handleResponse(String json) {

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  *
  */
 final class ClearPatternCallback implements SubmitCallback {
-    final MenuClickListener listener;
+    final PatternMenuClickListener listener;
 
-    ClearPatternCallback(MenuClickListener listener) {
+    ClearPatternCallback(PatternMenuClickListener listener) {
         this.listener = listener;
     }
 

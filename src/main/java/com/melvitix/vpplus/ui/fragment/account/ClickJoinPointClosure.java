@@ -16,8 +16,8 @@ public final class ClickJoinPointClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] obj) {
-        // This reads the array built in MenuClickListener.onClick: listener at 0, view at 1.
-        MenuClickListener.dispatchClick((MenuClickListener) this.state[0], (View) this.state[1]);
+        // This reads the array built in PatternMenuClickListener.onClick: listener at 0, view at 1.
+        PatternMenuClickListener.dispatchClick((PatternMenuClickListener) this.state[0], (View) this.state[1]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public final class ConfirmDisableClickClosure extends AroundClosure {
         // Reads the layout built in ConfirmDisableClickListener.onClick: the listener at 0 and the
         // boxed which at 2.
         ConfirmDisableClickListener listener = (ConfirmDisableClickListener) state[0];
-        Conversions.a(state[2]);
+        Conversions.intValue(state[2]);
         ConfirmDisableClickListener.disableFingerLogin(listener);
         return null;
     }

@@ -14,7 +14,7 @@ public final class CopyClickClosure extends AroundClosure {
         // Reads the layout built in CopyClickListener.onClick: the listener at 0 and the boxed
         // which at 2.
         CopyClickListener listener = (CopyClickListener) state[0];
-        Conversions.a(state[2]);
+        Conversions.intValue(state[2]);
         CopyClickListener.copyPhoneNumber(listener);
         return null;
     }

@@ -14,7 +14,7 @@ public final class ErrorOkClickClosure extends AroundClosure {
         // Reads the layout built in ErrorOkClickListener.onClick: the listener at 0 and the boxed
         // which at 2.
         ErrorOkClickListener listener = (ErrorOkClickListener) state[0];
-        Conversions.a(state[2]);
+        Conversions.intValue(state[2]);
         ErrorOkClickListener.uncheckSwitch(listener);
         return null;
     }

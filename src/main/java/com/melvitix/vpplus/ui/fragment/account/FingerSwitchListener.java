@@ -51,22 +51,22 @@ final class FingerSwitchListener implements IOSSwitch.OnCheckChangeListener {
                     // While locked out, only an error dialog appears, and its button unchecks the
                     // switch.
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-                    builder.a();
-                    builder.a("错误");
-                    builder.b("尝试次数过多，请稍后尝试。");
-                    builder.a("确定", new ErrorOkClickListener(fragment));
-                    builder.c();
+                    builder.setCancelable(false);
+                    builder.setTitle("错误");
+                    builder.setMessage("尝试次数过多，请稍后尝试。");
+                    builder.setPositiveButton("确定", new ErrorOkClickListener(fragment));
+                    builder.show();
                 }
             } else {
                 // Turning the switch off asks first. Cancel re-checks the switch, and confirm
                 // clears the preference.
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-                builder.a("VP+");
-                builder.b("是否关闭指纹登录?");
-                builder.b("取消", new CancelDisableClickListener(fragment));
-                builder.a();
-                builder.a("确定", new ConfirmDisableClickListener(fragment));
-                builder.c();
+                builder.setTitle("VP+");
+                builder.setMessage("是否关闭指纹登录?");
+                builder.setNegativeButton("取消", new CancelDisableClickListener(fragment));
+                builder.setCancelable(false);
+                builder.setPositiveButton("确定", new ConfirmDisableClickListener(fragment));
+                builder.show();
             }
         }
     }

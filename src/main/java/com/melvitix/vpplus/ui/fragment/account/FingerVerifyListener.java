@@ -29,9 +29,9 @@ final class FingerVerifyListener implements FingerprintHelper.AuthCallback {
 
     @Override
     public final void onFailed() {
-        // Returns the value before decrementing. Starting from 3, failures see 3, 2, 1, 0, so
-        // lockout comes on the fourth failure.
-        int remainingTimes = fragment.remainingAttempts.getAndDecrement();
+        // Returns the value after decrementing. Starting from 3, failures see 2, 1, 0, so
+        // lockout comes on the third failure.
+        int remainingTimes = fragment.remainingAttempts.decrementAndGet();
         fragment.hintText.setText("指纹不匹配");
         Animation shake = AnimationUtils.loadAnimation(fragment.activity, R.anim.f_shake);
         fragment.hintText.startAnimation(shake);
@@ -40,11 +40,11 @@ final class FingerVerifyListener implements FingerprintHelper.AuthCallback {
             dialog.dismiss();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-            builder.a();
-            builder.a("错误");
-            builder.b("尝试次数过多，请稍后尝试。");
-            builder.a("确定", new ErrorOkClickListener(fragment));
-            builder.c();
+            builder.setCancelable(false);
+            builder.setTitle("错误");
+            builder.setMessage("尝试次数过多，请稍后尝试。");
+            builder.setPositiveButton("确定", new ErrorOkClickListener(fragment));
+            builder.show();
 
             // Blocks new attempts for 30 seconds, until LockoutTimer runs onFinish.
             FingerPrintMenuFragment.canVerify = false;

@@ -260,11 +260,11 @@ public final class PatternFragment extends BaseFragment {
                 }
                 if ("set".equals(theWay)) {
                     ToastUtils2.showToast(getContext(), activity.getString(R.string.toast_success_setPattern));
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
 
                 } else if("verify".equals(theWay)){
                     ToastUtils2.showToast(getContext(), activity.getString(R.string.toast_success_modifyPattern));
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 } else if("forgetpwd".equals(theWay)) {
                     ToastUtils2.showToast(getContext(), activity.getString(R.string.toast_success_clearPattern));
                 }

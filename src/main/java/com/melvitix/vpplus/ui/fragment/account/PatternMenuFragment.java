@@ -57,7 +57,7 @@ public final class PatternMenuFragment extends BaseFragment {
      * As a field initializer, this runs before onViewCreated, so the listener exists when the
      * views are attached.
      */
-    private View.OnClickListener clickListener = new MenuClickListener(this);
+    private View.OnClickListener clickListener = new PatternMenuClickListener(this);
 
     /**
      * This takes no flag, so the arguments bundle stays empty.

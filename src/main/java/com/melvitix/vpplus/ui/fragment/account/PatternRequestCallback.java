@@ -39,11 +39,11 @@ final class PatternRequestCallback extends ApiCallback {
         }
         if ("set".equals(action)) {
             ToastUtils2.showToast(fragment.getContext(), fragment.activity.getString(R.string.toast_success_setPattern));
-            fragment.getFragmentManager().c();
+            fragment.getFragmentManager().popBackStack();
 
         } else if("verify".equals(action)){
             ToastUtils2.showToast(fragment.getContext(), fragment.activity.getString(R.string.toast_success_modifyPattern));
-            fragment.getFragmentManager().c();
+            fragment.getFragmentManager().popBackStack();
         } else if("forgetpwd".equals(action)) {
             ToastUtils2.showToast(fragment.getContext(), fragment.activity.getString(R.string.toast_success_clearPattern));
             // This repeats refreshStatus, so the menu shows the cleared pattern without being

@@ -76,8 +76,8 @@ public final class QrCodeFragment extends BaseFragment {
                         scanner = QrCodeView.newInstance();
                         scanner.listener = new ScanListener();
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.b(R.id.fragCapture, scanner);
-                        transaction.c();
+                        transaction.replace(R.id.fragCapture, scanner);
+                        transaction.commit();
                     }
                 },
                 new Runnable() {
@@ -158,7 +158,7 @@ public final class QrCodeFragment extends BaseFragment {
                 VPBottomDialog.Builder dialogBuilder = builder.setPositiveListener(new LoginRequestCallback(this, qrKey));
                 ConfirmCallback cancelCallback = new ConfirmCallback(this);
                 dialogBuilder.negativeText = null;
-                dialogBuilder.cancelCallback = cancelCallback;
+                dialogBuilder.negativeListener = cancelCallback;
                 dialogBuilder.dismissListener = new DismissListener(this);
                 dialogBuilder.create();
             } else if (result.matches("^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+-[A-Z\\d]+$||^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+$")) {

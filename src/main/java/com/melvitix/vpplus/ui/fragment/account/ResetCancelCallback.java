@@ -16,6 +16,6 @@ final class ResetCancelCallback implements CancelCallback {
     @Override
     public void onCancel() {
         // Cancelling the reset makes the same fragment-manager call used after a successful set.
-        task.fragment.getFragmentManager().c();
+        task.fragment.getFragmentManager().popBackStack();
     }
 }

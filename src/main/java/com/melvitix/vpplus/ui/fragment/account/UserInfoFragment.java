@@ -35,7 +35,7 @@ public final class UserInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected final void loadUserInfo(Bundle savedInstanceState) {
+    protected final void onStartLoad(Bundle savedInstanceState) {
 
         // Sends a null body. Views are filled in UserInfoCallback, not here.
         requestData("uListInfoImp.json", null,

@@ -106,7 +106,7 @@ public final class ApproveFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadInitialData(final Bundle state) {
+    protected void onStartLoad(final Bundle state) {
         // Every branch below opens the filter dialog only from inside this callback, so the dialog
         // always gets the parsed count, which is 0 if parsing failed.
         requestData("timeApproval.json", null, new ApiCallback() {
@@ -221,7 +221,7 @@ public final class ApproveFragment extends BaseFragment {
         // 全收起按钮状态
         listView.setOnGroupCollapseListener(new ApproveListView.OnGroupCollapseListener() {
             @Override
-            public void onCollapseStateChanged(boolean expand) {
+            public void onCollapse(boolean expand) {
                 if (expand) {
                     collapseAllView.setVisibility(View.VISIBLE);
                 } else {
@@ -305,7 +305,7 @@ public final class ApproveFragment extends BaseFragment {
                 }
             }
         });
-        // actionItem is assigned only here. loadInitialData and requestList choose their endpoints
+        // actionItem is assigned only here. onStartLoad and requestList choose their endpoints
         // from it.
         Bundle args = getArguments();
         // With no arguments, no title is set.
@@ -320,7 +320,7 @@ public final class ApproveFragment extends BaseFragment {
         // 设置菜单及点击响应
         setSearchMenu(new HomeMenuListener() {
             @Override
-            public boolean onMenuItemSelected(MenuItem v) {
+            public boolean onMenuItemClick(MenuItem v) {
                 boolean result;
                 switch (v.getItemId()) {
                     case R.id.action_search:
@@ -335,7 +335,7 @@ public final class ApproveFragment extends BaseFragment {
                         result = true;
                         break;
                     default:
-                        result = super.onMenuItemSelected(v);
+                        result = super.onMenuItemClick(v);
                         break;
                 }
                 return result;
@@ -415,7 +415,7 @@ public final class ApproveFragment extends BaseFragment {
         ApproveListView view = listView;
         int count = view.adapter.getGroupCount();
         for (int i = 0; i < count; ++i) {
-            view.expandableListView.collapseGroup(i);
+            view.listView.collapseGroup(i);
         }
         collapseAllView.setVisibility(View.INVISIBLE);
     }
@@ -678,8 +678,8 @@ public final class ApproveFragment extends BaseFragment {
                     try {
                         fragment.expandedGroups.delete(groupId);
                         ApproveListView view = fragment.listView;
-                        if (groupId >= 0 || groupId < view.adapter.getGroupCount()) {
-                            view.expandableListView.collapseGroup(groupId);
+                        if (groupId >= 0 && groupId < view.adapter.getGroupCount()) {
+                            view.listView.collapseGroup(groupId);
                         }
                     } catch (Exception ignored) {
                     }

@@ -145,12 +145,7 @@ public class ApproveListView extends FrameLayout {
                                         adapter.setChildrenChecked(groupPos, b, false);
                                     }
                                 });
-                                groupCheck.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        adapter.setChildrenChecked(groupPos, groupCheck.isChecked(), true);
-                                    }
-                                });
+                                groupCheck.setOnClickListener(new ApproveListView$3$2(ApproveListView.this, groupPos));
                                 int checkState = adapter.getCheckState(groupPos);
                                 // Check state 2 is shown as checked; 0 and 1 are shown as
                                 // unchecked.
@@ -158,12 +153,7 @@ public class ApproveListView extends FrameLayout {
                             } else {
                                 groupCheck.setVisibility(INVISIBLE);
                             }
-                            topView.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    listView.collapseGroup(groupPos);
-                                }
-                            });
+                            topView.setOnClickListener(new ApproveListView$3$3(ApproveListView.this, groupPos));
                             if (listView.isGroupExpanded(groupPos)) {
                                 groupIndicator.setBackgroundResource(R.drawable.ic_expand_less_24dp);
                             } else {

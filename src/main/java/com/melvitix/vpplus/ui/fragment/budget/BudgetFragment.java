@@ -88,7 +88,7 @@ public final class BudgetFragment extends BaseFragment {
     }
 
     @Override
-    protected final void queryDepartments(final Bundle bundle) {
+    protected final void onStartLoad(final Bundle bundle) {
         requestData("QueryDepartment.json", null, new ApiCallback() {
             @Override
             public void handleResponse(String jsonString) {

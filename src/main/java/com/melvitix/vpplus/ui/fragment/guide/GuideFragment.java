@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.i;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.event.MessageEvent;
@@ -89,7 +89,7 @@ public final class GuideFragment extends BaseFragment {
         }
 
         // 页面滑动监听
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // 最后一页显示关闭按钮
@@ -108,7 +108,7 @@ public final class GuideFragment extends BaseFragment {
             }
         });
 
-        i.a(view, "alpha", new float[]{0.f, 1.f}).a(1000L).a();
+        ObjectAnimator.ofFloat(view, "alpha", new float[]{0.f, 1.f}).setDuration(1000L).start();
     }
 
     private final class GuidePagerAdapter extends PagerAdapter {
@@ -130,8 +130,8 @@ public final class GuideFragment extends BaseFragment {
             final View itemView = LayoutInflater.from(context).inflate(R.layout.item_guide, container, false);
             final ImageView guideImage = (ImageView) itemView.findViewById(R.id.img_guide);
 
-            String url = "http://static-host.example/" + urls.get(position);
-            Glide.with(GuideFragment.this).load(url).g().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideImage);
+            String url = System.getProperty("vpplus.static.url", "http://static-host.example/") + urls.get(position);
+            Glide.with(GuideFragment.this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(guideImage);
 
             PageItem pageItem = new PageItem(position, itemView);
 

@@ -10,7 +10,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.VPApplication;
-import com.melvitix.vpplus.baidumap.location.BaiduMapManager;
+import com.melvitix.vpplus.baidumap.manager.BaiduMapManager;
 import com.melvitix.vpplus.ui.activity.BaseActivity;
 import com.melvitix.vpplus.util.Constants;
 import com.melvitix.vpplus.util.StartupTask;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 	};
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 	};
 	
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		locationHelper = ((VPApplication) getApplication()).clickCounter;
 		locationHelper.addListener(locationListener);
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		locationHelper.removeListener(locationListener);
 		locationHelper.stopLocation();
 		super.onStop();

@@ -110,10 +110,10 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         return fragment;
     }
 
-    private boolean isFaceRegistered(String name) {
-        List<ArcFaceEngine.FaceRecord> faceRecordList = ((VPApplication) activity.getApplicationContext()).faceEngine.registeredFaces;
+    boolean isFaceRegistered(String name) {
+        List<ArcFaceEngine.FaceRecord> faceRecordList = ((VPApplication) activity.getApplicationContext()).faceEngine.faceRecords;
         for (ArcFaceEngine.FaceRecord face : faceRecordList) {
-            if (face.name.equals(name)) {
+            if (face.loginId.equals(name)) {
                 return true;
             }
         }
@@ -121,8 +121,8 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.presenter = (LoginContract.LoginAction) presenter;
+    public void onResult(LoginContract.LoginAction presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void refreshLoginMode() {
+    public void refreshStatus() {
         if (isFingerprintEnabled() && !TextUtils.isEmpty(getLastEmail())) {
             showFingerprintDialog();
             fingerLayout.setVisibility(View.VISIBLE);
@@ -227,21 +227,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         super.onViewCreated(view, savedInstanceState);
 
         switchToFaceView = (TextView) view.findViewById(R.id.switchloginToFace);
-        switchToFaceView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String userName = emailInput.getText().toString();
-                if (isFaceRegistered(userName)) {
-                    // 切换到人脸识别登陆
-                    arcFaceLayout.setVisibility(View.VISIBLE);
-                    arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                    loginFormLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                    loginFormLayout.setVisibility(View.GONE);
-                } else {
-                    showToast("请先其他方式登录，进行人脸注册");
-                }
-            }
-        });
+        switchToFaceView.setOnClickListener(new FaceSwitchClickListener(this));
 
 //      ------------------------------------login form
         emailInput = (AutoCompleteTextView) view.findViewById(R.id.email);
@@ -270,12 +256,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         loginFormLayout = (LinearLayout) view.findViewById(R.id.linLoginForm);
 
         signInButton = (Button) view.findViewById(R.id.email_sign_in_button);
-        signInButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                attemptLogin();
-            }
-        });
+        signInButton.setOnClickListener(new SignInClickListener(this));
 
         loadSavedEmails();
 
@@ -287,48 +268,13 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         defaultNameView.setText(getLastEmail());
 
         switchChannelPass = (TextView) view.findViewById(R.id.switchChannelPass);
-        switchChannelPass.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loginFormLayout.setVisibility(View.VISIBLE);
-                loginFormLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                patternLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                patternLayout.setVisibility(View.GONE);
-            }
-        });
+        switchChannelPass.setOnClickListener(new PassChannelLinkListener(this));
 
         switchChannelFace = (TextView) view.findViewById(R.id.switchChannelFace);
-        switchChannelFace.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isFaceRegistered(getLastEmail())) {
-                    // 切换到人脸识别登陆
-                    arcFaceLayout.setVisibility(View.VISIBLE);
-                    arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                    patternLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                    patternLayout.setVisibility(View.GONE);
-                } else {
-                    showToast("请先其他方式登录，进行人脸注册");
-                }
-            }
-        });
+        switchChannelFace.setOnClickListener(new FaceChannelSwitchListener(this));
 
         switchChannelFinger = (TextView) view.findViewById(R.id.switchChannelFinger);
-        switchChannelFinger.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isFingerprintEnabled()) {
-                    // 切换到指纹登陆
-                    fingerLayout.setVisibility(View.VISIBLE);
-                    fingerLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                    patternLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                    patternLayout.setVisibility(View.GONE);
-                } else {
-                    showToast("指纹登录未开启,请先其他方式登录");
-                }
-
-            }
-        });
+        switchChannelFinger.setOnClickListener(new FingerChannelLinkListener(this));
 
         patternLayout = (LinearLayout) view.findViewById(R.id.linLockPattern);
         lockPatternView = (LockPatternView) view.findViewById(R.id.lockPattern);
@@ -346,7 +292,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
                 } else {
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < pattern.size(); i++) {
-                        buffer.append(pattern.get(i).index);
+                        buffer.append(pattern.get(i).value);
                     }
                     presenter.login(getLastEmail(), buffer.toString(), "1");
                     lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
@@ -359,52 +305,13 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         arcFaceNameView = (TextView) view.findViewById(R.id.tvArcFaceName);
         arcFaceNameView.setText(getLastEmail());
         arcFaceButton = (Button) view.findViewById(R.id.btnArcFace);
-        arcFaceButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //进入人脸识别
-
-                List<ArcFaceEngine.FaceRecord> faceRecordList = ((VPApplication) activity.getApplicationContext()).faceEngine.registeredFaces;
-                for (ArcFaceEngine.FaceRecord face : faceRecordList) {
-                    if (face.name.equals(getLastEmail())) {
-                        DetecterActivity.start(LoginFragment.this);
-                        return;
-                    }
-                }
-                showToast("没有注册人脸，请先注册！");
-
-            }
-        });
+        arcFaceButton.setOnClickListener(new ArcFaceClickListener(this));
         switchPatternChannel = (TextView) view.findViewById(R.id.switchPatternChannel);
-        switchPatternChannel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternLayout.setVisibility(View.VISIBLE);
-                patternLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                arcFaceLayout.setVisibility(View.GONE);
-            }
-        });
+        switchPatternChannel.setOnClickListener(new PatternChannelSwitchListener(this));
         switchPassChannel = (TextView) view.findViewById(R.id.switchPassChannel);
-        switchPassChannel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loginFormLayout.setVisibility(View.VISIBLE);
-                loginFormLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                arcFaceLayout.setVisibility(View.GONE);
-            }
-        });
+        switchPassChannel.setOnClickListener(new PassChannelSwitchListener(this));
         switchFingerChannel = (TextView) view.findViewById(R.id.switchFingerChannel);
-        switchFingerChannel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fingerLayout.setVisibility(View.VISIBLE);
-                fingerLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                arcFaceLayout.setVisibility(View.GONE);
-            }
-        });
+        switchFingerChannel.setOnClickListener(new FingerChannelSwitchListener(this));
         if (activity.hasPermission(AppState.REQUIRED_PERMISSIONS[0]) && activity.hasPermission(AppState.REQUIRED_PERMISSIONS[1]) && activity.hasPermission(AppState.REQUIRED_PERMISSIONS[2])) {
             // 三项权限都已授予时才初始化人脸引擎
             ((VPApplication) activity.getApplicationContext()).faceEngine.initEngine();
@@ -415,51 +322,17 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         fingerNameView = (TextView) view.findViewById(R.id.tvFingerName);
         fingerNameView.setText(getLastEmail());
         toPassButton = (Button) view.findViewById(R.id.btnToPass);
-        toPassButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                loginFormLayout.setVisibility(View.VISIBLE);
-                loginFormLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                fingerLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                fingerLayout.setVisibility(View.GONE);
-            }
-        });
+        toPassButton.setOnClickListener(new ToPassClickListener(this));
         toArcFaceButton = (Button) view.findViewById(R.id.btnToArcFace);
-        toArcFaceButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (isFaceRegistered(getLastEmail())) {
-                    // 切换到人脸识别登陆
-                    arcFaceLayout.setVisibility(View.VISIBLE);
-                    arcFaceLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                    fingerLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                    fingerLayout.setVisibility(View.GONE);
-                } else {
-                    showToast("请先其他方式登录，进行人脸注册");
-                }
-            }
-        });
+        toArcFaceButton.setOnClickListener(new ToArcFaceClickListener(this));
         toPatternButton = (Button) view.findViewById(R.id.btnToPattern);
-        toPatternButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternLayout.setVisibility(View.VISIBLE);
-                patternLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_left));
-                fingerLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_right));
-                fingerLayout.setVisibility(View.GONE);
-            }
-        });
+        toPatternButton.setOnClickListener(new ToPatternClickListener(this));
 
         fingerprintHelper = FingerprintHelper.create(activity);
 
         //进入指纹识别
         fingerButton = (Button) view.findViewById(R.id.fingerBtn);
-        fingerButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFingerprintDialog();
-            }
-        });
+        fingerButton.setOnClickListener(new FingerButtonClickListener(this));
 
         TextView versionView = (TextView) view.findViewById(R.id.tvVersionCode);
         PackageInfo info;
@@ -526,14 +399,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
         fingerBackView = (TextView) fingerDialog.findViewById(R.id.tv_finger_back);
         TextView fingerCancelView = (TextView) fingerDialog.findViewById(R.id.tv_finger_cancel);
-        fingerCancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //取消指纹识别
-                fingerprintHelper.cancelAuthentication();
-                fingerDialog.dismiss();
-            }
-        });
+        fingerCancelView.setOnClickListener(new FingerCancelClickListener(LoginFragment.this, fingerDialog));
 
         if (fingerprintHelper.canAuthenticate()) {
             fingerprintHelper.authenticate(new FingerprintHelper.AuthCallback() {
@@ -545,7 +411,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
                 @Override
                 public void onFailed() {
-                    int count = fingerRetryCount.getAndDecrement();
+                    int count = fingerRetryCount.decrementAndGet();
                     fingerBackView.setText("指纹验证失败");
                     Animation shake = AnimationUtils.loadAnimation(activity, R.anim.f_shake);
                     fingerBackView.startAnimation(shake);
@@ -620,19 +486,6 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             } else {
                 fragment.loadRoleMenu();
             }
-        }
-    }
-
-    static class RoleMenuClickListener implements View.OnClickListener {
-        private final LoginFragment fragment;
-
-        RoleMenuClickListener(LoginFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.loadRoleMenu();
         }
     }
 }

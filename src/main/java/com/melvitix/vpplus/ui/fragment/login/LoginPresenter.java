@@ -11,6 +11,7 @@ import com.melvitix.vpplus.util.PreferencesUtils;
 import com.melvitix.vpplus.util.ToastUtils2;
 
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -66,19 +67,20 @@ public final class LoginPresenter implements LoginContract.LoginAction {
 						}
 						AppState.loginId = mLoginId;
 						// remember the account list and the last used account
-						HashSet<String> emails = (HashSet<String>) PreferencesUtils.readObject(activity, "emails");
+						Set<String> savedEmails = PreferencesUtils.getConfigStringSet(activity, "emails");
+						HashSet<String> emails = savedEmails == null ? null : new HashSet<>(savedEmails);
 						if (emails == null) {
 							emails = new HashSet<>();
 						}
 						if (view.isRemembered()) {
 							emails.add(userLoginId);
-							PreferencesUtils.putString(activity, "lastEmail", userLoginId);
+							PreferencesUtils.putConfigString(activity, "lastEmail", userLoginId);
 						} else {
 							emails.remove(userLoginId);
-							PreferencesUtils.putString(activity, "lastEmail", "");
+							PreferencesUtils.putConfigString(activity, "lastEmail", "");
 						}
-						PreferencesUtils.saveObject(activity, "emails", emails);
-						PreferencesUtils.putString(activity, userLoginId, userPwd);
+						PreferencesUtils.putConfigStringSet(activity, "emails", emails);
+						PreferencesUtils.putConfigString(activity, userLoginId, userPwd);
 						//注册消息中心
 						LoginMC.getInstance().loginMessageCenter(activity, AppState.searchKeyword, null, null, new MCCallBack() {
 							
@@ -100,7 +102,7 @@ public final class LoginPresenter implements LoginContract.LoginAction {
 
 					@Override
 					public boolean shouldHandle(String response) {
-						int count = "1".equals(pwdFlag)? failCount.getAndIncrement() : 0;
+						int count = "1".equals(pwdFlag)? failCount.incrementAndGet() : 0;
 						if (count == 5) {
 							failCount.set(0);
 							ToastUtils2.showToast(activity,"手势密码错误已达5次,请使用密码登录");

@@ -128,14 +128,14 @@ public class MainActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // This runs on every resume while token is non-empty, so the popup is shown again each
+        // This runs on every resume while remark (the notice) is non-empty, so the popup is shown again each
         // time, 800 ms after resume, centred on the content container.
-        if (!TextUtils.isEmpty(AppState.token)) {
+        if (!TextUtils.isEmpty(AppState.remark)) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NoticePopup popup = new NoticePopup(MainActivity.this);
-                    popup.setNoticeText(AppState.token);
+                    popup.setNoticeText(AppState.remark);
                     View root = findViewById(R.id.frame_content_container);
                     popup.popupWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
                 }

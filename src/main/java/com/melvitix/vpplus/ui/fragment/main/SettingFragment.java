@@ -68,7 +68,7 @@ public final class SettingFragment extends BaseFragment {
         setTitleWithMenu("设置", false);
         super.initToolbar();
         if (toolbar != null) {
-            toolbar.toolbarView.setNavigationIcon(null);
+            toolbar.toolbar.setNavigationIcon(null);
 
         }
     }
@@ -133,13 +133,13 @@ public final class SettingFragment extends BaseFragment {
                 fragment.requestData("appLogout.json", null, new ApiCallback() {
                     @Override
                     public boolean shouldHandle(String result) {
-                        EventBus.getDefault().c(new LogoutEvent());
+                        EventBus.getDefault().post(new LogoutEvent());
                         return true;
                     }
 
                     @Override
                     public void handleResponse(String result) {
-                        EventBus.getDefault().c(new LogoutEvent());
+                        EventBus.getDefault().post(new LogoutEvent());
                     }
                 });
             } else if ("2508".equals(actionId)) {
@@ -175,8 +175,8 @@ public final class SettingFragment extends BaseFragment {
                         // Clear the image disk cache off the main thread
                         Context context = fragment.getContext();
                         Glide glide = Glide.get(context);
-                        com.bumptech.glide.i.h.b();
-                        glide.a.e_3.a().a();
+                        com.bumptech.glide.util.Util.assertBackgroundThread();
+                        glide.clearDiskCache();
                         fragment.cacheHandler.obtainMessage(10101).sendToTarget();
                     }
                 }).start();
@@ -197,7 +197,7 @@ public final class SettingFragment extends BaseFragment {
                             @Override
                             public void handleResponse(final String result) {
                                 String token = result.replaceAll("\"", "");
-                                final String url = "http://203.0.113.10:10080/login?token=" + token;
+                                final String url = System.getProperty("vpplus.school.url", "http://203.0.113.10:10080/") + "login?token=" + token;
                                 ActionItem loginItem = new ActionItem();
                                 loginItem.setEntryType("web");
                                 loginItem.setActionUrl(url);

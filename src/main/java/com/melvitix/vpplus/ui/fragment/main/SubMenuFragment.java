@@ -3,7 +3,7 @@ package com.melvitix.vpplus.ui.fragment.main;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +51,7 @@ public class SubMenuFragment extends BaseFragment {
         setTitle("功能");
         recyclerView = (RecyclerView) getView().findViewById(R.id.rv_submenu);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new ad(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         final ActionItem menu = (ActionItem) getArguments()
                 .getSerializable("menu");
         adapter = new BaseRecyclerAdapter<ActionItem>(menu.getMenuList()) {

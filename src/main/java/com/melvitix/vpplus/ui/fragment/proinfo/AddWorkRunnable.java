@@ -73,7 +73,7 @@ final class AddWorkRunnable implements Runnable {
 
                     // setupWithViewPager rebuilds the tabs, so the custom tab views must be set
                     // after it.
-                    listener.fragment.tabLayout.a();
+                    listener.fragment.tabLayout.removeAllTabs();
                     listener.fragment.tabLayout.setupWithViewPager(listener.fragment.viewPager);
                     listener.fragment.viewPager.setCurrentItem(listener.fragment.currentPage, false);
 
@@ -83,7 +83,7 @@ final class AddWorkRunnable implements Runnable {
                         View view = LayoutInflater.from(listener.fragment.activity).inflate(R.layout.item_tab_view, null);
                         TextView week = (TextView) view.findViewById(R.id.tabName);
                         week.setText(adapter1.getPageTitle(i));
-                        listener.fragment.tabLayout.getTabAt(i).a(view);
+                        listener.fragment.tabLayout.getTabAt(i).setCustomView(view);
                         int currentItem = listener.fragment.viewPager.getCurrentItem();
                         if (i == currentItem) {
                             // 选中当前标签

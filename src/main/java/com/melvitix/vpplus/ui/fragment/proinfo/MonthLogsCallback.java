@@ -37,12 +37,17 @@ final class MonthLogsCallback extends ApiCallback {
             dayWorkLogs.add(log);
             AppState.workLogsByDate.put(logDate, dayWorkLogs);
         }
-        // This runs after the server logs, so for each submitted log's day the entry becomes the
-        // submitted list itself and replaces the server list built above.
+        // Logs deleted in the week view (status "0") join their day's list, so a day whose last
+        // log was deleted still gets its status redrawn.
         for (int i = 0; i < AppState.submittedWorkLogs.size(); i++) {
             WorkLog log = AppState.submittedWorkLogs.get(i);
             String logDate = CalendarFragment.dateFormat.format(new Date(log.getStartTime()));
-            AppState.workLogsByDate.put(logDate, AppState.submittedWorkLogs);
+            ArrayList<WorkLog> dayWorkLogs = AppState.workLogsByDate.get(logDate);
+            if (dayWorkLogs == null) {
+                dayWorkLogs = new ArrayList<>();
+            }
+            dayWorkLogs.add(log);
+            AppState.workLogsByDate.put(logDate, dayWorkLogs);
         }
         CalendarView calendarView = fragment.calendarView;
         // Relies on each month page having its pager position as its view id.

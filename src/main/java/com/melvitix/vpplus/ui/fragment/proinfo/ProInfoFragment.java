@@ -2,9 +2,9 @@ package com.melvitix.vpplus.ui.fragment.proinfo;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -155,7 +155,7 @@ public final class ProInfoFragment extends BaseFragment {
 
 
     @Override
-    protected void loadInitialData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         // First load uses the calendar's current day as the project query key.
         queryProjects(isoDateFormat.format(this.calendar.getTime()));
     }
@@ -168,13 +168,13 @@ public final class ProInfoFragment extends BaseFragment {
     @Override
     public void startRippleAnimation() {
         addButton.animating = true;
-        addButton.handler.sendEmptyMessage(0);
+        addButton.animationHandler.sendEmptyMessage(0);
     }
 
     @Override
     public void stopRippleAnimation() {
         addButton.animating = false;
-        addButton.handler.removeMessages(0);
+        addButton.animationHandler.removeMessages(0);
     }
 
     @Override
@@ -236,7 +236,7 @@ public final class ProInfoFragment extends BaseFragment {
         }
 
         // Records the selected page in currentPage.
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         addButton = (RippleView) view.findViewById(R.id.btnAdd);
         // 默认不可用，等待查询完毕后才处理
@@ -253,7 +253,7 @@ public final class ProInfoFragment extends BaseFragment {
     /**
      * Seven day pages for the calendar's current week. Position p maps to DAY_OF_WEEK p + 1.
      */
-    public final class WeekPagerAdapter extends s {
+    public final class WeekPagerAdapter extends FragmentPagerAdapter {
         WeekFragment currentFragment = null;
         private int currentPosition = 0;
         ViewGroup container = null;
@@ -270,7 +270,7 @@ public final class ProInfoFragment extends BaseFragment {
         }
 
         @Override
-        public l a() {
+        public Fragment getItem(int position) {
             // Each call creates a new WeekFragment.
             return WeekFragment.newInstance();
         }

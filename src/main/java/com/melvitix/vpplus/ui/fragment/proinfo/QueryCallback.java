@@ -60,7 +60,7 @@ final class QueryCallback extends ResponseHandler {
 
         }
 
-        fragment.tabLayout.a();
+        fragment.tabLayout.removeAllTabs();
         fragment.tabLayout.setupWithViewPager(fragment.viewPager);
         // Restores the chosen day without animation after the tabs are rebuilt.
         fragment.viewPager.setCurrentItem(fragment.currentPage, false);
@@ -71,7 +71,7 @@ final class QueryCallback extends ResponseHandler {
             View view = LayoutInflater.from(fragment.activity).inflate(R.layout.item_tab_view, null);
             TextView week = (TextView) view.findViewById(R.id.tabName);
             week.setText(adapter1.getPageTitle(i));
-            fragment.tabLayout.getTabAt(i).a(view);
+            fragment.tabLayout.getTabAt(i).setCustomView(view);
             int currentItem = fragment.viewPager.getCurrentItem();
             if (i == currentItem) {
                 // 选中当前标签

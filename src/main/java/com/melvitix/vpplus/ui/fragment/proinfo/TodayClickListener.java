@@ -3,7 +3,7 @@ package com.melvitix.vpplus.ui.fragment.proinfo;
 import android.view.View;
 
 import com.melvitix.vpplus.clicks.ClickCounter;
-import com.melvitix.vpplus.common.AppState;
+import com.melvitix.vpplus.common.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ class TodayClickListener implements View.OnClickListener {
     static final void selectToday(TodayClickListener listener) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date today = dateFormat.parse(AppState.DateUtil.getToday());
+            Date today = dateFormat.parse(DateUtil.getToday());
             listener.fragment.calendarView.setDate(today.getTime());
         } catch (ParseException e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ public final class WeekFragment extends BaseFragment  {
             }
         }
         if (adapter != null) {
-            adapter.items.clear();
-            adapter.items.addAll(dayWorkLogs);
+            adapter.workLogs.clear();
+            adapter.workLogs.addAll(dayWorkLogs);
             adapter.notifyDataSetChanged();
         }
     }
@@ -87,7 +87,7 @@ public final class WeekFragment extends BaseFragment  {
         adapter = new WorkLogAdapter(getContext(), workLogs);
         // The listener is copied into the adapter only here. It must be set before the view is
         // created, because later assignments to itemListener do not reach the adapter.
-        adapter.onItemClickListener = itemListener;
+        adapter.listener = itemListener;
         recyclerView.setAdapter(adapter);
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public final class ProjectBudgetFragment extends BaseFragment {
 
     /**
-     * The id is stored under the key "data", and loadData reads it back from there, so both sides
+     * The id is stored under the key "data", and onStartLoad reads it back from there, so both sides
      * must use the same key.
      */
     public static ProjectBudgetFragment newInstance(String proId) {
@@ -34,7 +34,7 @@ public final class ProjectBudgetFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         JSONObject jsonObject = new JSONObject();
         try {
             String proId = getArguments().getString("data");

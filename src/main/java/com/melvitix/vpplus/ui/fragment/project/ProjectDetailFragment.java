@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class ProjectDetailFragment extends BaseFragment {
     /**
-     * The project is stored under "data". loadData, onViewCreated and the click handler all read
+     * The project is stored under "data". onStartLoad, onViewCreated and the click handler all read
      * it back from that key.
      */
     public static ProjectDetailFragment newInstance(MyProject project) {
@@ -37,7 +37,7 @@ public final class ProjectDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         MyProject project = getArguments().getParcelable("data");
         JSONObject jsonObject = new JSONObject();
         try {

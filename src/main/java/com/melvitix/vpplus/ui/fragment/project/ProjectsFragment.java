@@ -46,7 +46,7 @@ public final class ProjectsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         // The department request is chained inside the status handler, so the filter dialog opens
         // only after both option maps have been filled.
         requestData("appProStatus.json", null, new ApiCallback() {
@@ -189,7 +189,7 @@ public final class ProjectsFragment extends BaseFragment {
 
         setSearchMenu(new HomeMenuListener() {
             @Override
-            public boolean onMenuItemSelected(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
 
                 if (id == R.id.action_search) {
@@ -204,7 +204,7 @@ public final class ProjectsFragment extends BaseFragment {
                         return true;
                     }
 
-                    // Same request and result handling as the dialog opened from loadData.
+                    // Same request and result handling as the dialog opened from onStartLoad.
                     new ProjectFilterDialog(activity, statusOptions, deptOptions, new SubmitCallback() {
                         @Override
                         public void onSubmit(Bundle data) {
@@ -245,7 +245,7 @@ public final class ProjectsFragment extends BaseFragment {
                 }
 
                 // Other menu items fall through to the default handling.
-                return super.onMenuItemSelected(item);
+                return super.onMenuItemClick(item);
             }
         });
     }

@@ -105,7 +105,7 @@ public final class StaffMgrFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadInitialData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         loadStaff(null);
     }
 

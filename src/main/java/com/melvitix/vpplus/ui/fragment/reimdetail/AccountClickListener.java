@@ -38,7 +38,7 @@ class AccountClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else {
-			listener.adapter.fragment.startFragment(ReimItemDetailFragment.newInstance(
+			listener.adapter.fragment.startFragment(ReimDetailFragment.newInstance(
 					listener.accounts.getRsBudgetTypeId(), listener.accounts.getItemDetails(), false));
 		}
 	}

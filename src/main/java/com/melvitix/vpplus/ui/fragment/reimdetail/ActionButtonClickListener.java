@@ -46,7 +46,7 @@ class ActionButtonClickListener implements View.OnClickListener {
                     if (fragment.amountEditable) {
                         // A zero total cannot be approved
                         if (((ReimDetailFragment2.AmountAdapter) fragment.adapter).getTotalAmount() - 0.0
-                                <= AmountEditText.EPSILON) {
+                                <= AmountEditText.epsilon) {
                             fragment.showToast("\u603b\u91d1\u989d\u4e0d\u80fd\u4e3a0\u8bf7\u91cd\u65b0\u4fee\u6539\uff01");
                             return;
                         }

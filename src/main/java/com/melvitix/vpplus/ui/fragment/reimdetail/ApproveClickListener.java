@@ -39,7 +39,7 @@ class ApproveClickListener extends OnVPFastClickListener {
         ClickCounter counter = ClickCounter.getInstance();
         // The order matches onClickBody(listener, view), followed by the join point.
         Object[] args = {this, view, point};
-        counter.countViewClick(new ApproveClickClosure(args).linkClosureAndJoinPoint(69648));
+        counter.countViewClick(new OnClickAdviceS10(args).linkClosureAndJoinPoint(69648));
     }
 
     private void superOnClick(View view) {

@@ -12,7 +12,7 @@ final class DeptCheckCallback extends ApiCallback {
 	@Override
 	public final void handleResponse(String responseBody) {
 		boolean showKehu = "Y".equalsIgnoreCase(responseBody.replaceAll("\"", ""));
-		listener.adapter.fragment.startFragment(ReimItemDetailFragment.newInstance(
+		listener.adapter.fragment.startFragment(ReimDetailFragment.newInstance(
 				listener.accounts.getRsBudgetTypeId(),
 				listener.accounts.getItemDetails(), showKehu));
 	}

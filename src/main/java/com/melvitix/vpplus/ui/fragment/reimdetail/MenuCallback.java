@@ -18,11 +18,11 @@ final class MenuCallback extends BaseFragment.HomeMenuListener {
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             fragment.showSearchDialog();
             return true;
         }
-        return super.onMenuItemSelected(item);
+        return super.onMenuItemClick(item);
     }
 }

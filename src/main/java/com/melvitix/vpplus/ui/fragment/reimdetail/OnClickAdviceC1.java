@@ -12,7 +12,7 @@ public final class OnClickAdviceC1 extends AroundClosure {
 	@Override
 	public final Object run(Object[] args) {
 		Object[] state = this.state;
-		ActionButtonClickListener.handleButtonClick((ActionButtonClickListener) state[0], (View) state[1]);
+		((ActionButtonClickListener) state[0]).onClick((View) state[1]);
 		return null;
 	}
 

@@ -1,5 +1,7 @@
 package com.melvitix.vpplus.ui.fragment.reimdetail;
 
+import android.view.View;
+
 import org.aspectj.runtime.internal.AroundClosure;
 
 public final class OnClickAdviceC10 extends AroundClosure {
@@ -9,7 +11,7 @@ public final class OnClickAdviceC10 extends AroundClosure {
 
 	@Override
 	public final Object run(Object[] args) {
-		SerialSubmitClickListener.submitWithSerial((SerialSubmitClickListener) state[0]);
+		((SerialSubmitClickListener) state[0]).onClick((View) state[1]);
 		return null;
 	}
 

@@ -12,7 +12,7 @@ public final class OnClickAdviceS10 extends AroundClosure {
 	@Override
 	public final Object run(Object[] args) {
 		Object[] state = this.state;
-		ApproveClickListener.showApproveDialog((ApproveClickListener) state[0], (View) state[1]);
+		ApproveClickListener.onClickBody((ApproveClickListener) state[0], (View) state[1]);
 		return null;
 	}
 

@@ -60,7 +60,7 @@ public final class ReimChainFragment extends BaseFragment {
      * needs that step done first.
      */
     @Override
-    protected final void loadDetails(Bundle savedInstanceState) {
+    protected final void onStartLoad(Bundle savedInstanceState) {
         JSONObject req = new JSONObject();
         try {
             // The serial number goes out under the key SeriaSeqNumber, not under the Bundle key

@@ -26,7 +26,7 @@ public final class ReimProgressFragment extends BaseFragment {
     }
 
     @Override
-    protected final void loadProgress(Bundle savedInstanceState) {
+    protected final void onStartLoad(Bundle savedInstanceState) {
         JSONObject param = new JSONObject();
         try {
             param.put("SerialNumber", this.getArguments().getString("serialNumber"));

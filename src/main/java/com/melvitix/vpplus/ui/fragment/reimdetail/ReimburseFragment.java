@@ -87,7 +87,7 @@ public final class ReimburseFragment extends BaseFragment {
     }
 
     /**
-     * With no serial, initData opens the filter dialog first.
+     * With no serial, onStartLoad opens the filter dialog first.
      */
     public static ReimburseFragment newInstanceByMenu(String menuCode){
         Bundle args = new Bundle();
@@ -135,13 +135,14 @@ public final class ReimburseFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void onStartLoad(Bundle savedInstanceState) {
         // Picks the code-to-name table for the type text. Codes not listed here leave typeNames
         // null, so showSearchDialog returns at once. setSelectedType and buildTypeJson also need
         // the table.
         switch (menuCode){
             case "60201":
             case "60202":
+            case "60204":
                 autoQuery = true;
                 typeNames = State.STATE_REIMBURSE_APPROVE;
                 break;
@@ -383,7 +384,7 @@ public final class ReimburseFragment extends BaseFragment {
     }
 
     /**
-     * Approval list, called from initData, queryList and ConsentAllCallback. A non-empty result
+     * Approval list, called from onStartLoad, queryList and ConsentAllCallback. A non-empty result
      * shows the bottom approve bar.
      */
     void loadDisposeList(Bundle bundle) {

@@ -45,8 +45,8 @@ final class SplashActivity$2 extends ResponseHandler {
         if (jo != null) {
             int whether = jo.optInt("whether");
             int current = AppVersion.versionCode;
-            AppState.gestureSwitchStatus = jo.optString("GestureSwitchStatus", "0");
-            AppState.whetherSetGesture = jo.optString("WhetherSetGesture", "0");
+            AppState.selectedProjectId = jo.optString("GestureSwitchStatus", "0");
+            AppState.selectedTaskId = jo.optString("WhetherSetGesture", "0");
             AppState.sysDate = jo.optString("sysDate", "");
             AppState.noticeNumber = jo.optInt("noticeNumber");
             AppState.noticeUrl = jo.optString("noticeUrl", "");

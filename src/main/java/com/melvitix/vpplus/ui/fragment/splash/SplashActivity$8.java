@@ -20,8 +20,7 @@ final class SplashActivity$8 extends ApiClient.FileCallback {
     }
 
     @Override
-    public final void callback(Object o) {
-        File file = (File) o;
+    public final void callback(File file) {
         SplashActivity splashActivity = this.activity;
         splashActivity.progressDialog.dismiss();
         if (Build.VERSION.SDK_INT < 26) {

@@ -18,7 +18,7 @@ import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.util.FileDigest;
 import com.melvitix.vpplus.util.PreferencesUtils;
 import com.melvitix.vpplus.util.ToastUtils2;
-import com.melvitix.vpplus.g.storage.CacheType;
+import com.melvitix.vpplus.g.storage.StorageType;
 import com.melvitix.vpplus.g.storage.StoragePaths;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
 
             JSONArray ja = new JSONArray();
 
-            File vxFolder = new File(StoragePaths.getPath(CacheType.TYPE_VX));
+            File vxFolder = new File(StoragePaths.getPath(StorageType.TYPE_VX));
             if (!vxFolder.exists()) vxFolder.mkdirs();
 
             // report every local package with its signature and version
@@ -94,11 +94,11 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        activity.requestWithoutLoading("appVersionUpdating.json", jo, new SplashActivity$2(activity, callback));
+        activity.requestSilently("appVersionUpdating.json", jo, new SplashActivity$2(activity, callback));
     }
 
     private void downloadZipFile(VXFile olp, final ResponseHandler callback) {
-        final String vxFolderPath = StoragePaths.getPath(CacheType.TYPE_VX);
+        final String vxFolderPath = StoragePaths.getPath(StorageType.TYPE_VX);
         File vxFolder = new File(vxFolderPath);
         if (!vxFolder.exists()) vxFolder.mkdirs();
 
@@ -113,9 +113,9 @@ public class SplashActivity extends BaseActivity {
         dialog.setMax(100);
         dialog.show();
 
-        ApiClient.downloadFile("http://files.example/" + olp.getZipVersionURL(), vxFolderPath, new ApiClient.FileCallback() {
+        ApiClient.downloadFile(System.getProperty("vpplus.files.url", "http://files.example/") + olp.getZipVersionURL(), vxFolderPath, new ApiClient.FileCallback() {
             @Override
-            public void callback(Object file) {
+            public void callback(File file) {
                 dialog.dismiss();
 
                 if (callback != null) {
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     static void loadGuideImages(SplashActivity activity) {
-        activity.requestWithoutLoading("appGuideImgUrl.json", null, new SplashActivity$7(activity));
+        activity.requestSilently("appGuideImgUrl.json", null, new SplashActivity$7(activity));
     }
 
     // the logged-in guide images are handed to the login page once the first guide is clicked
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
                     for (int j = 0; j < noLoginSize; j++) {
                         String url = noLogin.optString(j);
                         if (url != null && url.length() > 0) {
-                            if (isUrlReachable("http://files.example/" + url)) {
+                            if (isUrlReachable(System.getProperty("vpplus.static.url", "http://static-host.example/") + url)) {
                                 noLoginUrls.add(url);
                             }
                         }
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity {
                     for (int j = 0; j < noLoginSize; j++) {
                         String url = noLogin.optString(j);
                         if (url != null && url.length() > 0) {
-                            if (isUrlReachable("http://files.example/" + url)) {
+                            if (isUrlReachable(System.getProperty("vpplus.static.url", "http://static-host.example/") + url)) {
                                 loginUrls.add(url);
                             }
                         }

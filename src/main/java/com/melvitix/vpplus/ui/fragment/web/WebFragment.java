@@ -16,7 +16,7 @@ import com.melvitix.vpplus.model.ActionItem;
 import com.melvitix.vpplus.model.VXFile;
 import com.melvitix.vpplus.ui.activity.BaseActivity;
 import com.melvitix.vpplus.ui.fragment.BaseFragment;
-import com.melvitix.vpplus.g.storage.CacheType;
+import com.melvitix.vpplus.g.storage.StorageType;
 import com.melvitix.vpplus.g.storage.StoragePaths;
 import com.melvitix.webbridge.CSIIWebView;
 import com.melvitix.webbridge.PageFinishListener;
@@ -49,6 +49,7 @@ public final class WebFragment extends BaseFragment implements UIInterface {
     public static WebFragment newInstance(ActionItem actionItem) {
         Bundle args = new Bundle();
         args.putParcelable("action", actionItem);
+        args.putString("title", actionItem.getActionName());
         WebFragment fragment = new WebFragment();
         fragment.setArguments(args);
         return fragment;
@@ -63,18 +64,18 @@ public final class WebFragment extends BaseFragment implements UIInterface {
     public void onPrepareData() {
         // Sends the "VXReload" event to the page through the bridge client
         String actionId = webView.getActionId();
-        CSIIWebView.checkClient(webView.client);
-        WVJBWebViewClient client = webView.client;
+        CSIIWebView.logIfNull(webView.webViewClient);
+        WVJBWebViewClient client = webView.webViewClient;
         String eventName = "VXReload";
         // eventName is a non-empty literal, so a "VXReload" message is queued on every call;
         // actionId is attached only when the view has one.
         if (actionId != null || eventName.length() != 0) {
-            WVJBWebViewClient.WVJBMessage message = client.new WVJBMessage();
+            WVJBWebViewClient.Message2 message = client.new Message2();
             if (actionId != null) {
-                message.actionId = actionId;
+                message.data = actionId;
             }
             message.handlerName = eventName;
-            client.queueMessage(message);
+            client.sendMessage(message);
         }
     }
 
@@ -95,7 +96,7 @@ public final class WebFragment extends BaseFragment implements UIInterface {
             webView.setActionId(item.getActionUrl());
             String params = item.getParamsStr();
             webView.setParams(params);
-            webView.loadPageWithHandler("http://portal.example/vxvp/index.html", webViewCallback);
+            webView.loadPageWithHandler(System.getProperty("vpplus.portal.url", "http://portal.example/") + "vxvp/index.html", webViewCallback);
         }
     }
 
@@ -122,7 +123,7 @@ public final class WebFragment extends BaseFragment implements UIInterface {
     }
 
     @Override
-    protected void reload() {
+    public void reload() {
         super.reload();
     }
 
@@ -257,7 +258,7 @@ public final class WebFragment extends BaseFragment implements UIInterface {
         MemoryCookieStore cookieStore = MemoryCookieStore.getInstance();
         // createInstance must run before the CookieSyncManager.getInstance() call below.
         CookieSyncManager.createInstance(context);
-        String website = "http://portal.example/";
+        String website = System.getProperty("vpplus.portal.url", "http://portal.example/");
         final List<Cookie> cookies = cookieStore.loadCookies(HttpUrl.parse(website));
         if (cookies.size() > 0) {
             Cookie cookie = cookies.get(0);
@@ -275,7 +276,7 @@ public final class WebFragment extends BaseFragment implements UIInterface {
     private class CacheProvider implements WebCacheProvider {
         @Override
         public String getCacheDirectory() {
-            return StoragePaths.getPath(CacheType.TYPE_VX);
+            return StoragePaths.getPath(StorageType.TYPE_VX);
         }
 
         @Override

@@ -1,0 +1,7 @@
+package com.melvitix.vpplus;
+
+/**
+ * Callback of the fragments' API requests (BaseFragment.requestData).
+ */
+public abstract class ApiCallback extends ResponseHandler {
+}

@@ -1,0 +1,7 @@
+package com.melvitix.vpplus.event;
+
+/**
+ * The menu data (names, badges) changed; menu lists redraw.
+ */
+public class MenuDataChangedEvent {
+}

@@ -1,0 +1,40 @@
+package com.melvitix.vpplus.ui.fragment.login;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.clicks.ClickCounter;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * 手势登录切换到密码登录。点击经 ClickCounter 后由 LoginAspect3 执行 handleClick
+ */
+final class PassChannelLinkListener implements View.OnClickListener {
+    private static final JoinPoint.StaticPart ajc$tjp_0;
+    final LoginFragment fragment;
+
+    static {
+        Factory factory = new Factory("LoginFragment.java", PassChannelLinkListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.fragment.login.PassChannelLinkListener", "android.view.View", "v", "", "void"), 292);
+    }
+
+    PassChannelLinkListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        ClickCounter.getInstance().countViewClick(new LoginAspect3(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PassChannelLinkListener listener) {
+        listener.fragment.loginFormLayout.setVisibility(View.VISIBLE);
+        listener.fragment.loginFormLayout.startAnimation(AnimationUtils.loadAnimation(listener.fragment.activity, R.anim.slide_in_left));
+        listener.fragment.patternLayout.startAnimation(AnimationUtils.loadAnimation(listener.fragment.activity, R.anim.slide_out_right));
+        listener.fragment.patternLayout.setVisibility(View.GONE);
+    }
+}

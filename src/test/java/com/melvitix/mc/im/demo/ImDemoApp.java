@@ -1,0 +1,123 @@
+package com.melvitix.mc.im.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvitix.mc.im.demo.activity.ImMainActivity;
+import com.melvitix.mc.im.demo.activity.LoginActivity;
+import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.test.Await;
+
+import org.robolectric.Robolectric;
+
+/** Drives the IM demo the way a user does: its login screen, then the screens each job opens. */
+final class ImDemoApp {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+
+    private ImDemoApp() {
+    }
+
+    /** Starts an activity (create, start, resume, visible) and remembers it for closeAll. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys every activity the test opened, newest first, as leaving the app does. */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        opened.clear();
+    }
+
+    /** DEV ONLY (remove): ClickCounter reads VPApplication's context, null in the IM demo. */
+    static void devClickCounterContext() {
+        try {
+            java.lang.reflect.Field f = com.melvitix.vpplus.VPApplication.class.getDeclaredField("appInstance");
+            f.setAccessible(true);
+            f.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in on LoginActivity and returns the main screen that the login opens. */
+    static ImMainActivity login(String userName, String password) {
+        devClickCounterContext();
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = awaitNextActivity(login, ImMainActivity.class);
+        return start(ImMainActivity.class, next);
+    }
+
+    /** Waits until {@code from} starts an activity of the given class and returns its intent. */
+    static Intent awaitNextActivity(Activity from, Class<? extends Activity> target) {
+        final Intent[] found = new Intent[1];
+        Await.until(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && target.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        return found[0];
+    }
+
+    /** Starts the activity that {@code from} started last, of the given class. */
+    static <T extends Activity> T open(Activity from, Class<T> target) {
+        return start(target, awaitNextActivity(from, target));
+    }
+
+    /** All texts shown in a list's rows. */
+    static String listText(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            collect(row, sb);
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Index of the first row whose texts contain {@code text}, or -1. */
+    static int rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getAdapter().getView(i, null, list), sb);
+            if (sb.toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.melvitix.vpplus.ui.fragment.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.melvitix.stubs.vp.VpServer;
+import com.melvitix.test.Await;
+import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.common.ApiClient;
+import com.melvitix.vpplus.model.ActionHelper;
+import com.melvitix.vpplus.model.ActionItem;
+import com.melvitix.vpplus.ui.fragment.guide.GuideFragment;
+import com.melvitix.vpplus.ui.fragment.main.MainActivity;
+import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app from its launcher the way a user does: splash, the guide (skipped), the login
+ * screen, the guide after login (skipped) and the main screen.
+ */
+public final class LoginFlow {
+    public static final String EMAIL = "zhangwei@vp.example";
+    public static final String PASSWORD = "zw123456";
+    public static final long WAIT = 15000;
+
+    private LoginFlow() {
+    }
+
+    /** Starts the VP+ replacement server and points the API client (set up with the application) at it. */
+    public static VpServer startServer() {
+        VpServer server = VpServer.start();
+        ApiClient.init(app(), server.apiUrl());
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The permissions the login screen asks for on start (phone state, location). */
+    public static void grantLoginPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Splash, then the guide is skipped; returns the started login screen. */
+    public static LoginActivity openLogin() {
+        grantLoginPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the version check starts 300 ms after create
+        Await.idleFor(400);
+        Intent intent = skipGuideTo(splash, LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Await.idleFor(100);
+        return login;
+    }
+
+    public static LoginFragment fragment(FragmentActivity activity) {
+        return find(activity, LoginFragment.class);
+    }
+
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T await(final FragmentActivity activity, final Class<T> type) {
+        try {
+            Await.until(() -> find(activity, type) != null && find(activity, type).getView() != null, WAIT);
+        } catch (AssertionError e) {
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            throw new AssertionError(type.getSimpleName() + " not shown in " + activity + "; fragments "
+                    + activity.getSupportFragmentManager().getFragments() + "; toast "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; dialog "
+                    + (d == null ? null : shadowOf(d).getMessage()), e);
+        }
+        return find(activity, type);
+    }
+
+    /** Waits for the guide shown in activity, taps its skip button and returns the next started activity. */
+    public static Intent skipGuideTo(FragmentActivity activity, Class<? extends Activity> next) {
+        GuideFragment guide = await(activity, GuideFragment.class);
+        guide.getView().findViewById(R.id.btn_guide_skip).performClick();
+        return awaitStarted(next);
+    }
+
+    public static Intent awaitStarted(final Class<? extends Activity> type) {
+        final Intent[] started = new Intent[1];
+        Await.until(() -> {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(app()).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        }, WAIT);
+        return started[0];
+    }
+
+    public static void signIn(LoginFragment fragment, String email, String password) {
+        fragment.emailInput.setText(email);
+        fragment.passwordInput.setText(password);
+        fragment.signInButton.performClick();
+    }
+
+    /** After a successful login: the guide after login is skipped, then the main screen opens. */
+    public static MainActivity awaitMain(LoginActivity login) {
+        Intent intent = skipGuideTo(login, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Await.idleFor(200);
+        return main;
+    }
+
+    /** The whole password login (job J3) from the launcher. */
+    public static MainActivity login(String email, String password) {
+        LoginActivity login = openLogin();
+        signIn(fragment(login), email, password);
+        return awaitMain(login);
+    }
+
+    /** Opens a menu function by its ActionId, as a tap on its menu entry does. */
+    public static <T extends Fragment> T openAction(MainActivity main, String actionId, Class<T> type) {
+        ActionHelper.startAction(ActionItem.objectFromData("{\"ActionId\":\"" + actionId + "\",\"ActionName\":\"" + actionId + "\",\"EntryType\":\"native\"}"));
+        return await(main, type);
+    }
+
+    public static void click(View view) {
+        assertEquals("view shown", View.VISIBLE, view.getVisibility());
+        view.performClick();
+    }
+}

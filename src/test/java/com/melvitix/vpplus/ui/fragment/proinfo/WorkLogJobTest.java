@@ -1,0 +1,74 @@
+package com.melvitix.vpplus.ui.fragment.proinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.melvitix.test.Await;
+import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.model.WorkLog;
+import com.melvitix.vpplus.views.calendar.DayView;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: the month calendar, then a day of the week view: add an entry, save it as a draft, submit it. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkLogJobTest {
+    private WorkSession session;
+
+    @Before
+    public void setUp() {
+        session = new WorkSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void addSaveAndSubmitAWorkLog() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        session.login("wangqiang@vp.example", "wq123456");
+        CalendarFragment calendar = session.open("20101", CalendarFragment.class);
+        // the seed holds a saved (draft) log three days ago
+        DayView saved = WorkDays.cell(calendar, WorkDays.today().minusDays(3));
+        //TMP Await.until(() -> saved.status == DayView.Status.Save, 10000);
+
+        LocalDate day = WorkDays.emptyWorkday();
+        WorkDays.cell(calendar, day).performClick();
+        ProInfoFragment week = session.shown(ProInfoFragment.class);
+        Await.until(() -> week.addButton.isEnabled(), 10000);
+
+        WorkDays.clickOutsideNight(week.addButton);
+        Await.idleFor(1000); System.out.println("TMP projects=" + com.melvitix.vpplus.common.AppState.projects); System.out.println("TMP toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " day=" + day + " page=" + week.viewPager.getCurrentItem() + " cur=" + week.adapter.currentFragment + " showing=" + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() + " et=" + org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etWorkTime));
+        Dialog add = WorkSession.dialogWith(R.id.etWorkTime);
+        WorkSession.select(add, R.id.spiTSType, "项目");
+        WorkSession.select(add, R.id.spiProId, "移动办公平台");
+        WorkSession.select(add, R.id.spiWbsId, "开发实施");
+        ((EditText) add.findViewById(R.id.etWorkTime)).setText("7");
+        ((EditText) add.findViewById(R.id.etContext)).setText("接口联调");
+        add.findViewById(R.id.btnPositive).performClick();
+        Await.idleFor(500); System.out.println("TMP2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        List<WorkLog> rows = week.adapter.currentFragment.adapter.workLogs;
+        assertEquals(1, rows.size());
+        assertEquals("移动办公平台", rows.get(0).getProName());
+        assertEquals("开发实施", rows.get(0).getWbsName());
+
+        week.saveButton.performClick();
+        Await.until(() -> rows.size() == 1 && "1".equals(rows.get(0).getTSStatus()), 10000);
+        Await.until(() -> week.submitButton.isEnabled(), 10000);
+        week.submitButton.performClick();
+        Await.until(() -> rows.size() == 1 && "2".equals(rows.get(0).getTSStatus()), 10000);
+        assertEquals(7, rows.get(0).getWorkTime());
+        assertEquals(day.toString(), rows.get(0).getStart());
+    }
+}
