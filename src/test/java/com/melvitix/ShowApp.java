@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  *   -Dshow.activity=com.x.SomeActivity   start this activity instead of the launcher
  *   -Dshow.tap=a,b=text,c                 steps after start: tap the view with id "a", type "text" into
  *                                         view "b", tap "c" (ids as in R.id; the dialog on top is searched first)
- *   -Dshow.wait=ms                        time to let each step settle (default 3000)
+ *   -Dshow.wait=ms                        a step has settled when the app and the servers were quiet this
+ *                                         long (default 5000)
  * </pre>
  * python3 /work/dev/devbuild.py --out /tmp/b-x --quiet --run com.melvitix.ShowApp  (DP_show.tap=… for -D)
  */
@@ -53,6 +54,7 @@ public class ShowApp {
     private static ImServer im;
 
     private Activity current;
+    private long opened;
     private int shot;
 
     /** Before the Application is created: it reads the server addresses the servers set. */
@@ -76,7 +78,7 @@ public class ShowApp {
     @Test
     public void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        long wait = Long.getLong("show.wait", 3000L);
+        long wait = Long.getLong("show.wait", 5000L);
         String wanted = System.getProperty("show.activity", "");
         if (wanted.isEmpty() && launcher() != null) {
             wanted = launcher();
@@ -98,14 +100,19 @@ public class ShowApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
         current = c.get();
+        opened = System.currentTimeMillis();
         System.out.println("SHOW > " + cls.getName());
     }
 
-    /** Lets background work and posted messages run, and follows every activity the app starts. */
-    private void settle(long ms) throws ClassNotFoundException {
+    /**
+     * Lets background work and posted messages run and follows every activity the app starts, until
+     * neither the app nor the servers have done anything for the given time (at most 90 s).
+     */
+    private void settle(long quiet) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (System.currentTimeMillis() - last < quiet && System.currentTimeMillis() - start < 90_000L) {
             Await.idleFor(100);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -114,8 +121,8 @@ public class ShowApp {
                     continue;
                 }
                 open(next);
-                end = System.currentTimeMillis() + ms;
             }
+            last = Math.max(last, Math.max(opened, Math.max(vp.lastRequestMillis(), im.lastRequestMillis())));
         }
     }
 

@@ -40,13 +40,13 @@ public class VPApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override  //app的创建生命周期
     public void onCreate() {
         super.onCreate();
         MobSDK.init(this);
-        MultiDex.install(this);
         appInstance = this;
         ActivityTracker.register(this); //保存启动过的activity 集合
         ApiClient.init(this, System.getProperty("vpplus.api.url", "http://app.example/timesheet/"));//Api请求的地址

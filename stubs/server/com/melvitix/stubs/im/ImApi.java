@@ -204,6 +204,10 @@ final class ImApi {
         u.put("Region", "");
         u.put("Sign", "");
         data.users.put(phone, u);
+        // a system notice (kind 82) waits for the first login
+        JSONObject body = new JSONObject(true);
+        body.put("Text", nick + "，欢迎使用即时通讯");
+        data.deliver(phone, data.notice("82", "system", phone, null, body));
         JSONObject o = ok();
         o.put("UserName", phone);
         return o;

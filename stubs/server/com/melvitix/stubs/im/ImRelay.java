@@ -81,10 +81,8 @@ final class ImRelay {
             send(ch, frame("loginReturn", "ReturnCode", "1001", "ReturnMsg", "用户状态异常"));
             return;
         }
-        Channel old = data.online.put(user, ch);
-        if (old != null && old != ch) {
-            old.close();
-        }
+        // the newest link of a user receives; an older one stays open until its client closes it
+        data.online.put(user, ch);
         ch.attr(USER).set(user);
         send(ch, frame("loginReturn", "ReturnCode", "0000", "ReturnMsg", "登录成功"));
         List<JSONObject> waiting = data.offline.remove(user);

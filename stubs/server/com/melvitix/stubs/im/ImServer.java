@@ -49,6 +49,7 @@ public final class ImServer {
     final ImApi api;
     final ImFiles files;
     private Channel listener;
+    private volatile long lastRequest;
     private String base;
 
     private ImServer(ImData data) {
@@ -118,6 +119,7 @@ public final class ImServer {
     private final class Handler extends SimpleChannelInboundHandler<Object> {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, Object msg) {
+            lastRequest = System.currentTimeMillis();
             if (msg instanceof TextWebSocketFrame) {
                 relay.onText(ctx.channel(), ((TextWebSocketFrame) msg).text());
             } else if (msg instanceof FullHttpRequest) {
@@ -136,6 +138,11 @@ public final class ImServer {
             cause.printStackTrace();
             ctx.close();
         }
+    }
+
+    /** When the last request or WebSocket frame came in (the runners wait for the app to go quiet). */
+    public long lastRequestMillis() {
+        return lastRequest;
     }
 
     private void http(ChannelHandlerContext ctx, FullHttpRequest req) {

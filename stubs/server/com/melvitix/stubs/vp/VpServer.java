@@ -73,6 +73,7 @@ public final class VpServer {
     final String base;
     final VpFiles files;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private volatile long lastRequest;
     /** Endpoints that answer without a logged-in session. */
     private final java.util.Set<String> open = new java.util.HashSet<>();
 
@@ -123,11 +124,17 @@ public final class VpServer {
 
     // ---- HTTP ----
 
+    /** When the last request came in (the runners wait for the app to go quiet). */
+    public long lastRequestMillis() {
+        return lastRequest;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        lastRequest = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getPath();
             if (LOG) {
-                System.out.println("VP-SERVER " + System.currentTimeMillis() % 100000 + " " + ex.getRequestMethod() + " " + ex.getRequestURI());
+                System.out.println("VP-SERVER " + ex.getRequestMethod() + " " + ex.getRequestURI());
             }
             if (path.startsWith("/timesheet/")) {
                 api(ex, path.substring("/timesheet/".length()));

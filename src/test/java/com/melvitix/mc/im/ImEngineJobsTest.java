@@ -314,6 +314,15 @@ public class ImEngineJobsTest {
         assertTrue(DBManager.getInstance().queryAllUsers().get("13800000009").isFriend());
     }
 
+    /** Job 20: the public accounts I follow are fetched (a request without parameters) and stored. */
+    @Test
+    public void followedPublicAccountsAreStored() {
+        login("10001");
+        MC_IM.getInstance().getPublicNumManager().getPNumsFromServer();
+        Await.until(() -> MC_IM.getInstance().getPublicNumManager().getPNum("pa_news") != null, 10000);
+        assertEquals("公司新闻", DBManager.getInstance().queryAllPNums().get("pa_news").getNick());
+    }
+
     /** Job 14: deleting a friend removes the contact, the chat, the pin and the tag membership. */
     @Test
     public void deletedFriendLeavesNoTrace() {
@@ -349,7 +358,7 @@ public class ImEngineJobsTest {
         assertFalse(DBManager.getInstance().queryAllUsers().containsKey("10003"));
         assertNull(ConversationManager.getInstance().getMessage(hello.getMsgId()));
         assertNull(DBManager.getInstance().queryMessage(hello.getMsgId()));
-        assertFalse(DBManager.getInstance().getTopUserList().containsKey("10003"));
+        assertFalse(MC_IM.getInstance().getUserManager().getTopUsers().containsKey("10003"));
         assertEquals(Arrays.asList("10002"), MC_IM.getInstance().getTagManager().getTag(1).getMembersname());
     }
 

@@ -16,6 +16,7 @@ import com.melvitix.mc.im.db.DBManager;
 import com.melvitix.mc.im.demo.MCApplication;
 import com.melvitix.mc.im.manager.ConversationManager;
 import com.melvitix.mc.im.message.AitterMessageBody;
+import com.melvitix.mc.im.message.GraphisMessageBody;
 import com.melvitix.mc.im.message.ImageMessageBody;
 import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.mc.im.message.MessageEncoder;
@@ -75,6 +76,7 @@ public class MessageStorageTest {
                 + "RemoteUrl:'http://f/download.do?FileId=x1.pdf',Length:2048,SrcFileName:'报告.pdf'}}",
             "{MsgKind:'60',MsgType:'SHARE',MsgId:'s1',FromUser:'u200',ToUser:'u100',MultiContent:{Text:'{title:标题}'}}",
             "{MsgKind:'61',MsgType:'AITTER',MsgId:'a1',FromUser:'u200',GroupName:'g1',MultiContent:{Text:'@我 开会',AitterList:['u100']}}",
+            "{MsgKind:'81',MsgType:'GRAPHIS',MsgId:'p1',FromUser:'pa_news',ToUser:'u100',MultiContent:{Cover:'http://f/c.png',Title:'新平台上线',Id:'a1'}}",
         };
         for (String json : server) {
             MCMessage in = receive(json);
@@ -102,6 +104,9 @@ public class MessageStorageTest {
         assertEquals(Arrays.asList("u100"), aitter.getAitterList());
         assertEquals(ChatType.GROUP, DBManager.getInstance().queryMessage("a1").getChatType());
         assertTrue(ConversationManager.getInstance().getConversation("g1", true).isAitterMe());
+        GraphisMessageBody article = (GraphisMessageBody) DBManager.getInstance().queryMessage("p1").getBody();
+        assertEquals("a1", article.getContentId());
+        assertEquals("http://f/c.png", article.getRemoteUrl());
     }
 
     @Test

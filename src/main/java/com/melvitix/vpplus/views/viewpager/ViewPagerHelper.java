@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.melvitix.vpplus.R;
+
 /**
- * Turns a banner pager to its next page every few seconds while it is on screen.
+ * Turns a banner pager to its next page every few seconds while it is on screen. One helper
+ * drives a pager at a time: attaching another stops the one before.
  */
 public class ViewPagerHelper {
     private static final long INTERVAL = 4000L;
@@ -23,23 +26,34 @@ public class ViewPagerHelper {
         }
     };
 
+    private final View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            handler.removeCallbacks(next);
+            handler.postDelayed(next, INTERVAL);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            handler.removeCallbacks(next);
+        }
+    };
+
     public void attach(FixedViewPager viewPager) {
+        Object previous = viewPager.getTag(R.id.view_pager_helper);
+        if (previous instanceof ViewPagerHelper) {
+            ((ViewPagerHelper) previous).detach();
+        }
+        viewPager.setTag(R.id.view_pager_helper, this);
         this.pager = viewPager;
-        handler.removeCallbacks(next);
+        viewPager.addOnAttachStateChangeListener(attachListener);
         if (viewPager.getWindowToken() != null) {
             handler.postDelayed(next, INTERVAL);
         }
-        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                handler.removeCallbacks(next);
-                handler.postDelayed(next, INTERVAL);
-            }
+    }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                handler.removeCallbacks(next);
-            }
-        });
+    private void detach() {
+        handler.removeCallbacks(next);
+        pager.removeOnAttachStateChangeListener(attachListener);
     }
 }

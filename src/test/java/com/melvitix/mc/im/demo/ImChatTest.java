@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.MsgStatus;
 import com.melvitix.mc.im.constant.MsgType;
 import com.melvitix.mc.im.demo.activity.ChatActivity;
 import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.activity.SingleSelectContactActivity;
+import com.melvitix.mc.im.demo.activity.UserInfoActivity;
 import com.melvitix.mc.im.demo.support.ShowMenuActivity;
 import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.mc.im.message.TextMessageBody;
@@ -21,42 +24,31 @@ import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM demo chat jobs (3, 4, 7 ...): from the conversation list into a chat, send and receive. */
+/** IM demo jobs 3, 4, 7, 8, 9: a chat opened from the conversation list; send, receive, acks, revoke, forward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImChatTest {
-    private static ImServer server;
+    private ImServer server;
     private ImPeer lina;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ImServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void connectPeer() {
+    public void startServer() {
+        server = ImDemoApp.startServer();
         lina = ImPeer.connect("10002");
     }
 
     @After
-    public void closePeer() {
+    public void stopServer() {
         ImDemoApp.closeAll();
         lina.close();
+        server.stop();
     }
 
     /** Logs in as 张伟; 李娜 writes "在吗"; opens that chat from the conversation list. */
@@ -138,5 +130,31 @@ public class ImChatTest {
         MCMessage forwarded = withWang.conversation.getLastMessage();
         Await.until(() -> forwarded.getStatus() == MsgStatus.SUCCESS, 15000);
         assertEquals("在吗", ((TextMessageBody) forwarded.getBody()).getMessage());
+    }
+
+    @Test
+    public void messageToAColleagueWhoLeftFails_andTheMarkOffersToResend() {
+        ImDemoApp.login("10001", "zw123456");
+        Await.until(() -> MC_IM.getInstance().getUserManager().getUser("10005") != null, 15000);
+        MCFragment.instance.getView().findViewById(R.id.tv_tab_contact).performClick();
+        ListView contacts = MCFragment.instance.contactFrag.getView().findViewById(R.id.list);
+        Await.until(() -> ImDemoApp.rowWith(contacts, "赵敏") >= 0, 5000);
+        ImDemoApp.clickRow(contacts, "赵敏");
+        UserInfoActivity profile = ImDemoApp.open(MCFragment.instance.getActivity(), UserInfoActivity.class);
+        profile.findViewById(R.id.btn_sendmsg).performClick();
+        ChatActivity chat = ImDemoApp.open(profile, ChatActivity.class);
+
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("报销单请审批");
+        chat.findViewById(R.id.btn_send).performClick();
+        MCMessage sent = chat.conversation.getLastMessage();
+        Await.until(() -> sent.getStatus() == MsgStatus.FAIL, 15000);
+        ListView messages = chat.findViewById(R.id.list);
+        View mark = messages.getAdapter().getView(ImDemoApp.rowWith(messages, "报销单请审批"), null, messages).findViewById(R.id.msg_status);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        mark.performClick();
+        ImDemoApp.confirmDialog();
+        assertTrue(sent.isResend());
+        Await.until(() -> sent.getStatus() == MsgStatus.FAIL, 15000);
     }
 }

@@ -3,6 +3,7 @@ package com.melvitix.mc.im.demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,24 +11,42 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvitix.mc.im.MCConfig;
 import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.LoginActivity;
 import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the IM demo the way a user does: its login screen, then the screens each job opens. */
 final class ImDemoApp {
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
-            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
+    private static final List<ActivityController<?>> opened =
+            new ArrayList<ActivityController<?>>();
 
     private ImDemoApp() {
     }
 
+    /** A replacement IM server with fresh seed data for one test; the app is pointed at it. */
+    static ImServer startServer() {
+        ImServer server = ImServer.start();
+        // MCApplication read the addresses before the server existed: read them again, keeping
+        // the encryption setting MCApplication chose
+        MCConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication());
+        MCConfig.getInstance().setEncrypt(true);
+        return server;
+    }
+
     /** Starts an activity (create, start, resume, visible) and remembers it for closeAll. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
     }
@@ -44,20 +63,8 @@ final class ImDemoApp {
         opened.clear();
     }
 
-    /** DEV ONLY (remove): ClickCounter reads VPApplication's context, null in the IM demo. */
-    static void devClickCounterContext() {
-        try {
-            java.lang.reflect.Field f = com.melvitix.vpplus.VPApplication.class.getDeclaredField("appInstance");
-            f.setAccessible(true);
-            f.set(null, org.robolectric.RuntimeEnvironment.getApplication());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Logs in on LoginActivity and returns the main screen that the login opens. */
     static ImMainActivity login(String userName, String password) {
-        devClickCounterContext();
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_username)).setText(userName);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -108,6 +115,24 @@ final class ImDemoApp {
             }
         }
         return -1;
+    }
+
+    /** Clicks a row's view with the given id, as the list shows it. */
+    static void clickInRow(ListView list, String text, int viewId) {
+        int row = rowWith(list, text);
+        list.getAdapter().getView(row, null, list).findViewById(viewId).performClick();
+    }
+
+    /** Taps a list row (its item click). */
+    static void clickRow(ListView list, String text) {
+        int row = rowWith(list, text);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+    }
+
+    /** Confirms the dialog on screen (CustomAlertDialog / MsgStatusDialog). */
+    static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
     static void collect(View view, StringBuilder sb) {

@@ -1,8 +1,6 @@
 package com.melvitix.mc.im.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,9 +30,7 @@ import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,25 +48,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImMediaTest {
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D, 'I', 'H', 'D', 'R',
+    static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D, 'I', 'H', 'D', 'R',
             0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xDE, 0, 0, 0, 0x0C, 'I', 'D', 'A', 'T',
             0x08, (byte) 0xD7, 0x63, (byte) 0xF8, (byte) 0xCF, (byte) 0xC0, 0, 0, 0x03, 0x01, 0x01, 0x00, 0x18, (byte) 0xDD,
             (byte) 0x8D, (byte) 0xB0, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xAE, 0x42, 0x60, (byte) 0x82};
-    private static ImServer server;
+    private ImServer server;
     private ImPeer lina;
 
-    @BeforeClass
-    public static void startServer() {
-        server = ImServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void connectPeer() {
+    public void startServer() {
+        server = ImDemoApp.startServer();
         lina = ImPeer.connect("10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -79,9 +65,10 @@ public class ImMediaTest {
     }
 
     @After
-    public void closePeer() {
+    public void stopServer() {
         ImDemoApp.closeAll();
         lina.close();
+        server.stop();
     }
 
     private ChatActivity openChatWithLina() {
@@ -162,11 +149,7 @@ public class ImMediaTest {
         Await.until(() -> chat.conversation.getLastMessage().getType() == MsgType.IMAGE
                 && chat.conversation.getLastMessage().getStatus() != MsgStatus.INPROGRESS, 15000);
         View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
-        MCMessage m = chat.conversation.getLastMessage();
-        com.melvitix.mc.im.message.ImageMessageBody b = (com.melvitix.mc.im.message.ImageMessageBody) m.getBody();
-        System.err.println("DBG status=" + m.getStatus() + " local=" + b.getLocalUrl() + " th=" + b.getThumbnailUrl() + " remote=" + b.getRemoteUrl() + " click=" + row.findViewById(R.id.iv_sendImage).hasOnClickListeners());
         row.findViewById(R.id.iv_sendImage).performClick();
-        System.err.println("DBG next=" + shadowOf(chat).peekNextStartedActivity() + " res=" + shadowOf(chat).peekNextStartedActivityForResult());
         ShowBigImageActivity big = ImDemoApp.open(chat, ShowBigImageActivity.class);
         Await.until(() -> ((android.widget.ImageView) big.findViewById(R.id.image)).getDrawable() != null, 15000);
 
@@ -175,12 +158,20 @@ public class ImMediaTest {
         file.put("SrcFileName", "说明.png");
         file.put("Length", 100);
         lina.send("60", "10001", "FILE", file);
-        Await.until(() -> chat.conversation.getLastMessage().getType() == MsgType.FILE, 15000);
+        // a received file is downloaded with the message; a tap opens it in a viewer
+        Await.until(() -> chat.conversation.getLastMessage().getType() == MsgType.FILE
+                && ImDemoApp.rowWith(messages, "已下载") == messages.getAdapter().getCount() - 1, 15000);
         View fileRow = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
         fileRow.findViewById(R.id.ll_file_container).performClick();
-        ShowFileActivity download = ImDemoApp.open(chat, ShowFileActivity.class);
+        android.content.Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         NormalFileMessageBody body = (NormalFileMessageBody) chat.conversation.getLastMessage().getBody();
+        assertEquals(Uri.fromFile(new File(body.getLocalUrl())), view.getData());
+
+        // once the copy on the phone is gone, the tap downloads it again (ShowFileActivity)
+        new File(body.getLocalUrl()).delete();
+        fileRow.findViewById(R.id.ll_file_container).performClick();
+        ImDemoApp.open(chat, ShowFileActivity.class);
         Await.until(() -> new File(body.getLocalUrl()).length() > 0, 15000);
-        assertNotNull(body.getLocalUrl());
     }
 }

@@ -81,6 +81,17 @@ final class ImPeer implements WebSocket.Listener {
         return false;
     }
 
+    /** Whether this peer received a message or notice of the given MsgKind ("53" joined a group ...). */
+    boolean hasReceivedKind(String kind) {
+        for (JSONObject frame : received) {
+            if ("receiveMsgReturn".equals(frame.getString("TransId"))
+                    && kind.equals(JSON.parseObject(frame.getString("Message")).getString("MsgKind"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void close() {
         socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
     }

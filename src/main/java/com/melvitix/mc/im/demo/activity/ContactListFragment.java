@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * Contact tab of MCFragment: the entries "申请与通知" (item_new_friends) and "群聊" (item_groups)
  * that login saves with the friends, then the friends in pinyin order. A header holds the entries
- * to the own profile, tags, the enterprise address book and the system messages.
+ * to the own profile (view, change nick, change signature), tags, the enterprise address book and
+ * the system messages.
  */
 public class ContactListFragment extends Fragment {
     private ListView listView;
@@ -46,6 +47,18 @@ public class ContactListFragment extends Fragment {
             public void onClick(View v) {
                 User me = SessionManager.getInstance().getCurrentUser();
                 startActivity(userInfoIntent(me));
+            }
+        });
+        headerView.findViewById(R.id.tv_edit_nick).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), UpdateUserInfoActivity.class).putExtra("type", 1));
+            }
+        });
+        headerView.findViewById(R.id.tv_edit_sign).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), UpdateUserInfoActivity.class).putExtra("type", 2));
             }
         });
         headerView.findViewById(R.id.tv_tags).setOnClickListener(new View.OnClickListener() {
@@ -100,6 +113,14 @@ public class ContactListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         refresh();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refresh();
+        }
     }
 
     /**

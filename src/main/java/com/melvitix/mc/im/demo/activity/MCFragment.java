@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvitix.mc.im.MC_IM;
-import com.melvitix.mc.im.datamodel.User;
+import com.melvitix.mc.im.listener.ContactListener;
 import com.melvitix.mc.im.manager.Notifier;
 import com.melvitix.mc.imdemo_v2.R;
+
+import java.util.List;
 
 /**
  * IM main page: the conversation list and the contact list under two tabs. The host activity
@@ -31,6 +33,7 @@ public class MCFragment extends Fragment {
     private TextView tvUnreadContact;
     private int currentIndex = -1;
     private NewMsgReceiver newMsgReceiver;
+    private ContactListener contactListener;
 
     /**
      * A new message or notice refreshes the conversation list, the contact list and the badges.
@@ -45,6 +48,54 @@ public class MCFragment extends Fragment {
             if (contactFrag.isResumed()) {
                 contactFrag.refresh();
             }
+        }
+    }
+
+    /**
+     * Friend requests, new and deleted friends (UserManager's contact listener) refresh the
+     * contact list and the badges.
+     */
+    private class ContactChangeListener implements ContactListener {
+        private void refresh() {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateUnreadCount();
+                    if (contactFrag.isResumed()) {
+                        contactFrag.refresh();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onContactAdded(List<String> usernameList) {
+            refresh();
+        }
+
+        @Override
+        public void onContactDeleted(List<String> usernameList, String operater) {
+            refresh();
+        }
+
+        @Override
+        public void onContactDelete(List<String> usernameList) {
+            refresh();
+        }
+
+        @Override
+        public void onContactInvited(String username, String reason) {
+            refresh();
+        }
+
+        @Override
+        public void onContactRefused(String mcId) {
+            refresh();
+        }
+
+        @Override
+        public void onContactAgreed(String mcId) {
+            refresh();
         }
     }
 
@@ -81,6 +132,8 @@ public class MCFragment extends Fragment {
 
         newMsgReceiver = new NewMsgReceiver();
         Notifier.getInstance().registerLocalReceiver(newMsgReceiver, new IntentFilter("com.melvitix.mc.im.newmsg"));
+        contactListener = new ContactChangeListener();
+        MC_IM.getInstance().getUserManager().setContactListener(contactListener);
     }
 
     private void showTab(int index) {
@@ -108,6 +161,9 @@ public class MCFragment extends Fragment {
         if (newMsgReceiver != null) {
             Notifier.getInstance().unregisterLocalReceiver(newMsgReceiver);
         }
+        if (MC_IM.getInstance().getUserManager().getContactListener() == contactListener) {
+            MC_IM.getInstance().getUserManager().setContactListener(null);
+        }
         if (instance == this) {
             instance = null;
         }
@@ -120,8 +176,7 @@ public class MCFragment extends Fragment {
     public void updateUnreadCount() {
         int msgCount = MC_IM.getInstance().getChatManager().getUnreadMsgsCount();
         showCount(tvUnreadMsg, msgCount);
-        User newFriends = MC_IM.getInstance().getUserManager().getAllUser().get("item_new_friends");
-        showCount(tvUnreadContact, newFriends == null ? 0 : newFriends.getUnreadMsgCount());
+        showCount(tvUnreadContact, MC_IM.getInstance().getUserManager().getUnReadContact());
     }
 
     private void showCount(TextView textView, int count) {

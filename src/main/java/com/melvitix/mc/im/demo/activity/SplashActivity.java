@@ -10,6 +10,8 @@ import android.view.animation.AlphaAnimation;
 
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.demo.base.BaseActivity;
+import com.melvitix.mc.im.demo.broadcast.LoginMC;
+import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.mc.imdemo_v2.R;
 
 import java.io.File;
@@ -77,6 +79,9 @@ public class SplashActivity extends BaseActivity {
 				// check login
 				if(MC_IM.getInstance().isLogined()) {
 					long start = System.currentTimeMillis();
+					// load the saved contacts, groups, conversations and tags, and reconnect
+					LoginMC.getInstance().mcDataInit();
+					WebSocketClientManager.getInstance().connect(MC_IM.getInstance().getSessionManager().getUserName());
 					long costTime = System.currentTimeMillis() - start;
 					//wait
 					if (sleepTime - costTime > 0) {

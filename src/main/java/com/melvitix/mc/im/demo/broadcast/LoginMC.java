@@ -106,6 +106,8 @@ public class LoginMC {
 		MC_IM.getInstance().getChatManager().loadAllConversations();
         //4.加载标签列表
         MC_IM.getInstance().getTagManager().loadAllTags();
+        //5.加载公众号列表
+        MC_IM.getInstance().getPublicNumManager().loadAllPNum();
     }
 
     public boolean msgCount() {
@@ -339,10 +341,15 @@ public class LoginMC {
         MC_IM.getInstance().getUserManager().saveContactList(user);
 		//加载所有好友
 		MC_IM.getInstance().getUserManager().loadAllContacts();
+		// the reloaded "申请与通知" entry gets the unread request count again
+		((User) MC_IM.getInstance().getUserManager().getAllUser().get("item_new_friends"))
+				.setUnreadMsgCount(MC_IM.getInstance().getUserManager().getUnReadContact());
 		//从服务器获取所有群组
 		MC_IM.getInstance().getGroupManager().getGroupsFromServer(MC_IM.getInstance().getSessionManager().getUserName());
 		//从服务器获取所有标签
 		MC_IM.getInstance().getTagManager().getTagsFromServer(MC_IM.getInstance().getSessionManager().getUserName());
+		//从服务器获取关注的公众号
+		MC_IM.getInstance().getPublicNumManager().getPNumsFromServer();
     }
 
     //保存持有人信息到本地数据库

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Runs once CALL_PHONE is granted. It dials the fixed number below, not the text shown in
- * phoneText.
+ * Runs once CALL_PHONE is granted. It dials the number shown in phoneText.
  */
 final class CallPermissionGrantedRunnable implements Runnable {
     final CallClickListener callListener;
@@ -17,7 +16,7 @@ final class CallPermissionGrantedRunnable implements Runnable {
     @Override
     public void run() {
         Intent phoneIntent = new Intent(Intent.ACTION_CALL);
-        Uri phoneData = Uri.parse("tel:" + "010-55550100");
+        Uri phoneData = Uri.parse("tel:" + callListener.phoneListener.fragment.phoneText.getText().toString());
         phoneIntent.setData(phoneData);
         callListener.phoneListener.fragment.startActivity(phoneIntent);
     }

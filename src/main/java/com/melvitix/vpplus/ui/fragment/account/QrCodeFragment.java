@@ -147,7 +147,7 @@ public final class QrCodeFragment extends BaseFragment {
                 // = "QRKey=ab&y=1".
                 String[] split = result.split("[?]");
                 Map<String, String> params = split.length > 0 && split.length > 1 ? UrlUtils.parseParams(split[1]) : null;
-                final String qrKey = params.get("QRKey");
+                final String qrKey = params == null ? null : params.get("QRKey");
 
                 VPBottomDialog.Builder builder
                         = new VPBottomDialog.Builder(context);
@@ -161,7 +161,7 @@ public final class QrCodeFragment extends BaseFragment {
                 dialogBuilder.negativeListener = cancelCallback;
                 dialogBuilder.dismissListener = new DismissListener(this);
                 dialogBuilder.create();
-            } else if (result.matches("^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+-[A-Z\\d]+$||^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+$")) {
+            } else if (result.matches("^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+-[A-Z\\d]+$|^[A-IK-Z]+-[A-Z\\d]+-[A-Z\\d]+$")) {
 
                 checkReimburseAuth(result);
             } else {

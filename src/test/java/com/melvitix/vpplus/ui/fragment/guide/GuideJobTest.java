@@ -11,18 +11,21 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
+import com.melvitix.vpplus.ui.fragment.splash.SplashJobTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobTest {
+
+    @Before
+    public void isolate() {
+        VpCoreTests.freshEventBus();
+    }
     private static VpServer server;
 
     @BeforeClass
@@ -45,8 +53,9 @@ public class GuideJobTest {
 
     @Test
     public void guideReadsQrCodeAndClosesToLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Await.idleFor(400);
+        // nobody is logged in yet
+        AppState.loginId = null;
+        SplashActivity splash = SplashJobTest.startSplash();
         GuideFragment guide = LoginFlow.await(splash, GuideFragment.class);
         ViewPager pager = (ViewPager) guide.getView().findViewById(R.id.vp_guide);
         assertEquals(2, pager.getAdapter().getCount());

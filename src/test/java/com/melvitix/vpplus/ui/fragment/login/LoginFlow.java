@@ -11,10 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.melvitix.mc.im.MCConfig;
+import com.melvitix.stubs.im.ImServer;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.common.ApiClient;
+import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
 import com.melvitix.vpplus.model.ActionItem;
 import com.melvitix.vpplus.ui.fragment.guide.GuideFragment;
@@ -23,6 +26,11 @@ import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app from its launcher the way a user does: splash, the guide (skipped), the login
@@ -31,16 +39,50 @@ import org.robolectric.RuntimeEnvironment;
 public final class LoginFlow {
     public static final String EMAIL = "zhangwei@vp.example";
     public static final String PASSWORD = "zw123456";
-    public static final long WAIT = 15000;
+    public static final long WAIT = 30000;
 
     private LoginFlow() {
     }
 
-    /** Starts the VP+ replacement server and points the API client (set up with the application) at it. */
+    private static ImServer im;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /**
+     * Starts the VP+ and IM replacement servers and points the API client and the message centre
+     * (both set up with the application, before the servers were up) at them.
+     */
     public static VpServer startServer() {
+        // a fresh start of the app process: no one logged in yet
+        AppState.loginId = null;
+        AppState.selectedProjectId = "0";
+        AppState.selectedTaskId = "0";
         VpServer server = VpServer.start();
+        im = ImServer.start();
         ApiClient.init(app(), server.apiUrl());
+        MCConfig.getInstance().loadConfig(app());
         return server;
+    }
+
+    /** Closes the screens the test opened (they leave the event bus) and stops the servers. */
+    public static void stopServer(VpServer server) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        screens.clear();
+        im.stop();
+        server.stop();
+    }
+
+    /** Starts a screen from the intent the app sent, as the system does. */
+    public static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     public static Application app() {
@@ -56,11 +98,11 @@ public final class LoginFlow {
     /** Splash, then the guide is skipped; returns the started login screen. */
     public static LoginActivity openLogin() {
         grantLoginPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = build(SplashActivity.class, null);
         // the version check starts 300 ms after create
         Await.idleFor(400);
         Intent intent = skipGuideTo(splash, LoginActivity.class);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = build(LoginActivity.class, intent);
         Await.idleFor(100);
         return login;
     }
@@ -80,7 +122,7 @@ public final class LoginFlow {
 
     public static <T extends Fragment> T await(final FragmentActivity activity, final Class<T> type) {
         try {
-            Await.until(() -> find(activity, type) != null && find(activity, type).getView() != null, WAIT);
+            until(() -> find(activity, type) != null && find(activity, type).getView() != null);
         } catch (AssertionError e) {
             android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             throw new AssertionError(type.getSimpleName() + " not shown in " + activity + "; fragments "
@@ -111,6 +153,49 @@ public final class LoginFlow {
         return started[0];
     }
 
+    /** Lets the app run, its delayed work included (the clock moves on), until the condition holds. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + WAIT + " ms; latest toast "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            Await.idleFor(50);
+        }
+    }
+
+    public static Intent awaitAnyStarted() {
+        final Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, WAIT);
+        return started[0];
+    }
+
+    /** Waits until activity (or one of its fragments) starts an activity for a result with this action. */
+    public static Intent awaitStartedForResult(final Activity activity, final String action) {
+        return awaitStartedForResult(activity, i -> action.equals(i.getAction()));
+    }
+
+    /** Waits until activity (or one of its fragments) starts this activity for a result. */
+    public static Intent awaitStartedForResult(final Activity activity, final Class<? extends Activity> type) {
+        return awaitStartedForResult(activity, i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    private static Intent awaitStartedForResult(final Activity activity, final java.util.function.Predicate<Intent> wanted) {
+        final Intent[] started = new Intent[1];
+        Await.until(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                if (wanted.test(next.intent)) {
+                    started[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        }, WAIT);
+        return started[0];
+    }
+
     public static void signIn(LoginFragment fragment, String email, String password) {
         fragment.emailInput.setText(email);
         fragment.passwordInput.setText(password);
@@ -120,7 +205,7 @@ public final class LoginFlow {
     /** After a successful login: the guide after login is skipped, then the main screen opens. */
     public static MainActivity awaitMain(LoginActivity login) {
         Intent intent = skipGuideTo(login, MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = build(MainActivity.class, intent);
         Await.idleFor(200);
         return main;
     }

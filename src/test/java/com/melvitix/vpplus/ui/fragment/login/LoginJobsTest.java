@@ -38,7 +38,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        LoginFlow.stopServer(server);
         System.clearProperty("vpplus.location");
     }
 
@@ -94,7 +94,7 @@ public class LoginJobsTest {
 
         fragment.arcFaceButton.performClick();
         Intent camera = LoginFlow.awaitStarted(DetecterActivity.class);
-        DetecterActivity detecter = Robolectric.buildActivity(DetecterActivity.class, camera).setup().get();
+        DetecterActivity detecter = LoginFlow.build(DetecterActivity.class, camera);
         detecter.onPreviewFrame(QuickLogin.frame(92), null);
         assertTrue(detecter.isFinishing());
         shadowOf(login).receiveResult(camera, shadowOf(detecter).getResultCode(), null);

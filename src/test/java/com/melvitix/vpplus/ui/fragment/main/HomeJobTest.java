@@ -3,7 +3,10 @@ package com.melvitix.vpplus.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,20 +14,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.ui.adapter.home.IconPagerViewHolder;
 import com.melvitix.vpplus.ui.fragment.account.CompanyFragment;
+import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
+import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
+import com.melvitix.vpplus.ui.fragment.splash.SplashJobTest;
 import com.melvitix.vpplus.widget.AllMenuItemLayout;
 import com.melvitix.vpplus.widget.VPToolbar;
 
+import java.time.Duration;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J5: the home screen built from the role menu, and opening functions from it: a sub-menu, the
@@ -32,6 +44,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
+
+    @Before
+    public void isolate() {
+        VpCoreTests.freshEventBus();
+    }
     private static VpServer server;
 
     @BeforeClass
@@ -44,6 +61,19 @@ public class HomeJobTest {
         server.stop();
     }
 
+    /** Password login from the launcher (splash, guide skipped, login, guide after login skipped). */
+    static ActivityController<MainActivity> login() {
+        LoginFlow.grantLoginPermissions();
+        SplashActivity splash = SplashJobTest.startSplash();
+        Intent intent = LoginFlow.skipGuideTo(splash, LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginFlow.signIn(LoginFlow.fragment(login), LoginFlow.EMAIL, LoginFlow.PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                LoginFlow.skipGuideTo(login, MainActivity.class)).setup();
+        LoginFlow.await(main.get(), TabMainFragment.class);
+        return main;
+    }
+
     /** A tap on the list child at the given adapter position, as a finger makes it. */
     static void tap(RecyclerView list, int position) {
         View child = list.getLayoutManager().findViewByPosition(position);
@@ -53,7 +83,7 @@ public class HomeJobTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a tap is confirmed once no second tap follows
-        Await.idleFor(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     static <T> T holder(RecyclerView list, Class<T> type) {
@@ -79,7 +109,7 @@ public class HomeJobTest {
 
     @Test
     public void homeOpensSubMenuAllMenuAndFunctions() {
-        MainActivity main = LoginFlow.login(LoginFlow.EMAIL, LoginFlow.PASSWORD);
+        MainActivity main = login().get();
         TabMainFragment tabs = LoginFlow.await(main, TabMainFragment.class);
         RecyclerView home = (RecyclerView) tabs.getView().findViewById(R.id.rv_home);
 

@@ -48,7 +48,7 @@ final class WorkDays {
             Await.idleFor(100);
         }
         final DayView[] found = new DayView[1];
-        Await.until(() -> {
+        WorkSession.until(() -> {
             View page = calendarView.pager.findViewById(calendarView.pager.getCurrentItem());
             RecyclerView grid = page == null ? null : (RecyclerView) page.findViewById(R.id.monthGrid);
             for (int i = 0; grid != null && i < grid.getChildCount(); i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.model.WorkLog;
 import com.melvitix.vpplus.views.calendar.DayView;
@@ -36,20 +35,18 @@ public class WorkLogJobTest {
 
     @Test
     public void addSaveAndSubmitAWorkLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         session.login("wangqiang@vp.example", "wq123456");
         CalendarFragment calendar = session.open("20101", CalendarFragment.class);
         // the seed holds a saved (draft) log three days ago
-        DayView saved = WorkDays.cell(calendar, WorkDays.today().minusDays(3));
-        //TMP Await.until(() -> saved.status == DayView.Status.Save, 10000);
+        LocalDate draftDay = WorkDays.today().minusDays(3);
+        WorkSession.until(() -> WorkDays.cell(calendar, draftDay).status == DayView.Status.Save, 10000);
 
         LocalDate day = WorkDays.emptyWorkday();
         WorkDays.cell(calendar, day).performClick();
         ProInfoFragment week = session.shown(ProInfoFragment.class);
-        Await.until(() -> week.addButton.isEnabled(), 10000);
+        WorkSession.until(() -> week.addButton.isEnabled(), 10000);
 
         WorkDays.clickOutsideNight(week.addButton);
-        Await.idleFor(1000); System.out.println("TMP projects=" + com.melvitix.vpplus.common.AppState.projects); System.out.println("TMP toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " day=" + day + " page=" + week.viewPager.getCurrentItem() + " cur=" + week.adapter.currentFragment + " showing=" + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() + " et=" + org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.etWorkTime));
         Dialog add = WorkSession.dialogWith(R.id.etWorkTime);
         WorkSession.select(add, R.id.spiTSType, "项目");
         WorkSession.select(add, R.id.spiProId, "移动办公平台");
@@ -57,17 +54,16 @@ public class WorkLogJobTest {
         ((EditText) add.findViewById(R.id.etWorkTime)).setText("7");
         ((EditText) add.findViewById(R.id.etContext)).setText("接口联调");
         add.findViewById(R.id.btnPositive).performClick();
-        Await.idleFor(500); System.out.println("TMP2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         List<WorkLog> rows = week.adapter.currentFragment.adapter.workLogs;
         assertEquals(1, rows.size());
         assertEquals("移动办公平台", rows.get(0).getProName());
         assertEquals("开发实施", rows.get(0).getWbsName());
 
         week.saveButton.performClick();
-        Await.until(() -> rows.size() == 1 && "1".equals(rows.get(0).getTSStatus()), 10000);
-        Await.until(() -> week.submitButton.isEnabled(), 10000);
+        WorkSession.until(() -> rows.size() == 1 && "1".equals(rows.get(0).getTSStatus()), 10000);
+        WorkSession.until(() -> week.submitButton.isEnabled(), 10000);
         week.submitButton.performClick();
-        Await.until(() -> rows.size() == 1 && "2".equals(rows.get(0).getTSStatus()), 10000);
+        WorkSession.until(() -> rows.size() == 1 && "2".equals(rows.get(0).getTSStatus()), 10000);
         assertEquals(7, rows.get(0).getWorkTime());
         assertEquals(day.toString(), rows.get(0).getStart());
     }

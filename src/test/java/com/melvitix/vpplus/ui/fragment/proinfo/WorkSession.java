@@ -17,17 +17,21 @@ import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.common.ApiClient;
+import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
 import com.melvitix.vpplus.model.ActionItem;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 
 import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,11 +40,22 @@ import org.robolectric.shadows.ShadowDialog;
  * the home menu does).
  */
 public final class WorkSession {
-    public final VpServer server;
+    private final VpServer server;
     private final ImServer im;
     public MainActivity main;
+    private ActivityController<LoginActivity> loginScreen;
+    private ActivityController<MainActivity> mainScreen;
 
     public WorkSession() {
+        // the device clock zone of the app's users, the zone the server's days are in
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        // the app's statics outlive a test in this JVM; a new app process starts logged out with
+        // no work logs in memory
+        AppState.loginId = null;
+        AppState.workLogsByDate.clear();
+        AppState.draftWorkLogs.clear();
+        AppState.submittedWorkLogs.clear();
+        AppState.approvedWorkLogs.clear();
         server = VpServer.start();
         im = ImServer.start();
         // VPApplication set the server addresses before this test's servers were up.
@@ -48,29 +63,50 @@ public final class WorkSession {
         MCConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication());
     }
 
+    /** Closes the screens (they leave the event bus) and stops the servers. */
     public void stop() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+        if (loginScreen != null) {
+            loginScreen.destroy();
+        }
         im.stop();
-        server.stop();
+        stopServer();
+    }
+
+    private boolean serverStopped;
+
+    /** Takes the VP+ server away, as a lost connection does. */
+    public void stopServer() {
+        if (!serverStopped) {
+            serverStopped = true;
+            server.stop();
+        }
     }
 
     /** Logs in on the login screen and opens the main screen the login starts. */
     public MainActivity login(String email, String password) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(LoginActivity.PERMISSIONS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Await.until(() -> login.findViewById(R.id.email_sign_in_button) != null, 10000);
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
+        until(() -> login.findViewById(R.id.email_sign_in_button) != null, 10000);
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         final Intent[] next = new Intent[1];
-        Await.until(() -> {
+        until(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
             if (i != null && i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) {
                 next[0] = i;
             }
             return next[0] != null;
         }, 20000);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // the main screen covers the login screen, which stops
+        loginScreen.pause().stop();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        main = mainScreen.get();
         Await.idleFor(300);
         return main;
     }
@@ -105,12 +141,26 @@ public final class WorkSession {
         return null;
     }
 
+    /**
+     * Like Await.until, but lets the main looper's clock run on too, so that what the app posts
+     * with a delay (the add dialog after 200 ms, buttons back after 2 s) happens while waiting.
+     */
+    public static void until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            Await.idleFor(50);
+        }
+    }
+
     /** Waits until a fragment of this class is on screen with its view, and returns it. */
     public <T extends Fragment> T shown(Class<T> screen) {
         final Fragment[] found = new Fragment[1];
-        Await.until(() -> {
+        until(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (screen.isInstance(f) && f.isResumed() && !f.isHidden() && f.getView() != null) {
+                if (screen.isInstance(f) && f.isResumed() && !f.isHidden() && !f.isRemoving() && f.getView() != null) {
                     found[0] = f;
                     return true;
                 }
@@ -123,7 +173,7 @@ public final class WorkSession {
     /** The dialog on top once it shows a view with this id. */
     public static Dialog dialogWith(int viewId) {
         final Dialog[] found = new Dialog[1];
-        Await.until(() -> {
+        until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing() && d.findViewById(viewId) != null) {
                 found[0] = d;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.common.ApiClient;
@@ -17,9 +19,11 @@ import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
+
+    @Before
+    public void isolate() {
+        VpCoreTests.freshEventBus();
+    }
     private static VpServer server;
 
     @BeforeClass
@@ -45,10 +54,10 @@ public class SplashJobTest {
         server.stop();
     }
 
-    private static SplashActivity startSplash() {
+    /** Starts the launcher; its version check starts 300 ms after create. */
+    public static SplashActivity startSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // the version check starts 300 ms after create
-        Await.idleFor(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return splash;
     }
 

@@ -1,0 +1,176 @@
+package com.melvitix.mc.im.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.melvitix.mc.im.MC_IM;
+import com.melvitix.mc.im.constant.ChatType;
+import com.melvitix.mc.im.datamodel.Group;
+import com.melvitix.mc.im.demo.activity.ChatActivity;
+import com.melvitix.mc.im.demo.activity.CreateGroupActivity;
+import com.melvitix.mc.im.demo.activity.GroupListActivity;
+import com.melvitix.mc.im.demo.activity.GroupSettingActivity;
+import com.melvitix.mc.im.demo.activity.MCFragment;
+import com.melvitix.mc.im.demo.activity.SingleSelectContactActivity;
+import com.melvitix.mc.im.demo.activity.UpdateUserInfoActivity;
+import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.stubs.im.ImServer;
+import com.melvitix.test.Await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** IM demo jobs 15, 16 and 4 (@mention): create a group chat; rename it, add and remove members, hand it over, leave; mention a member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MCApplication.class)
+public class ImGroupTest {
+    private static final String GROUP = "10001_1700000000000";
+    private ImServer server;
+
+    @Before
+    public void startServer() {
+        server = ImDemoApp.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        ImDemoApp.closeAll();
+        server.stop();
+    }
+
+    /** Logs in as 张伟 and opens the group list from the contact tab. */
+    private static GroupListActivity groupList() {
+        ImDemoApp.login("10001", "zw123456");
+        Await.until(() -> MC_IM.getInstance().getUserManager().getUser("10003") != null
+                && MC_IM.getInstance().getGroupManager().getGroup(GROUP) != null, 15000);
+        MCFragment.instance.getView().findViewById(R.id.tv_tab_contact).performClick();
+        ListView contacts = MCFragment.instance.contactFrag.getView().findViewById(R.id.list);
+        Await.until(() -> ImDemoApp.rowWith(contacts, "群聊") >= 0, 5000);
+        ImDemoApp.clickRow(contacts, "群聊");
+        return ImDemoApp.open(MCFragment.instance.getActivity(), GroupListActivity.class);
+    }
+
+    private static void pick(ListView list, String nick) {
+        ImDemoApp.clickRow(list, nick);
+    }
+
+    @Test
+    public void createAGroupChat() {
+        ImPeer lina = ImPeer.connect("10002");
+        try {
+            GroupListActivity groups = groupList();
+            groups.findViewById(R.id.tv_create_group).performClick();
+            CreateGroupActivity create = ImDemoApp.open(groups, CreateGroupActivity.class);
+            ListView list = create.findViewById(R.id.listview);
+            pick(list, "李娜");
+            pick(list, "王强");
+            create.findViewById(R.id.tv_checked).performClick();
+            ChatActivity chat = ImDemoApp.open(create, ChatActivity.class);
+            Group group = MC_IM.getInstance().getGroupManager().getGroup(chat.toChat.getUsername());
+            assertEquals(3, group.getMemberCount());
+            assertEquals("10001", group.getOwner());
+            Await.until(() -> lina.hasReceivedKind("53"), 15000);
+        } finally {
+            lina.close();
+        }
+    }
+
+    private static GroupSettingActivity settings(GroupListActivity groups) {
+        ListView list = groups.findViewById(R.id.listview);
+        ImDemoApp.clickInRow(list, "移动办公项目组", R.id.re_parent);
+        ChatActivity chat = ImDemoApp.open(groups, ChatActivity.class);
+        assertEquals(ChatType.GROUP, chat.conversation.getLastMessage() == null ? ChatType.GROUP : chat.conversation.getLastMessage().getChatType());
+        chat.findViewById(R.id.iv_group_setting).performClick();
+        return ImDemoApp.open(chat, GroupSettingActivity.class);
+    }
+
+    /** Clicks the avatar of grid cell {@code position} of the member grid. */
+    private static void cell(GroupSettingActivity settings, int position) {
+        GridView grid = settings.findViewById(R.id.gridview);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_avatar).performClick();
+    }
+
+    @Test
+    public void renameAddAndRemoveMembers() {
+        GroupSettingActivity settings = settings(groupList());
+        settings.findViewById(R.id.rl_change_groupnick).performClick();
+        UpdateUserInfoActivity rename = ImDemoApp.open(settings, UpdateUserInfoActivity.class);
+        ((EditText) rename.findViewById(R.id.et_content)).setText("移动办公项目群");
+        rename.findViewById(R.id.tv_save).performClick();
+        Await.until(() -> "移动办公项目群".equals(MC_IM.getInstance().getGroupManager().getGroup(GROUP).getNick()), 15000);
+
+        // the add cell (second last for the owner) invites 演示用户
+        GridView grid = settings.findViewById(R.id.gridview);
+        cell(settings, grid.getAdapter().getCount() - 2);
+        CreateGroupActivity invite = ImDemoApp.open(settings, CreateGroupActivity.class);
+        pick(invite.findViewById(R.id.listview), "演示用户");
+        invite.findViewById(R.id.tv_checked).performClick();
+        Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup(GROUP).getMemberCount() == 4, 15000);
+
+        // the delete cell (last) switches to delete mode; a tap on 王强 removes him
+        GroupSettingActivity again = ImDemoApp.open(invite, GroupSettingActivity.class);
+        GridView members = again.findViewById(R.id.gridview);
+        cell(again, members.getAdapter().getCount() - 1);
+        int wang = -1;
+        for (int i = 0; i < members.getAdapter().getCount() - 2; i++) {
+            if ("10003".equals(((com.melvitix.mc.im.datamodel.User) members.getAdapter().getItem(i)).getUsername())) {
+                wang = i;
+            }
+        }
+        cell(again, wang);
+        Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup(GROUP).getMemberCount() == 3, 15000);
+    }
+
+    @Test
+    public void handOverTheGroupThenLeaveIt() {
+        GroupListActivity groups = groupList();
+        GroupSettingActivity settings = settings(groups);
+        settings.findViewById(R.id.rl_group_owner_transfer).performClick();
+        SingleSelectContactActivity select = ImDemoApp.open(settings, SingleSelectContactActivity.class);
+        ImDemoApp.clickRow(select.findViewById(R.id.list), "李娜");
+        ImDemoApp.confirmDialog();
+        Await.until(() -> "10002".equals(MC_IM.getInstance().getGroupManager().getGroup(GROUP).getOwner()), 15000);
+
+        GroupSettingActivity member = settings(groups);
+        assertEquals(View.GONE, member.findViewById(R.id.rl_group_owner_transfer).getVisibility());
+        member.findViewById(R.id.btn_exit_group).performClick();
+        ImDemoApp.confirmDialog();
+        Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup(GROUP) == null
+                || !MC_IM.getInstance().getGroupManager().getGroup(GROUP).isUsered(), 15000);
+    }
+
+    @Test
+    public void mentionAMemberInTheGroupChat() {
+        ImPeer lina = ImPeer.connect("10002");
+        try {
+            GroupListActivity groups = groupList();
+            ImDemoApp.clickInRow(groups.findViewById(R.id.listview), "移动办公项目组", R.id.re_parent);
+            ChatActivity chat = ImDemoApp.open(groups, ChatActivity.class);
+            EditText input = chat.findViewById(R.id.et_sendmessage);
+            input.setText("请");
+            input.append("@");
+            org.robolectric.shadows.ShadowActivity.IntentForResult pickRequest =
+                    org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+            SingleSelectContactActivity pick = ImDemoApp.start(SingleSelectContactActivity.class, pickRequest.intent);
+            ImDemoApp.clickRow(pick.findViewById(R.id.list), "李娜");
+            org.robolectric.Shadows.shadowOf(chat).receiveResult(pickRequest.intent,
+                    org.robolectric.Shadows.shadowOf(pick).getResultCode(), org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+            assertTrue(input.getText().toString().startsWith("请@李娜"));
+            input.append("看下需求");
+            chat.findViewById(R.id.btn_send).performClick();
+            assertEquals(com.melvitix.mc.im.constant.MsgType.AITTER, chat.conversation.getLastMessage().getType());
+            Await.until(() -> lina.hasReceivedType("AITTER"), 15000);
+        } finally {
+            lina.close();
+        }
+    }
+}

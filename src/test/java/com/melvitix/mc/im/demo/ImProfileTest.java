@@ -1,0 +1,114 @@
+package com.melvitix.mc.im.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvitix.mc.im.MC_IM;
+import com.melvitix.mc.im.demo.activity.DeptMemberActivity;
+import com.melvitix.mc.im.demo.activity.DeptNamesActivity;
+import com.melvitix.mc.im.demo.activity.DeptTypesActivity;
+import com.melvitix.mc.im.demo.activity.MCFragment;
+import com.melvitix.mc.im.demo.activity.UpdateUserInfoActivity;
+import com.melvitix.mc.im.demo.activity.UserInfoActivity;
+import com.melvitix.mc.im.manager.SessionManager;
+import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.stubs.im.ImServer;
+import com.melvitix.test.Await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** IM demo jobs 19 and 21: the enterprise address book; editing the own nick, signature and avatar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MCApplication.class)
+public class ImProfileTest {
+    private ImServer server;
+
+    @Before
+    public void startServer() {
+        server = ImDemoApp.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        ImDemoApp.closeAll();
+        server.stop();
+    }
+
+    /** Logs in as 张伟 and shows the contact tab, whose header holds the entries. */
+    private static android.view.View contactHeader() {
+        ImDemoApp.login("10001", "zw123456");
+        Await.until(() -> MC_IM.getInstance().getUserManager().getUser("10003") != null, 15000);
+        MCFragment.instance.getView().findViewById(R.id.tv_tab_contact).performClick();
+        Await.until(() -> MCFragment.instance.contactFrag.isVisible(), 5000);
+        return MCFragment.instance.contactFrag.getView();
+    }
+
+    @Test
+    public void editOwnNickSignatureAndAvatar() throws Exception {
+        android.view.View header = contactHeader();
+        header.findViewById(R.id.tv_edit_nick).performClick();
+        UpdateUserInfoActivity nick = ImDemoApp.open(MCFragment.instance.getActivity(), UpdateUserInfoActivity.class);
+        ((EditText) nick.findViewById(R.id.et_content)).setText("张伟伟");
+        nick.findViewById(R.id.tv_save).performClick();
+        Await.until(() -> "张伟伟".equals(SessionManager.getInstance().getCurrentUser().getNick()), 15000);
+
+        header.findViewById(R.id.tv_edit_sign).performClick();
+        UpdateUserInfoActivity sign = ImDemoApp.open(MCFragment.instance.getActivity(), UpdateUserInfoActivity.class);
+        ((EditText) sign.findViewById(R.id.et_content)).setText("专注移动办公与协同");
+        sign.findViewById(R.id.tv_save).performClick();
+        Await.until(() -> "专注移动办公与协同".equals(SessionManager.getInstance().getCurrentUser().getSign()), 15000);
+
+        // the own profile, as the server now has it
+        header.findViewById(R.id.tv_my_info).performClick();
+        UserInfoActivity me = ImDemoApp.open(MCFragment.instance.getActivity(), UserInfoActivity.class);
+        Await.until(() -> "张伟伟".contentEquals(((TextView) me.findViewById(R.id.tv_nick)).getText()), 15000);
+
+        // a new avatar picture is handed to ModifyAvatarReceiver, which uploads it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(ImMediaTest.PNG);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melvitix.mc.modifyavatar").putExtra("uri", picture.getAbsolutePath()));
+        Await.until(() -> "me.png".equals(SessionManager.getInstance().getCurrentUser().getAvatar()), 15000);
+    }
+
+    @Test
+    public void browseTheAddressBookToAMember() {
+        contactHeader().findViewById(R.id.tv_address_book).performClick();
+        DeptTypesActivity types = ImDemoApp.open(MCFragment.instance.getActivity(), DeptTypesActivity.class);
+        ListView typeList = types.findViewById(R.id.list);
+        Await.until(() -> typeList.getAdapter() != null && ImDemoApp.rowWith(typeList, "总部部门") >= 0, 15000);
+        ImDemoApp.clickRow(typeList, "总部部门");
+        DeptNamesActivity depts = ImDemoApp.open(types, DeptNamesActivity.class);
+        ListView deptList = depts.findViewById(R.id.list);
+        assertTrue(ImDemoApp.listText(deptList).contains("销售部"));
+        ImDemoApp.clickRow(deptList, "研发一部");
+        DeptMemberActivity members = ImDemoApp.open(depts, DeptMemberActivity.class);
+        ListView memberList = members.findViewById(R.id.list);
+        assertTrue(ImDemoApp.listText(memberList).contains("王强"));
+        ImDemoApp.clickRow(memberList, "李娜");
+        UserInfoActivity lina = ImDemoApp.open(members, UserInfoActivity.class);
+        assertEquals("李娜", ((TextView) lina.findViewById(R.id.tv_nick)).getText().toString());
+    }
+}
