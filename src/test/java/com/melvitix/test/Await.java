@@ -32,11 +32,13 @@ public final class Await {
         }
     }
 
-    /** Idles the main looper, including delayed messages up to {@code ms} ahead, for about {@code ms} of wall time. */
+    /**
+     * Moves the main looper's clock on by {@code ms} in 20 ms steps, running what falls due, and
+     * gives background work 20 ms of wall time after each step.
+     */
     public static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        for (long done = 0; done < ms; done += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(20, ms - done)));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -21,6 +21,8 @@ final class ImApi {
     private final ImServer server;
     private final ImData data;
     private final ImCof cof;
+    /** Messages to push once the reply to the current request is written (their ToUser is the receiver). */
+    final List<JSONObject> afterReply = new ArrayList<>();
 
     ImApi(ImServer server) {
         this.server = server;
@@ -852,7 +854,10 @@ final class ImApi {
         return o;
     }
 
-    /** Subscribing sends the account's latest article (kind 81); a company-wide account cannot be left. */
+    /**
+     * Subscribing sends the account's latest article (kind 81) after the reply, as the client only
+     * knows the account once it has handled the reply; a company-wide account cannot be left.
+     */
     private JSONObject subscribe(String me, String id, String op) {
         JSONObject a = data.accounts.get(id);
         if (a == null) {
@@ -874,7 +879,7 @@ final class ImApi {
                 }
             }
             if (latest != null) {
-                data.deliver(me, articleMessage(latest, me));
+                afterReply.add(articleMessage(latest, me));
             }
         }
         return ok();

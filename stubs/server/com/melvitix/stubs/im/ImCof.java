@@ -119,9 +119,9 @@ final class ImCof {
         return Math.max(1, (n + PAGE - 1) / PAGE);
     }
 
+    /** The client's RefreshManager counts pages from 0 (0 … PageCount-1). */
     private static <T> List<T> page(List<T> all, int pageNo) {
-        int p = Math.max(1, pageNo);
-        int from = Math.min(all.size(), (p - 1) * PAGE);
+        int from = Math.min(all.size(), Math.max(0, pageNo) * PAGE);
         return all.subList(from, Math.min(all.size(), from + PAGE));
     }
 

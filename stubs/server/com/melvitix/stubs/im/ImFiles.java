@@ -104,7 +104,8 @@ final class ImFiles {
                 if (!isImage(file)) {
                     return code("9994");
                 }
-                stored = user + "_" + data.nextId("f") + "." + (ext.isEmpty() ? "jpg" : ext);
+                // the client sets its avatar to the name it sent, so an avatar is stored under it
+                stored = kind.equals("uploadAvatar") ? given : user + "_" + data.nextId("f") + "." + (ext.isEmpty() ? "jpg" : ext);
                 data.files.put(stored, file);
                 byte[] thumb = thumbnail(file);
                 if (thumb != null) {

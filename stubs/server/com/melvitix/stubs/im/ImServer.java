@@ -13,10 +13,14 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
@@ -140,6 +144,19 @@ public final class ImServer {
         }
     }
 
+    /** The account publishes an article: each subscriber gets it (kind 81), online now or at the next login. */
+    public void publish(String articleId) {
+        synchronized (data) {
+            JSONObject article = data.articles.get(articleId);
+            Set<String> subscribers = data.subscriptions.get(article.getString("account"));
+            if (subscribers != null) {
+                for (String user : subscribers) {
+                    data.deliver(user, api.articleMessage(article, user));
+                }
+            }
+        }
+    }
+
     /** When the last request or WebSocket frame came in (the runners wait for the app to go quiet). */
     public long lastRequestMillis() {
         return lastRequest;
@@ -149,6 +166,7 @@ public final class ImServer {
         QueryStringDecoder q = new QueryStringDecoder(req.uri());
         String path = q.path();
         FullHttpResponse resp;
+        final List<JSONObject> pushes = new ArrayList<>();
         try {
             if (path.startsWith("/short/")) {
                 String name = path.substring("/short/".length());
@@ -163,6 +181,8 @@ public final class ImServer {
                 JSONObject out;
                 synchronized (data) {
                     out = api.handle(name, in);
+                    pushes.addAll(api.afterReply);
+                    api.afterReply.clear();
                 }
                 if (LOG) {
                     System.out.println("IM-SERVER " + path + " " + in + " -> " + out);
@@ -182,10 +202,18 @@ public final class ImServer {
         }
         boolean keepAlive = HttpUtil.isKeepAlive(req);
         HttpUtil.setKeepAlive(resp, keepAlive);
-        if (keepAlive) {
-            ctx.writeAndFlush(resp);
-        } else {
-            ctx.writeAndFlush(resp).addListener(ChannelFutureListener.CLOSE);
+        ChannelFuture written = ctx.writeAndFlush(resp);
+        if (!keepAlive) {
+            written.addListener(ChannelFutureListener.CLOSE);
+        }
+        if (!pushes.isEmpty()) {
+            written.addListener(f -> {
+                synchronized (data) {
+                    for (JSONObject m : pushes) {
+                        data.deliver(m.getString("ToUser"), m);
+                    }
+                }
+            });
         }
     }
 

@@ -515,7 +515,7 @@ final class VpWorkApi {
 
     private JSONObject staffOut(JSONObject s) {
         return obj("UserNo", s.getString("UserNo"), "UserName", data.userName(s.getString("UserNo")),
-                "Status", "1".equals(s.getString("Status")) ? "进入" : "退出", "PreInDate", s.getLongValue("PreInDate"),
+                "Status", s.getString("Status"), "PreInDate", s.getLongValue("PreInDate"),
                 "ActInDate", s.getLongValue("ActInDate"), "PreOutDate", s.getLongValue("PreOutDate"),
                 "ReserverStr1", s.getString("role"), "days", s.get("days") == null ? "" : s.getString("days"));
     }
@@ -650,7 +650,19 @@ final class VpWorkApi {
         if (s == null) {
             return err("项目人员不存在");
         }
-        return "2".equals(s.getString("Status")) ? ok() : err("该人员仍在项目中");
+        if (!"2".equals(s.getString("Status"))) {
+            return err("该人员仍在项目中");
+        }
+        // the team copy takes the planned dates it is sent (epoch millis or yyyy-MM-dd); a member
+        // taken off early leaves today
+        LocalDate in = VpData.parseDay(c.s("PreInDate"));
+        LocalDate out = VpData.parseDay(c.s("PreOutDate"));
+        if (in == null || out == null) {
+            return err("请选择进入和退出日期");
+        }
+        s.put("PreInDate", VpData.millis(in));
+        s.put("PreOutDate", VpData.millis(out.isAfter(VpData.today()) ? VpData.today() : out));
+        return ok();
     }
 
     // ---- budgets ----

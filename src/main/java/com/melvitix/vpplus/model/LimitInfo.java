@@ -35,8 +35,10 @@ public class LimitInfo {
   private  Limit limit;
   public LimitInfo(String str) {
     // This changes the default time zone for the whole process, not just this object. Rest-day
-    // keys and getTodayMillis are computed in GMT+8 because of it.
+    // keys (the shared formatter was made before, in the old zone) and getTodayMillis are computed
+    // in GMT+8 because of it.
     TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+    sDateFormat.setTimeZone(TimeZone.getDefault());
     try {
       mArray = new JSONArray(str);
       for (RestDay day : getRestDay()) {

@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signs a seed user in to IM the way VP+'s LoginMC does (MC_IM.init, then the session user), with
- * the IM replacement server started once for the test JVM's sandbox.
+ * the IM replacement server started once for the test JVM's sandbox (again when another test
+ * pointed the IM addresses elsewhere).
  */
 final class CofTestSupport {
     private static ImServer server;
@@ -57,7 +58,11 @@ final class CofTestSupport {
     }
 
     static User login(String userName, String nick) {
-        if (server == null) {
+        // IM test classes point the mc.im.* addresses at servers of their own, and stop them
+        if (server == null || !System.getProperty("mc.im.url").startsWith("http://127.0.0.1:" + server.port() + "/")) {
+            if (server != null) {
+                server.stop();
+            }
             server = ImServer.start();
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

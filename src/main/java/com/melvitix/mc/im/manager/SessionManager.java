@@ -73,6 +73,7 @@ public class SessionManager {
 			ConversationManager.getInstance().clear();
 			GroupManager.getInstance().clear();
 			TagManager.getInstance().clear();
+			PublicNumManager.getInstance().reset();
 			currentUser = null;
 			if (WebSocketClientManager.getInstance().isConnected()) {
 				WebSocketClientManager.getInstance().close();

@@ -404,13 +404,10 @@ public class UserManager {
 
 	// 清理内存
 	public void reset() {
-		// Only the in-memory caches are cleared; the database is untouched. topUsers stays
-		// non-null, so getTopUsers returns this emptied map instead of reloading it, and
-		// allUserLoaded keeps its value.
+		// Only the in-memory caches are cleared; the database is untouched. topUsers is dropped,
+		// so getTopUsers loads the next session's pins again; allUserLoaded keeps its value.
 		allUsers.clear();
-		if (topUsers != null) {
-			topUsers.clear();
-		}
+		topUsers = null;
 		blackList.clear();
 	}
 

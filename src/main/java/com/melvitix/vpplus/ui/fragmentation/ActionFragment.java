@@ -10,7 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Base of the app's screens. After the view is created it calls onPrepare and onInitViews; the
  * first time the fragment is visible it calls onLazyInit and onStartLoad (the data load). Each
- * time it becomes visible it calls refreshStatus and startRippleAnimation.
+ * time it becomes visible (opened, or shown again on return) it calls refreshStatus, onRefresh
+ * and startRippleAnimation.
  */
 public abstract class ActionFragment extends Fragment {
     public SupportActivity hostActivity;
@@ -113,6 +114,7 @@ public abstract class ActionFragment extends Fragment {
 
     private void onVisible() {
         refreshStatus();
+        onRefresh();
         startRippleAnimation();
     }
 

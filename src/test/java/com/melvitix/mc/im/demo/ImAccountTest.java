@@ -76,6 +76,7 @@ public class ImAccountTest {
             UserManager.getInstance().reset();
             ConversationManager.getInstance().clear();
             MC_IM.getInstance().init(RuntimeEnvironment.getApplication());
+            assertEquals("dev-10001", SessionManager.getInstance().getCurrentUser().getDeviceId());
 
             SplashActivity splash = ImDemoApp.start(SplashActivity.class, null);
             ImDemoApp.open(splash, ImMainActivity.class);

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.ChatType;
 import com.melvitix.mc.im.demo.activity.ChatActivity;
@@ -25,10 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
 
 /** IM demo job 20: an article of a followed public account arrives, is listed and opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,31 +42,11 @@ public class ImPublicAccountTest {
         server.stop();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    /** The account publishes an article to {@code user}: the replacement server's own delivery (no API call does it). */
-    private void publish(String articleId, String user) throws Exception {
-        Object api = field(server, "api");
-        Object data = field(server, "data");
-        JSONObject article = ((Map<String, JSONObject>) field(data, "articles")).get(articleId);
-        Method message = api.getClass().getDeclaredMethod("articleMessage", JSONObject.class, String.class);
-        message.setAccessible(true);
-        Method deliver = data.getClass().getDeclaredMethod("deliver", String.class, JSONObject.class);
-        deliver.setAccessible(true);
-        synchronized (data) {
-            deliver.invoke(data, user, message.invoke(api, article, user));
-        }
-    }
-
     @Test
     public void anArticleIsListedAndOpens() throws Exception {
         ImMainActivity main = ImDemoApp.login("10001", "zw123456");
         Await.until(() -> MC_IM.getInstance().getPublicNumManager().getPNum("pa_news") != null, 15000);
-        publish("a1", "10001");
+        server.publish("a1");
         ListView conversations = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
         Await.until(() -> ImDemoApp.rowWith(conversations, "公司新闻") >= 0, 15000);
 

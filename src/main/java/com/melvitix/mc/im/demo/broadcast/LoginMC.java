@@ -377,6 +377,7 @@ public class LoginMC {
         LocalUserInfo.getInstance(null).setUserInfo("deptname", DeptName);
         LocalUserInfo.getInstance(null).setUserInfo("job", Job);
         LocalUserInfo.getInstance(null).setUserInfo("email", Email);
+        LocalUserInfo.getInstance(null).setUserInfo("deviceid", deviceId);
     }
 
 	/**

@@ -2,7 +2,6 @@ package com.melvitix.vpplus.ui.fragment.project;
 
 import com.melvitix.vpplus.ResponseHandler;
 import com.melvitix.vpplus.model.Staff;
-import com.melvitix.vpplus.util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,15 +20,14 @@ final class DeleteStaffCallback extends ResponseHandler {
 
     @Override
     public void handleResponse(String resp) {
-        // The planned dates come from the row's Staff object, sent as yyyy-MM-dd like add and
-        // edit send them. The delete response is not read.
+        // The planned dates come from the row's Staff object. The delete response is not read.
         JSONObject params = new JSONObject();
         try {
             JSONObject user = new JSONObject();
             user.put("UserNo", staff.getUserNo());
             params.put("ProId", fragment.getArguments().getString("data"));
-            params.put("PreInDate", DateUtils.formatDate(staff.getPreInDate()));
-            params.put("PreOutDate", DateUtils.formatDate(staff.getPreOutDate()));
+            params.put("PreInDate", staff.getPreInDate());
+            params.put("PreOutDate", staff.getPreOutDate());
             params.put("user", user);
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.melvitix.vpplus.ui.fragment.budget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
@@ -16,8 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J24: 陈静's budgets: project, sales and department. */
+/** J24: 陈静's budgets: project, sales and department; a user with the menu but no budget sees none. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetJobTest {
     private WorkSession session;
@@ -64,5 +66,16 @@ public class BudgetJobTest {
         filter("部门预算", 2);
         WorkSession.until(() -> budget.budgetType == 3 && budget.adapter.getItems().size() == 1, 10000);
         assertEquals("6201", ((DeptBudget) budget.adapter.getItem(0)).getDeptNo());
+    }
+
+    @Test
+    public void noBudgetRights() {
+        session.login("zhoulei@vp.example", "zl123456");
+        session.open("20106", BudgetFragment.class);
+        Dialog filter = WorkSession.dialogWith(R.id.spiBudget);
+        assertEquals(0, ((android.widget.Spinner) filter.findViewById(R.id.spiBudget)).getCount());
+        filter.findViewById(R.id.btnPositive).performClick();
+        assertEquals("您没有权限查看预算", ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
     }
 }

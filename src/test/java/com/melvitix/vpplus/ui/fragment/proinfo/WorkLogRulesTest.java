@@ -46,7 +46,8 @@ public class WorkLogRulesTest {
     private ProInfoFragment openWeek(LocalDate day) {
         WorkDays.cell(calendar, day).performClick();
         ProInfoFragment week = session.shown(ProInfoFragment.class);
-        WorkSession.until(() -> week.addButton.isEnabled(), 10000);
+        WorkSession.until(() -> week.addButton.isEnabled()
+                && day.toString().equals(week.adapter.getDateString(week.viewPager.getCurrentItem())), 10000);
         return week;
     }
 

@@ -209,6 +209,20 @@ public class ReimburseJobsTest {
         }
     }
 
+    /** J26: a POC document waiting at its second approval step is ignored; it leaves the waiting list. */
+    @Test
+    public void ignorePocAtSecondStep() {
+        login("lina@vp.example", "ln123456");
+        ReimburseFragment list = openApprovals("60203");
+        ReimDetailFragment2 detail = openRow(list, "POC2024050001");
+        Await.until(() -> detail.ignoreButton.isEnabled(), 10000);
+        assertEquals(View.VISIBLE, detail.ignoreLayout.getVisibility());
+
+        detail.ignoreButton.performClick();
+        Await.until(() -> detail.bottomLayout.getVisibility() == View.GONE, 10000);
+        Await.until(() -> "(共 0 条)".equals(list.countText.getText().toString()), 10000);
+    }
+
     /** J26: the approver of a loan lowers a line's amount before agreeing. */
     @Test
     public void agreeLoanWithEditedAmount() {
@@ -250,6 +264,7 @@ public class ReimburseJobsTest {
         filter.findViewById(R.id.btnPositive).performClick();
         Await.until(() -> "(共 1 条)".equals(list.countText.getText().toString()), 10000);
         ReimDetailFragment2 detail = openRow(list, "BX2024040007");
+        Await.until(() -> detail.listView.getAdapter() != null && detail.listView.getAdapter().getCount() == 1, 10000);
 
         row(detail.listView, 0).findViewById(R.id.btnChain).performClick();
         ReimChainFragment chain = shown(ReimChainFragment.class);
