@@ -83,31 +83,23 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     public void startRefresh() {
-        if (mRefreshing || mLoadingMore) {
-            return;
-        }
-        mRefreshing = true;
-        show(mHeaderView, true);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
-                    mListener.onRefresh(TwinklingRefreshLayout.this);
-                }
-            }
-        });
+        start(true);
     }
 
-    private void startLoadMore() {
+    // refresh: header and onRefresh; else footer and onLoadMore
+    private void start(final boolean refresh) {
         if (mRefreshing || mLoadingMore) {
             return;
         }
-        mLoadingMore = true;
-        show(mBottomView, true);
+        mRefreshing = refresh;
+        mLoadingMore = !refresh;
+        show(refresh ? mHeaderView : mBottomView, true);
         post(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) {
+                if (mListener != null && refresh) {
+                    mListener.onRefresh(TwinklingRefreshLayout.this);
+                } else if (mListener != null) {
                     mListener.onLoadMore(TwinklingRefreshLayout.this);
                 }
             }
@@ -180,7 +172,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
                     if (mDragY / 2 >= mThreshold) {
                         startRefresh();
                     } else if (-mDragY / 2 >= mThreshold) {
-                        startLoadMore();
+                        start(false);
                     }
                 }
                 mDragY = 0;

@@ -2,6 +2,8 @@ package com.melvitix.vpplus;
 
 import java.lang.reflect.Field;
 
+import com.melvitix.vpplus.clicks.ClickCounter;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -18,6 +20,35 @@ public final class VpCoreTests {
             Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new app process: no click counts in memory, and the counter (made once per JVM) saves into
+     * this test's application, as it does into the one application of a real process.
+     */
+    public static void freshClickCounter() {
+        ClickCounter.counts.clear();
+        try {
+            Field field = ClickCounter.class.getDeclaredField("context");
+            field.setAccessible(true);
+            field.set(ClickCounter.getInstance(), VPApplication.getAppContext());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new app process for FileProvider: it keeps each authority's roots in a static cache, and
+     * each test has other data folders.
+     */
+    public static void freshFileProvider() {
+        try {
+            Field field = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

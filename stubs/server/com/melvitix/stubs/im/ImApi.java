@@ -10,6 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -171,10 +176,56 @@ final class ImApi {
                 return receiveRedbag(me, in);
             case "messageSend":
                 return code(server.relay.relay(me, in));
+            case "messageSync":
+                return messageSync(me);
+            case "queryMessageList":
+                return queryMessageList(me, in.getIntValue("SyncId"));
+            case "gotMessageList":
+                return gotMessageList(me, in.getIntValue("SyncId"));
             default:
                 // the circle of friends' requests, should they come under a name of their own
                 return cof.recognizes(in) ? cof.handle(in) : code("2222", "未知交易: " + name);
         }
+    }
+
+    // ---- long polling: the user's offline queue; Id n is the n-th message queued since the last login ----
+
+    /** SyncFlag "1" while the queue holds messages no queryMessageList has listed; SyncId is the last Id listed. */
+    private JSONObject messageSync(String me) {
+        int[] p = data.polled.computeIfAbsent(me, k -> new int[2]);
+        JSONObject o = ok();
+        o.put("SyncFlag", p[0] + data.offline.getOrDefault(me, new ArrayList<>()).size() > p[1] ? "1" : "0");
+        o.put("SyncId", p[1]);
+        return o;
+    }
+
+    /** The queued messages after SyncId, each with its Id; they stay queued until gotMessageList. */
+    private JSONObject queryMessageList(String me, int syncId) {
+        int[] p = data.polled.computeIfAbsent(me, k -> new int[2]);
+        List<JSONObject> queue = data.offline.getOrDefault(me, new ArrayList<>());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < queue.size(); i++) {
+            if (p[0] + i + 1 > syncId) {
+                JSONObject m = (JSONObject) queue.get(i).clone();
+                m.put("Id", p[0] + i + 1);
+                list.add(m);
+            }
+        }
+        p[1] = Math.max(p[1], p[0] + queue.size());
+        JSONObject o = ok();
+        o.put("MsgList", list);
+        return o;
+    }
+
+    /** The client got the messages up to SyncId: they leave the queue. */
+    private JSONObject gotMessageList(String me, int syncId) {
+        int[] p = data.polled.computeIfAbsent(me, k -> new int[2]);
+        List<JSONObject> queue = data.offline.getOrDefault(me, new ArrayList<>());
+        while (p[0] < syncId && !queue.isEmpty()) {
+            queue.remove(0);
+            p[0]++;
+        }
+        return ok();
     }
 
     // ---- accounts ----
@@ -823,13 +874,33 @@ final class ImApi {
         String nick = str(in, "Nick");
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject u : data.users.values()) {
-            if (!u.getString("DeptId").isEmpty() && !u.getBooleanValue("left") && !nick.isEmpty() && u.getString("Nick").contains(nick)) {
+            if (!u.getString("DeptId").isEmpty() && !u.getBooleanValue("left") && !nick.isEmpty() && (u.getString("Nick").contains(nick) || spell(u.getString("Nick")).contains(nick.toLowerCase()))) {
                 all.add(memberOut(u));
             }
         }
         JSONObject o = ok();
         o.put("InterBankBooks", new JSONArray(page(all, in)));
         return o;
+    }
+
+    /** A name's full pinyin and its initials, lower case: "李娜" gives "lina ln". */
+    private static String spell(String name) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuilder full = new StringBuilder();
+        StringBuilder initials = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            String[] pinyins;
+            try {
+                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                pinyins = null;
+            }
+            String s = pinyins != null && pinyins.length > 0 ? pinyins[0] : String.valueOf(c).toLowerCase();
+            full.append(s);
+            initials.append(s.charAt(0));
+        }
+        return full + " " + initials;
     }
 
     // ---- public accounts ----
@@ -991,6 +1062,8 @@ final class ImApi {
         m.put("MultiContent", body);
         ImRelay.fillSender(data, m);
         data.deliver(to, m);
+        // the payee's client takes it under the id of the message it received
+        data.redbags.put(m.getString("MsgId"), bag);
         return ok();
     }
 

@@ -5,17 +5,13 @@
  */
 package com.melvitix.stubs.im;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
+import com.melvitix.stubs.Seed;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -28,6 +24,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
+
+import org.apache.mina.core.session.IoSession;
 
 import io.netty.channel.Channel;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
@@ -48,8 +46,10 @@ final class ImData {
     final Map<String, JSONObject> articles = new LinkedHashMap<>();
     /** messages waiting for a user who is not connected */
     final Map<String, List<JSONObject>> offline = new HashMap<>();
-    /** user -> open WebSocket after its login frame */
-    final Map<String, Channel> online = new HashMap<>();
+    /** user -> open WebSocket after its login frame, or MINA session after its "00" frame (the newest link) */
+    final Map<String, Object> online = new HashMap<>();
+    /** user -> {Id of the last queued message confirmed by gotMessageList, Id of the last one listed} */
+    final Map<String, int[]> polled = new HashMap<>();
     /** MsgId -> {msg, time, to: [user…]} of relayed chat messages (for revoke) */
     final Map<String, JSONObject> history = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -121,24 +121,7 @@ final class ImData {
     }
 
     static ImData load() {
-        File f = findData("im-seed.json");
-        try {
-            return new ImData(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + f, e);
-        }
-    }
-
-    static File findData(String name) {
-        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
-        while (dir != null) {
-            File f = new File(dir, "stubs/data/" + name);
-            if (f.isFile()) {
-                return f;
-            }
-            dir = dir.getParentFile();
-        }
-        throw new IllegalStateException("stubs/data/" + name + " not found above " + System.getProperty("user.dir"));
+        return new ImData(Seed.load("im-seed.json"));
     }
 
     static long dayMillis(int offset) {
@@ -250,13 +233,17 @@ final class ImData {
         return m;
     }
 
-    /** Sends the message to the user's open WebSocket, or keeps it until the user's next login. */
+    /** Sends the message to the user's open WebSocket or MINA link, or keeps it until the user's next login or poll. */
     void deliver(String to, JSONObject msg) {
-        Channel ch = online.get(to);
+        Object link = online.get(to);
+        Channel ch = link instanceof Channel ? (Channel) link : null;
+        IoSession tcp = link instanceof IoSession && ((IoSession) link).isConnected() ? (IoSession) link : null;
         if (ImServer.LOG) {
-            System.out.println("IM-SERVER deliver to " + to + (ch != null && ch.isActive() ? "" : " (queued)") + ": " + msg);
+            System.out.println("IM-SERVER deliver to " + to + (ch != null && ch.isActive() || tcp != null ? "" : " (queued)") + ": " + msg);
         }
-        if (ch != null && ch.isActive()) {
+        if (tcp != null) {
+            tcp.write(msg.toJSONString());
+        } else if (ch != null && ch.isActive()) {
             JSONObject frame = new JSONObject(true);
             frame.put("TransId", "receiveMsgReturn");
             frame.put("Message", msg.toJSONString());

@@ -86,6 +86,7 @@ final class ImRelay {
         ch.attr(USER).set(user);
         send(ch, frame("loginReturn", "ReturnCode", "0000", "ReturnMsg", "登录成功"));
         List<JSONObject> waiting = data.offline.remove(user);
+        data.polled.remove(user);
         JSONArray list = new JSONArray();
         if (waiting != null) {
             list.addAll(waiting);

@@ -1,17 +1,16 @@
 /*
  * Replacement server for tests and local runs (not part of the app): stands in for the IM servers
  * the app talks to (business API http://203.0.113.10:10000/short/, file server :10002/file/,
- * WebSocket ws://203.0.113.10:5902/ws). One Netty listener on 127.0.0.1 serves all three; state is
- * seeded from stubs/data/im-seed.json and every reply is computed from the request and that state.
+ * WebSocket ws://203.0.113.10:5902/ws, MINA long connection 203.0.113.20:5902). One Netty listener on
+ * 127.0.0.1 serves the first three, a MINA acceptor (ImTcp) the last; state is seeded from
+ * stubs/data/im-seed.json and every reply is computed from the request and that state.
  */
 package com.melvitix.stubs.im;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +51,7 @@ public final class ImServer {
     final ImRelay relay;
     final ImApi api;
     final ImFiles files;
+    final ImTcp tcp;
     private Channel listener;
     private volatile long lastRequest;
     private String base;
@@ -61,6 +61,7 @@ public final class ImServer {
         this.relay = new ImRelay(this);
         this.api = new ImApi(this);
         this.files = new ImFiles(this);
+        this.tcp = new ImTcp(this);
     }
 
     /** Binds 127.0.0.1 on a free port, loads the seed and points the app's IM address properties here. */
@@ -70,11 +71,12 @@ public final class ImServer {
         System.setProperty("mc.im.url", s.base + "short/");
         System.setProperty("mc.im.fileurl", s.fileUrl());
         System.setProperty("mc.im.ws", "ws://127.0.0.1:" + s.port() + "/ws");
-        System.setProperty("mc.im.tcp", "127.0.0.1:" + unusedPort());
+        System.setProperty("mc.im.tcp", "127.0.0.1:" + s.tcp.bind());
         return s;
     }
 
     public void stop() {
+        tcp.stop();
         if (listener != null) {
             listener.close().syncUninterruptibly();
         }
@@ -92,15 +94,6 @@ public final class ImServer {
 
     String downloadUrl(String fileId) {
         return fileUrl() + "download.do?FileId=" + fileId;
-    }
-
-    /** A local port nothing listens on (the MINA TCP path is not served). */
-    private static int unusedPort() {
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-            return s.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void bind() {

@@ -4,15 +4,10 @@
  */
 package com.melvitix.stubs.vp;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
+import com.melvitix.stubs.Seed;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -92,26 +87,7 @@ final class VpData {
     }
 
     static VpData load() {
-        File f = findData("vp-seed.json");
-        try {
-            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            return new VpData(JSON.parseObject(text, Feature.OrderedField));
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + f, e);
-        }
-    }
-
-    /** stubs/data/NAME, looked up from the working directory upwards (tests run in the checkout). */
-    static File findData(String name) {
-        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
-        while (dir != null) {
-            File f = new File(dir, "stubs/data/" + name);
-            if (f.isFile()) {
-                return f;
-            }
-            dir = dir.getParentFile();
-        }
-        throw new IllegalStateException("stubs/data/" + name + " not found above " + System.getProperty("user.dir"));
+        return new VpData(Seed.load("vp-seed.json"));
     }
 
     // ---- time ----

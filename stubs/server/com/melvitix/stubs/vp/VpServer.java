@@ -74,6 +74,8 @@ public final class VpServer {
     final VpFiles files;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private volatile long lastRequest;
+    /** How many times each API call was answered. */
+    private final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
     /** Endpoints that answer without a logged-in session. */
     private final java.util.Set<String> open = new java.util.HashSet<>();
 
@@ -120,6 +122,35 @@ public final class VpServer {
     /** The portal (VX pages, web articles) is served at the root, so its paths keep their own first segment. */
     public String portalUrl() {
         return base;
+    }
+
+    /** How many API calls of this name (e.g. "appProStatus") the server has answered. */
+    public int calls(String name) {
+        return calls.getOrDefault(name, 0);
+    }
+
+    /** Publishes a release: the update check offers it to older clients and forces it below minVersionCode. */
+    public void release(int versionCode, String versionNumber, int minVersionCode) {
+        synchronized (data) {
+            JSONObject app = data.seed.getJSONObject("app");
+            app.put("versionCode", versionCode);
+            app.put("versionNumber", versionNumber);
+            app.put("minVersionCode", minVersionCode);
+            app.put("apkName", "vpplus-" + versionNumber + ".apk");
+        }
+    }
+
+    /** Sets the guide pages for logged-out ("0") or logged-in ("1") users and whether they may be skipped. */
+    public void guide(String isLogin, String isAllowSkip, String... images) {
+        synchronized (data) {
+            for (Object o : data.seed.getJSONArray("guides")) {
+                JSONObject g = (JSONObject) o;
+                if (isLogin.equals(g.getString("IsLogin"))) {
+                    g.put("IsAllowSkip", isAllowSkip);
+                    g.put("list", new com.alibaba.fastjson.JSONArray(new java.util.ArrayList<>(java.util.Arrays.asList(images))));
+                }
+            }
+        }
     }
 
     // ---- HTTP ----
@@ -173,6 +204,7 @@ public final class VpServer {
             } else {
                 reply = e.call(c);
             }
+            calls.merge(name, 1, Integer::sum);
         }
         if (LOG) {
             System.out.println("VP-SERVER   " + p + " -> " + (reply.length() > 300 ? reply.substring(0, 300) + "…" : reply));

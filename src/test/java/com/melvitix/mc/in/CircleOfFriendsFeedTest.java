@@ -3,10 +3,10 @@ package com.melvitix.mc.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.mc.in.fragment.CircleOfFriendsFragment;
 import com.melvitix.test.Await;
@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** COF-1: the circle feed, loaded from the server and reloaded by a pull down. */
+/** COF-1: the circle feed, reached from the IM main page's tab, loaded from the server and reloaded by a pull down. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleOfFriendsFeedTest {
 
@@ -24,8 +24,11 @@ public class CircleOfFriendsFeedTest {
     public void feedShowsFriendsPostsAndPullDownReloads() {
         // 陈静's only friend is 王强, whose post t2 is the whole feed
         CofTestSupport.login("10004", "陈静");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CircleOfFriendsFragment fragment = CofTestSupport.showFeed(host);
+        ImMainActivity host = Robolectric.buildActivity(ImMainActivity.class).setup().get();
+        Await.until(() -> host.mcFragment.getView() != null, 10000);
+        host.mcFragment.getView().findViewById(R.id.tv_tab_circle).performClick();
+        Await.until(() -> host.mcFragment.circleFrag != null && host.mcFragment.circleFrag.getView() != null, 10000);
+        CircleOfFriendsFragment fragment = host.mcFragment.circleFrag;
         final RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
 
         Await.until(() -> list.getChildCount() == 1, 10000);

@@ -51,9 +51,15 @@ public class MCMessageHandler implements LongConnectEventListener {
 			return;
 		}
 		msg.setDirection(MsgDirection.RECEIVE);
-		// A message that came over the MINA socket is acknowledged on it.
+		// A message that came over the MINA socket is acknowledged on it, from a pool thread:
+		// sendAckMessage waits for its write, which MINA refuses on its I/O thread that runs this.
 		if (session != null && msg.getMsgKind() != MsgKind.ACK) {
-			LongConnectManager.getInstance().sendAckMessage(msg.getMsgId(), msg.getMsgKind());
+			ChatManager.getInstance().getThreadPool().submit(new Runnable() {
+				@Override
+				public void run() {
+					LongConnectManager.getInstance().sendAckMessage(msg.getMsgId(), msg.getMsgKind());
+				}
+			});
 		}
 		switch (msg.getMsgKind()) {
 			case SINGLECHAT:
@@ -61,7 +67,8 @@ public class MCMessageHandler implements LongConnectEventListener {
 			case PUBLISHNUM:
 				final boolean hasFile = msg.getType() == MsgType.IMAGE || msg.getType() == MsgType.VOICE
 						|| msg.getType() == MsgType.VIDEO || msg.getType() == MsgType.FILE;
-				msg.setStatus(hasFile ? MsgStatus.INPROGRESS : MsgStatus.SUCCESS);
+				// a red packet stays CREATE: showing it in the chat takes it (receiveRedbag)
+				msg.setStatus(hasFile ? MsgStatus.INPROGRESS : msg.getType() == MsgType.REDBAG ? MsgStatus.CREATE : MsgStatus.SUCCESS);
 				ChatManager.getInstance().getMsgCountThreadPool().submit(new Runnable() {
 					@Override
 					public void run() {

@@ -1,6 +1,10 @@
 package com.melvitix.mc.im.message;
 
+import android.os.Parcel;
+
 import com.melvitix.mc.im.callback.MCCallBack;
+
+import java.io.File;
 
 /**
  * 功能描述: <br>
@@ -19,6 +23,32 @@ public abstract class FileMessageBody extends MessageBody {
 	 */
 	public transient MCCallBack downloadCallback = null;
 	public boolean downloaded = false;
+
+	FileMessageBody() {
+	}
+
+	/**
+	 * 发送的文件：localUrl and fileName come from the file.
+	 */
+	FileMessageBody(File file) {
+		this.localUrl = file.getAbsolutePath();
+		this.fileName = file.getName();
+	}
+
+	/**
+	 * 接收的文件：only the name and the remote address are known.
+	 */
+	FileMessageBody(String fileName, String remoteUrl) {
+		this.fileName = fileName;
+		this.remoteUrl = remoteUrl;
+	}
+
+	FileMessageBody(Parcel source) {
+		this.fileName = source.readString();
+		this.localUrl = source.readString();
+		this.remoteUrl = source.readString();
+		this.secret = source.readString();
+	}
 
 	public String getFileName() {
 		return fileName;
@@ -61,5 +91,18 @@ public abstract class FileMessageBody extends MessageBody {
 
 	public void setDownloadCallback(MCCallBack downloadCallback) {
 		this.downloadCallback = downloadCallback;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(fileName);
+		dest.writeString(localUrl);
+		dest.writeString(remoteUrl);
+		dest.writeString(secret);
 	}
 }

@@ -31,8 +31,7 @@ public class ImageMessageBody extends FileMessageBody implements Parcelable {
 	 * 发送的图片：the size is read from the file's header.
 	 */
 	public ImageMessageBody(File file) {
-		this.localUrl = file.getAbsolutePath();
-		this.fileName = file.getName();
+		super(file);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(localUrl, options);
@@ -45,8 +44,7 @@ public class ImageMessageBody extends FileMessageBody implements Parcelable {
 	 * image path for its file name.
 	 */
 	public ImageMessageBody(String fileName, String remoteUrl, String thumbnailUrl) {
-		this.fileName = fileName;
-		this.remoteUrl = remoteUrl;
+		super(fileName, remoteUrl);
 		this.thumbnailUrl = thumbnailUrl;
 		if (fileName != null) {
 			this.localUrl = MediaUtils.getLocalImagePath(fileName, false);
@@ -54,10 +52,7 @@ public class ImageMessageBody extends FileMessageBody implements Parcelable {
 	}
 
 	private ImageMessageBody(Parcel source) {
-		this.fileName = source.readString();
-		this.localUrl = source.readString();
-		this.remoteUrl = source.readString();
-		this.secret = source.readString();
+		super(source);
 		this.thumbnailUrl = source.readString();
 		this.thumbnailSecret = source.readString();
 		this.height = source.readInt();
@@ -126,16 +121,8 @@ public class ImageMessageBody extends FileMessageBody implements Parcelable {
 	}
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(fileName);
-		dest.writeString(localUrl);
-		dest.writeString(remoteUrl);
-		dest.writeString(secret);
+		super.writeToParcel(dest, flags);
 		dest.writeString(thumbnailUrl);
 		dest.writeString(thumbnailSecret);
 		dest.writeInt(height);

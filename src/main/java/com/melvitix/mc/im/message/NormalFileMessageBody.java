@@ -15,22 +15,17 @@ public class NormalFileMessageBody extends FileMessageBody implements Parcelable
 	long fileSize;
 
 	public NormalFileMessageBody(File file) {
-		this.localUrl = file.getAbsolutePath();
-		this.fileName = file.getName();
+		super(file);
 		this.srcFileName = file.getName();
 		this.fileSize = file.length();
 	}
 
 	public NormalFileMessageBody(String fileName, String remoteUrl) {
-		this.fileName = fileName;
-		this.remoteUrl = remoteUrl;
+		super(fileName, remoteUrl);
 	}
 
 	private NormalFileMessageBody(Parcel source) {
-		this.fileName = source.readString();
-		this.localUrl = source.readString();
-		this.remoteUrl = source.readString();
-		this.secret = source.readString();
+		super(source);
 		this.srcFileName = source.readString();
 		this.fileSize = source.readLong();
 	}
@@ -52,16 +47,8 @@ public class NormalFileMessageBody extends FileMessageBody implements Parcelable
 	}
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(fileName);
-		dest.writeString(localUrl);
-		dest.writeString(remoteUrl);
-		dest.writeString(secret);
+		super.writeToParcel(dest, flags);
 		dest.writeString(srcFileName);
 		dest.writeLong(fileSize);
 	}

@@ -21,25 +21,20 @@ public class VideoMessageBody extends FileMessageBody implements Parcelable {
 	 * 发送的视频：thumbPath is the local thumbnail picture.
 	 */
 	public VideoMessageBody(File videoFile, String thumbPath, int length, long videoFileLength) {
-		this.localUrl = videoFile.getAbsolutePath();
-		this.fileName = videoFile.getName();
+		super(videoFile);
 		this.localThumb = thumbPath;
 		this.length = length;
 		this.videoFileLength = videoFileLength;
 	}
 
 	public VideoMessageBody(String fileName, String remoteUrl, String thumbnailUrl, int length) {
-		this.fileName = fileName;
-		this.remoteUrl = remoteUrl;
+		super(fileName, remoteUrl);
 		this.thumbnailUrl = thumbnailUrl;
 		this.length = length;
 	}
 
 	private VideoMessageBody(Parcel source) {
-		this.fileName = source.readString();
-		this.localUrl = source.readString();
-		this.remoteUrl = source.readString();
-		this.secret = source.readString();
+		super(source);
 		this.thumbnailUrl = source.readString();
 		this.thumbnailSecret = source.readString();
 		this.localThumb = source.readString();
@@ -76,16 +71,8 @@ public class VideoMessageBody extends FileMessageBody implements Parcelable {
 	}
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(fileName);
-		dest.writeString(localUrl);
-		dest.writeString(remoteUrl);
-		dest.writeString(secret);
+		super.writeToParcel(dest, flags);
 		dest.writeString(thumbnailUrl);
 		dest.writeString(thumbnailSecret);
 		dest.writeString(localThumb);

@@ -20,22 +20,17 @@ public class VoiceMessageBody extends FileMessageBody implements Parcelable {
 	List<String> massMembers = new ArrayList<String>();
 
 	public VoiceMessageBody(File file, int length) {
-		this.localUrl = file.getAbsolutePath();
-		this.fileName = file.getName();
+		super(file);
 		this.length = length;
 	}
 
 	public VoiceMessageBody(String fileName, String remoteUrl, int length) {
-		this.fileName = fileName;
-		this.remoteUrl = remoteUrl;
+		super(fileName, remoteUrl);
 		this.length = length;
 	}
 
 	private VoiceMessageBody(Parcel source) {
-		this.fileName = source.readString();
-		this.localUrl = source.readString();
-		this.remoteUrl = source.readString();
-		this.secret = source.readString();
+		super(source);
 		this.length = source.readInt();
 		this.massMembers = source.createStringArrayList();
 	}
@@ -81,16 +76,8 @@ public class VoiceMessageBody extends FileMessageBody implements Parcelable {
 	}
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(fileName);
-		dest.writeString(localUrl);
-		dest.writeString(remoteUrl);
-		dest.writeString(secret);
+		super.writeToParcel(dest, flags);
 		dest.writeInt(length);
 		dest.writeStringList(massMembers);
 	}

@@ -44,8 +44,16 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
         context = (Context) args[5];
         message = (MCMessage) args[6];
         showBigImageClass = (Class) args[7];
-        if (!new File(thumbnailPath).exists() && remotePath != null) {
-            new HttpFileManager(context, MCConfig.getInstance().getStorageUrl()).downloadFile(remotePath, thumbnailPath,
+        return loadThumbnail(context, thumbnailPath, remotePath);
+    }
+
+    /**
+     * Downloads the thumbnail at path from url when it is not on disk, then decodes it; null while
+     * it is still missing. LoadVideoImageTask loads its thumbnails the same way.
+     */
+    static Bitmap loadThumbnail(Context context, String path, String url) {
+        if (!new File(path).exists() && url != null) {
+            new HttpFileManager(context, MCConfig.getInstance().getStorageUrl()).downloadFile(url, path,
                     new HashMap<String, String>(), new HttpFileCallback() {
                         @Override
                         public void onError(String error) {
@@ -60,8 +68,8 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
                         }
                     });
         }
-        if (new File(thumbnailPath).exists()) {
-            return MediaUtils.decodeScaleImage(thumbnailPath, 160, 160);
+        if (new File(path).exists()) {
+            return MediaUtils.decodeScaleImage(path, 160, 160);
         }
         return null;
     }

@@ -7,16 +7,9 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melvitix.mc.im.MCConfig;
-import com.melvitix.mc.im.callback.HttpFileCallback;
 import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.mc.im.message.VideoMessageBody;
 import com.melvitix.mc.im.tools.ImageCache;
-import com.melvitix.mc.im.transport.HttpFileManager;
-import com.melvitix.mc.im.util.MediaUtils;
-
-import java.io.File;
-import java.util.HashMap;
 
 /**
  * Loads the thumbnail of a video message off the UI thread. Parameters, in order: local thumbnail
@@ -39,26 +32,7 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
         activity = (Activity) args[3];
         message = (MCMessage) args[4];
         showVideoClass = (Class) args[6];
-        if (!new File(localThumb).exists() && thumbnailUrl != null) {
-            new HttpFileManager(activity, MCConfig.getInstance().getStorageUrl()).downloadFile(thumbnailUrl, localThumb,
-                    new HashMap<String, String>(), new HttpFileCallback() {
-                        @Override
-                        public void onError(String error) {
-                        }
-
-                        @Override
-                        public void onProgress(int progress) {
-                        }
-
-                        @Override
-                        public void onSuccess(String successInfo) {
-                        }
-                    });
-        }
-        if (new File(localThumb).exists()) {
-            return MediaUtils.decodeScaleImage(localThumb, 160, 160);
-        }
-        return null;
+        return LoadImageTask.loadThumbnail(activity, localThumb, thumbnailUrl);
     }
 
     @Override

@@ -292,6 +292,7 @@ public class LongPollingManager implements ConnectManager {
     }
 
     public void start() {
+        logoutFlag = false;
         // 接受message
         final Handler handler2 = new Handler() {
             public void handleMessage(Message msg) {

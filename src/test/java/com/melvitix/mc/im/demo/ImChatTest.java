@@ -62,9 +62,18 @@ public class ImChatTest {
     }
 
     @Test
-    public void sendTextIsAckedAndReachesThePeer_andPeerTextShowsInTheChat() {
+    public void emptyTextIsNotSent_textIsAckedAndReachesThePeer_andPeerTextShowsInTheChat() {
         ChatActivity chat = openChatWithLina();
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("收到，明天见");
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        // cleared input: the send button gives way to "more", and a send adds no message
+        input.setText("草稿");
+        input.setText("");
+        assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());
+        int count = chat.conversation.getMsgCount();
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(count, chat.conversation.getMsgCount());
+
+        input.setText("收到，明天见");
         chat.findViewById(R.id.btn_send).performClick();
 
         Await.until(() -> lina.hasReceivedText("收到，明天见"), 15000);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.demo.activity.AddContactActivity;
@@ -29,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 11-14: the friend list and a profile, finding and adding a user, a friend request, deleting a friend. */
+/** IM demo jobs 11-14: the friend list and a profile, finding and adding a user (already friends is refused), a friend request, deleting a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImContactsTest {
@@ -78,34 +78,31 @@ public class ImContactsTest {
         assertEquals("10002", ImDemoApp.open(lina, ChatActivity.class).toChat.getUsername());
     }
 
+    /** 申请与通知 → search → the found user's profile, which offers 添加好友 → the request screen. */
+    private static AddContactActivity addFound(ListView list, String query, String nick) {
+        ImDemoApp.clickRow(list, "申请与通知");
+        AddContactPreActivity pre = ImDemoApp.open(MCFragment.instance.getActivity(), AddContactPreActivity.class);
+        pre.findViewById(R.id.et_search).performClick();
+        AddContactConfirmActivity confirm = ImDemoApp.open(pre, AddContactConfirmActivity.class);
+        ((EditText) confirm.findViewById(R.id.et_search)).setText(query);
+        confirm.findViewById(R.id.re_search).performClick();
+        UserListActivity found = ImDemoApp.open(confirm, UserListActivity.class);
+        ImDemoApp.clickInRow(found.findViewById(R.id.lv_list), nick, R.id.rl_item);
+        UserInfoActivity profile = ImDemoApp.open(found, UserInfoActivity.class);
+        assertEquals("添加好友", ((TextView) profile.findViewById(R.id.btn_sendmsg)).getText().toString());
+        profile.findViewById(R.id.btn_sendmsg).performClick();
+        return ImDemoApp.open(profile, AddContactActivity.class);
+    }
+
     @Test
     public void findAUserAndSendAFriendRequest() {
         ImPeer liu = ImPeer.connect("13800000009");
         try {
-            ListView list = contacts();
-            ImDemoApp.clickRow(list, "申请与通知");
-            AddContactPreActivity pre = ImDemoApp.open(MCFragment.instance.getActivity(), AddContactPreActivity.class);
-            pre.findViewById(R.id.et_search).performClick();
-            AddContactConfirmActivity confirm = ImDemoApp.open(pre, AddContactConfirmActivity.class);
-            ((EditText) confirm.findViewById(R.id.et_search)).setText("13800000009");
-            confirm.findViewById(R.id.re_search).performClick();
-            UserListActivity found = ImDemoApp.open(confirm, UserListActivity.class);
-            ImDemoApp.clickInRow(found.findViewById(R.id.lv_list), "刘洋", R.id.rl_item);
-            UserInfoActivity profile = ImDemoApp.open(found, UserInfoActivity.class);
-            assertEquals("添加好友", ((TextView) profile.findViewById(R.id.btn_sendmsg)).getText().toString());
-            profile.findViewById(R.id.btn_sendmsg).performClick();
-            AddContactActivity add = ImDemoApp.open(profile, AddContactActivity.class);
+            AddContactActivity add = addFound(contacts(), "13800000009", "刘洋");
             add.findViewById(R.id.tv_send).performClick();
             Await.until(() -> add.isFinishing(), 15000);
-            Await.until(() -> {
-                for (JSONObject frame : liu.received) {
-                    if ("receiveMsgReturn".equals(frame.getString("TransId"))
-                            && "50".equals(JSON.parseObject(frame.getString("Message")).getString("MsgKind"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }, 15000);
+            // the request reaches 刘洋's phone (notice 50)
+            Await.until(() -> liu.hasReceivedKind("50"), 15000);
         } finally {
             liu.close();
         }
@@ -128,6 +125,20 @@ public class ImContactsTest {
         Await.until(() -> MC_IM.getInstance().getUserManager().getUser("10004").isFriend(), 15000);
         MCFragment.instance.contactFrag.refresh();
         assertTrue(ImDemoApp.rowWith(list, "陈静") >= 0);
+    }
+
+    @Test
+    public void addingSomeoneAlreadyAFriend_isAnsweredAlreadyFriends() {
+        ListView list = contacts();
+        // 张伟's other phone accepts 陈静's request; this one still offers to add her
+        JSONObject accept = new JSONObject();
+        accept.put("FriendName", "10004");
+        assertEquals("0000", ImPeer.call("10001", "addFriendRes", accept).getString("ReturnCode"));
+        AddContactActivity add = addFound(list, "10004", "陈静");
+        add.findViewById(R.id.tv_send).performClick();
+        Await.until(add::isFinishing, 15000);
+        assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
+        assertTrue(MC_IM.getInstance().getUserManager().getUser("10004").isFriend());
     }
 
     @Test

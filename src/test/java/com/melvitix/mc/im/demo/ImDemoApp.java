@@ -73,6 +73,14 @@ final class ImDemoApp {
         return start(ImMainActivity.class, next);
     }
 
+    /** Logs the current user out, as leaving the account does, and logs another one in. */
+    static ImMainActivity switchUser(String userName, String password) {
+        closeAll();
+        com.melvitix.mc.im.demo.broadcast.LoginMC.getInstance().logout(null);
+        com.melvitix.mc.im.MC_IM.getInstance().init(RuntimeEnvironment.getApplication());
+        return login(userName, password);
+    }
+
     /** Waits until {@code from} starts an activity of the given class and returns its intent. */
     static Intent awaitNextActivity(Activity from, Class<? extends Activity> target) {
         final Intent[] found = new Intent[1];

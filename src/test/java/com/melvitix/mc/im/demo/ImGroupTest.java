@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.ChatType;
 import com.melvitix.mc.im.datamodel.Group;
@@ -28,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 15, 16 and 4 (@mention): create a group chat; rename it, add and remove members, hand it over, leave; mention a member. */
+/** IM demo jobs 15, 16 and 4 (@mention): create a group chat; rename it, add and remove members, hand it over, leave; mention a member; a full group refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImGroupTest {
@@ -85,8 +87,12 @@ public class ImGroupTest {
     }
 
     private static GroupSettingActivity settings(GroupListActivity groups) {
+        return settings(groups, "移动办公项目组");
+    }
+
+    private static GroupSettingActivity settings(GroupListActivity groups, String nick) {
         ListView list = groups.findViewById(R.id.listview);
-        ImDemoApp.clickInRow(list, "移动办公项目组", R.id.re_parent);
+        ImDemoApp.clickInRow(list, nick, R.id.re_parent);
         ChatActivity chat = ImDemoApp.open(groups, ChatActivity.class);
         assertEquals(ChatType.GROUP, chat.conversation.getLastMessage() == null ? ChatType.GROUP : chat.conversation.getLastMessage().getChatType());
         chat.findViewById(R.id.iv_group_setting).performClick();
@@ -99,14 +105,27 @@ public class ImGroupTest {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_avatar).performClick();
     }
 
+    /** Each change also reaches the other members' phones (notices 56, 53, 55). */
     @Test
     public void renameAddAndRemoveMembers() {
+        ImPeer lina = ImPeer.connect("10002");
+        ImPeer wang = ImPeer.connect("10003");
+        try {
+            renameAddAndRemove(lina, wang);
+        } finally {
+            lina.close();
+            wang.close();
+        }
+    }
+
+    private void renameAddAndRemove(ImPeer lina, ImPeer wang) {
         GroupSettingActivity settings = settings(groupList());
         settings.findViewById(R.id.rl_change_groupnick).performClick();
         UpdateUserInfoActivity rename = ImDemoApp.open(settings, UpdateUserInfoActivity.class);
         ((EditText) rename.findViewById(R.id.et_content)).setText("移动办公项目群");
         rename.findViewById(R.id.tv_save).performClick();
         Await.until(() -> "移动办公项目群".equals(MC_IM.getInstance().getGroupManager().getGroup(GROUP).getNick()), 15000);
+        Await.until(() -> lina.hasReceivedKind("56") && wang.hasReceivedKind("56"), 15000);
 
         // the add cell (second last for the owner) invites 演示用户
         GridView grid = settings.findViewById(R.id.gridview);
@@ -115,19 +134,42 @@ public class ImGroupTest {
         pick(invite.findViewById(R.id.listview), "演示用户");
         invite.findViewById(R.id.tv_checked).performClick();
         Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup(GROUP).getMemberCount() == 4, 15000);
+        Await.until(() -> lina.hasReceivedKind("53") && wang.hasReceivedKind("53"), 15000);
 
         // the delete cell (last) switches to delete mode; a tap on 王强 removes him
         GroupSettingActivity again = ImDemoApp.open(invite, GroupSettingActivity.class);
         GridView members = again.findViewById(R.id.gridview);
         cell(again, members.getAdapter().getCount() - 1);
-        int wang = -1;
+        int wangCell = -1;
         for (int i = 0; i < members.getAdapter().getCount() - 2; i++) {
             if ("10003".equals(((com.melvitix.mc.im.datamodel.User) members.getAdapter().getItem(i)).getUsername())) {
-                wang = i;
+                wangCell = i;
             }
         }
-        cell(again, wang);
+        cell(again, wangCell);
         Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup(GROUP).getMemberCount() == 3, 15000);
+        Await.until(() -> lina.hasReceivedKind("55") && wang.hasReceivedKind("55"), 15000);
+    }
+
+    @Test
+    public void invitingIntoAFullGroupIsRefused() {
+        // 李娜 made a group for three, 张伟 and 王强 in it
+        JSONObject made = new JSONObject();
+        made.put("GroupName", "10002_1700000000001");
+        made.put("Nick", "三人小组");
+        made.put("MaxSize", 3);
+        made.put("GroupUserList", java.util.Arrays.asList("10002", "10001", "10003"));
+        assertEquals("0000", ImPeer.call("10002", "addGroupDirectory", made).getString("ReturnCode"));
+        GroupListActivity groups = groupList();
+        Await.until(() -> MC_IM.getInstance().getGroupManager().getGroup("10002_1700000000001") != null, 15000);
+        GroupSettingActivity settings = settings(groups, "三人小组");
+        // a member's add cell is the last one
+        cell(settings, ((GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount() - 1);
+        CreateGroupActivity invite = ImDemoApp.open(settings, CreateGroupActivity.class);
+        pick(invite.findViewById(R.id.listview), "演示用户");
+        invite.findViewById(R.id.tv_checked).performClick();
+        Await.until(() -> "群聊人数超过上限3".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(3, MC_IM.getInstance().getGroupManager().getGroup("10002_1700000000001").getMemberCount());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,19 +125,33 @@ public class ImMediaTest {
     }
 
     @Test
-    public void sendAFileChosenInTheFileBrowser() throws IOException {
+    public void sendAFileChosenInTheFileBrowser_anEmptyFileIsRefusedByTheServer() throws IOException {
         File report = new File(Environment.getExternalStorageDirectory(), "周报.txt");
         write(report, "本周完成工时模块联调".getBytes("UTF-8"));
+        write(new File(Environment.getExternalStorageDirectory(), "空白.txt"), new byte[0]);
         ChatActivity chat = openChatWithLina();
+
+        // the file server refuses an empty upload (9994): the message fails and is not relayed
+        chooseFile(chat, "空白.txt");
+        MCMessage refused = chat.conversation.getLastMessage();
+        Await.until(() -> refused.getStatus() == MsgStatus.FAIL, 15000);
+        assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
+
+        chooseFile(chat, "周报.txt");
+        awaitSentAndRelayed(chat, "FILE");
+        assertEquals("周报.txt", ((NormalFileMessageBody) chat.conversation.getLastMessage().getBody()).getSrcFileName());
+        assertEquals(1, lina.received.stream().filter(f -> "receiveMsgReturn".equals(f.getString("TransId"))
+                && f.getString("Message").contains("\"FILE\"")).count());
+    }
+
+    private static void chooseFile(ChatActivity chat, String name) {
         chat.selectFileFromLocal();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
         FileSelectActivity browser = ImDemoApp.start(FileSelectActivity.class, request.intent);
         ListView list = (ListView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        int row = ImDemoApp.rowWith(list, "周报.txt");
+        int row = ImDemoApp.rowWith(list, name);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(chat).receiveResult(request.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-        awaitSentAndRelayed(chat, "FILE");
-        assertEquals("周报.txt", ((NormalFileMessageBody) chat.conversation.getLastMessage().getBody()).getSrcFileName());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.melvitix.mc.im.demo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.util.List;
 import java.util.UUID;
@@ -90,6 +93,18 @@ final class ImPeer implements WebSocket.Listener {
             }
         }
         return false;
+    }
+
+    /** A request to the IM server's API as another phone of {@code user} makes it (no socket login); the reply. */
+    static JSONObject call(String user, String name, JSONObject params) {
+        params.put("UserName", user);
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("mc.im.url") + name + ".do"))
+                .POST(HttpRequest.BodyPublishers.ofString(params.toJSONString())).build();
+        try {
+            return JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void close() {

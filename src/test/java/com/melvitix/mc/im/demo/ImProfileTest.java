@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvitix.mc.im.MC_IM;
+import com.melvitix.mc.im.demo.activity.AddressBookSearchActivity;
 import com.melvitix.mc.im.demo.activity.DeptMemberActivity;
 import com.melvitix.mc.im.demo.activity.DeptNamesActivity;
 import com.melvitix.mc.im.demo.activity.DeptTypesActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** IM demo jobs 19 and 21: the enterprise address book; editing the own nick, signature and avatar. */
+/** IM demo jobs 19 and 21: the enterprise address book and its pinyin search; editing the own nick, signature and avatar, seen by a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImProfileTest {
@@ -91,6 +92,12 @@ public class ImProfileTest {
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melvitix.mc.modifyavatar").putExtra("uri", picture.getAbsolutePath()));
         Await.until(() -> "me.png".equals(SessionManager.getInstance().getCurrentUser().getAvatar()), 15000);
+
+        // a friend who logs in next sees the new nick in the contact list
+        ImDemoApp.switchUser("10002", "ln123456");
+        MCFragment.instance.getView().findViewById(R.id.tv_tab_contact).performClick();
+        ListView friends = MCFragment.instance.contactFrag.getView().findViewById(R.id.list);
+        Await.until(() -> ImDemoApp.rowWith(friends, "张伟伟") >= 0, 15000);
     }
 
     @Test
@@ -110,5 +117,21 @@ public class ImProfileTest {
         ImDemoApp.clickRow(memberList, "李娜");
         UserInfoActivity lina = ImDemoApp.open(members, UserInfoActivity.class);
         assertEquals("李娜", ((TextView) lina.findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    @Test
+    public void searchTheAddressBookByPinyin() {
+        contactHeader().findViewById(R.id.tv_address_book).performClick();
+        DeptTypesActivity types = ImDemoApp.open(MCFragment.instance.getActivity(), DeptTypesActivity.class);
+        types.findViewById(R.id.rl_search).performClick();
+        AddressBookSearchActivity search = ImDemoApp.open(types, AddressBookSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("lina");
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = search.findViewById(R.id.list);
+        Await.until(() -> found.getAdapter() != null && ImDemoApp.rowWith(found, "李娜") >= 0, 15000);
+        assertEquals(-1, ImDemoApp.rowWith(found, "王强"));
+        ImDemoApp.clickRow(found, "李娜");
+        UserInfoActivity lina = ImDemoApp.open(search, UserInfoActivity.class);
+        assertEquals("10002", ((TextView) lina.findViewById(R.id.tv_username)).getText().toString());
     }
 }

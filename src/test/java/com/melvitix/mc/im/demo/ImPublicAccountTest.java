@@ -14,6 +14,7 @@ import com.melvitix.mc.im.demo.activity.ChatActivity;
 import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.support.WebViewActivity;
+import com.melvitix.mc.im.manager.PublicNumManager;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** IM demo job 20: an article of a followed public account arrives, is listed and opens. */
+/** IM demo job 20: an article of a followed public account arrives, is listed and opens; subscribing and unsubscribing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImPublicAccountTest {
@@ -60,5 +61,26 @@ public class ImPublicAccountTest {
         WebView page = article.findViewById(R.id.webview);
         Await.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 15000);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("工时、报销、审批一站式办理"));
+    }
+
+    /** No screen of the demo subscribes: PublicNumManager is driven as the IM library offers it. */
+    @Test
+    public void aSubscribedAccountsArticleArrives_unsubscribingDropsIt() {
+        ImDemoApp.login("10001", "zw123456");
+        PublicNumManager accounts = MC_IM.getInstance().getPublicNumManager();
+        boolean[] done = new boolean[1];
+        accounts.getAllPNumFromSrv(reply -> done[0] = true);
+        Await.until(() -> done[0], 15000);
+        accounts.addPublicNum("pa_hr", null);
+        Await.until(() -> accounts.getPNum("pa_hr") != null, 15000);
+        server.publish("a2");
+        ListView conversations = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
+        Await.until(() -> ImDemoApp.rowWith(conversations, "年假申请流程说明") >= 0, 15000);
+        assertTrue(ImDemoApp.listText(conversations).contains("人事服务"));
+
+        accounts.deletePublicNum("pa_hr", null);
+        Await.until(() -> accounts.getPNum("pa_hr") == null, 15000);
+        MCFragment.instance.conversationFrag.refresh();
+        assertEquals(-1, ImDemoApp.rowWith(conversations, "人事服务"));
     }
 }

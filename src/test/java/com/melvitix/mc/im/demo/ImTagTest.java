@@ -1,6 +1,7 @@
 package com.melvitix.mc.im.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** IM demo jobs 17 and 18: create, rename and delete a tag; mass-send to a tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +69,18 @@ public class ImTagTest {
     }
 
     @Test
-    public void createRenameAndDeleteATag() {
+    public void createRenameAndDeleteATag_aTakenNameIsRefused() {
         TagListActivity tags = tagList();
         tags.findViewById(R.id.tv_add_tag).performClick();
         CreateTagActivity create = ImDemoApp.open(tags, CreateTagActivity.class);
         ImDemoApp.clickRow(create.findViewById(R.id.listview), "李娜");
         create.findViewById(R.id.tv_checked).performClick();
         TagInfoActivity info = ImDemoApp.open(create, TagInfoActivity.class);
+        // a name already taken is refused by the server (1015) and the screen stays
+        ((EditText) info.findViewById(R.id.et_tag_name)).setText("项目组");
+        info.findViewById(R.id.tv_checked).performClick();
+        Await.until(() -> "标签名称已存在".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertFalse(info.isFinishing());
         ((EditText) info.findViewById(R.id.et_tag_name)).setText("同事");
         info.findViewById(R.id.tv_checked).performClick();
         ImDemoApp.awaitNextActivity(info, TagListActivity.class);

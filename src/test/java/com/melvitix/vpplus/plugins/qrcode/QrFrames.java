@@ -8,10 +8,11 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** What the scanner's camera sees: a QR code held in front of it, as an NV21 preview frame. */
+/** What the scanner's camera sees: a QR code held in front of it, as an NV21 preview frame; a printed QR code. */
 public final class QrFrames {
     private QrFrames() {
     }
@@ -39,5 +40,25 @@ public final class QrFrames {
             }
         }
         return nv21;
+    }
+
+    /** A preview frame of the scanner's camera showing no code (a plain grey wall). */
+    public static byte[] showingNothing(QrCodeView view) {
+        Point size = view.cameraManager.getPreviewResolution();
+        byte[] nv21 = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        return nv21;
+    }
+
+    /** The text printed as a QR code (black on white, 300 pixels square). */
+    public static BufferedImage picture(String text) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        return image;
     }
 }

@@ -15,18 +15,21 @@ import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.listener.ContactListener;
 import com.melvitix.mc.im.manager.Notifier;
 import com.melvitix.mc.imdemo_v2.R;
+import com.melvitix.mc.in.fragment.CircleOfFriendsFragment;
 
 import java.util.List;
 
 /**
- * IM main page: the conversation list and the contact list under two tabs. The host activity
- * (ImMainActivity, or VP+'s MessageFragment) only puts it into a container. The extra
- * "fragindex" of the host activity picks the first tab (0 conversations, 1 contacts).
+ * IM main page: the conversation list, the contact list and the circle of friends under three
+ * tabs. The host activity (ImMainActivity, or VP+'s MessageFragment) only puts it into a
+ * container. The extra "fragindex" of the host activity picks the first tab (0 conversations,
+ * 1 contacts, 2 the circle, which is made when its tab is first shown).
  */
 public class MCFragment extends Fragment {
     public static MCFragment instance;
     public ConversationFragment conversationFrag;
     public ContactListFragment contactFrag;
+    public CircleOfFriendsFragment circleFrag;
     private Fragment[] fragments;
     private TextView[] tabs;
     private TextView tvUnreadMsg;
@@ -111,10 +114,11 @@ public class MCFragment extends Fragment {
         tvUnreadMsg = (TextView) getView().findViewById(R.id.tv_unread_msg_number);
         tvUnreadContact = (TextView) getView().findViewById(R.id.tv_unread_address_number);
         tabs = new TextView[]{(TextView) getView().findViewById(R.id.tv_tab_conversation),
-                (TextView) getView().findViewById(R.id.tv_tab_contact)};
+                (TextView) getView().findViewById(R.id.tv_tab_contact),
+                (TextView) getView().findViewById(R.id.tv_tab_circle)};
         conversationFrag = new ConversationFragment();
         contactFrag = new ContactListFragment();
-        fragments = new Fragment[]{conversationFrag, contactFrag};
+        fragments = new Fragment[]{conversationFrag, contactFrag, null};
         getChildFragmentManager().beginTransaction()
                 .add(R.id.fragment_content, conversationFrag)
                 .add(R.id.fragment_content, contactFrag)
@@ -145,7 +149,13 @@ public class MCFragment extends Fragment {
             getChildFragmentManager().beginTransaction().hide(fragments[currentIndex]).commit();
         }
         tabs[index].setSelected(true);
-        getChildFragmentManager().beginTransaction().show(fragments[index]).commit();
+        if (fragments[index] == null) {
+            circleFrag = new CircleOfFriendsFragment();
+            fragments[index] = circleFrag;
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_content, circleFrag).commit();
+        } else {
+            getChildFragmentManager().beginTransaction().show(fragments[index]).commit();
+        }
         currentIndex = index;
     }
 

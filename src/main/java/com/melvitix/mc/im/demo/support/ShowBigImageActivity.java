@@ -1,5 +1,6 @@
 package com.melvitix.mc.im.demo.support;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -51,34 +52,44 @@ public class ShowBigImageActivity extends BaseActivity {
     }
 
     private void downloadImage(final String remotePath, final String localPath, String secret) {
-        loadLocalPb.setVisibility(android.view.View.VISIBLE);
+        download(this, remotePath, localPath, secret, loadLocalPb, android.view.View.INVISIBLE, "图片下载失败", new Runnable() {
+            public void run() {
+                setResult(RESULT_OK);
+                showImage(localPath);
+            }
+        });
+    }
+
+    /**
+     * Downloads remotePath to localPath on a worker thread, sending secret as "share-secret", with
+     * progressBar shown. Then, on the UI thread, runs onLoaded; or on an error deletes the partial file,
+     * sets progressBar to hiddenVisibility and shows failText. ShowVideoActivity downloads the same way.
+     */
+    static void download(final Activity activity, final String remotePath, final String localPath, String secret,
+                         final ProgressBar progressBar, final int hiddenVisibility, final String failText, final Runnable onLoaded) {
+        progressBar.setVisibility(android.view.View.VISIBLE);
         final Map<String, String> maps = new HashMap<String, String>();
         if (secret != null && !"".equals(secret)) {
             maps.put("share-secret", secret);
         }
         new Thread(new Runnable() {
             public void run() {
-                new HttpFileManager(ShowBigImageActivity.this, MCConfig.getInstance().getStorageUrl()).downloadFile(remotePath, localPath, maps, new HttpFileCallback() {
+                new HttpFileManager(activity, MCConfig.getInstance().getStorageUrl()).downloadFile(remotePath, localPath, maps, new HttpFileCallback() {
                     @Override
                     public void onSuccess(String successInfo) {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                setResult(RESULT_OK);
-                                showImage(localPath);
-                            }
-                        });
+                        activity.runOnUiThread(onLoaded);
                     }
 
                     @Override
                     public void onError(String error) {
-                        runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 File file = new File(localPath);
                                 if (file.exists() && file.isFile()) {
                                     file.delete();
                                 }
-                                loadLocalPb.setVisibility(android.view.View.INVISIBLE);
-                                Toast.makeText(ShowBigImageActivity.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                progressBar.setVisibility(hiddenVisibility);
+                                Toast.makeText(activity, failText, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.plugins.qrcode.QrFrames;
 import com.melvitix.vpplus.ui.dialog.MessageDialog;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -102,18 +106,28 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void invoicePhotoFromAlbumIsChecked() throws Exception {
-        shadowOf(LoginFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void invoicePhotoTakenOrPickedFromAlbumIsChecked() throws Exception {
+        shadowOf(LoginFlow.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BillVerifyFragment bill = LoginFlow.openAction(main, "2516", BillVerifyFragment.class);
+
+        // the camera writes a photo of the invoice (its QR code) where the fragment asked it to
+        bill.getView().findViewById(R.id.take_photo).performClick();
+        Intent camera = LoginFlow.awaitStartedForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // content://<FileProvider>/external/<name>
+        ImageIO.write(QrFrames.picture("01,10,011001900111,12345678,538.00,20240515,67890,"), "png",
+                new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog, LoginFlow.WAIT);
+        assertEquals("发票查验通过: 示例铁路客运公司 金额538.00元", ((MessageDialog) ShadowDialog.getLatestDialog()).message.toString());
+
+        // a picture with no readable code: the server answers that it found no invoice in it
         File photo = new File(main.getCacheDir(), "invoice.png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
-
         bill.getView().findViewById(R.id.sel_album).performClick();
         Intent pick = LoginFlow.awaitStartedForResult(main, Intent.ACTION_GET_CONTENT);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        // the picture goes to the server, which answers that it found no invoice in it
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog, LoginFlow.WAIT);
-        assertEquals("图片未被识别!请重新上传!", ((MessageDialog) ShadowDialog.getLatestDialog()).message.toString());
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && "图片未被识别!请重新上传!".equals(((MessageDialog) ShadowDialog.getLatestDialog()).message.toString()), LoginFlow.WAIT);
     }
 }

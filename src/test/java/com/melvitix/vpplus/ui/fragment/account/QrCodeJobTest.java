@@ -100,6 +100,11 @@ public class QrCodeJobTest {
 
     @Test
     public void otherTextIsShownAndScanningGoesOn() throws Exception {
+        // a frame with no code in it shows nothing and the scanner takes the next frame
+        int toasts = ShadowToast.shownToastCount();
+        scanner.onPreviewFrame(QrFrames.showingNothing(scanner), null);
+        Await.idleFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         scanner.onPreviewFrame(QrFrames.showing(scanner, "会议室 A-301"), null);
         Await.until(() -> "会议室 A-301".equals(ShadowToast.getTextOfLatestToast()), LoginFlow.WAIT);
         // an empty code is not a serial number: no approval check, just the (empty) text

@@ -16,6 +16,7 @@ import com.melvitix.stubs.im.ImServer;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.common.ApiClient;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
@@ -56,6 +57,7 @@ public final class LoginFlow {
         AppState.loginId = null;
         AppState.selectedProjectId = "0";
         AppState.selectedTaskId = "0";
+        VpCoreTests.freshFileProvider();
         VpServer server = VpServer.start();
         im = ImServer.start();
         ApiClient.init(app(), server.apiUrl());

@@ -58,6 +58,7 @@ public class MainScreenJobsTest {
     @Before
     public void isolate() {
         VpCoreTests.freshEventBus();
+        VpCoreTests.freshFileProvider();
     }
     private static VpServer server;
 
