@@ -2,9 +2,13 @@ package com.melvitix.vpplus;
 
 import java.lang.reflect.Field;
 
+import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 /**
  * Test isolation: Robolectric keeps static state between tests, and the activities of earlier
@@ -22,6 +26,30 @@ public final class VpCoreTests {
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Base of the test classes that share one VP+ replacement server: it starts before the first
+     * test (and before the application, which reads its address, is created) and stops after the
+     * last; each test gets a fresh EventBus.
+     */
+    public abstract static class WithServer {
+        protected static VpServer server;
+
+        @BeforeClass
+        public static void startServer() {
+            server = VpServer.start();
+        }
+
+        @AfterClass
+        public static void stopServer() {
+            server.stop();
+        }
+
+        @Before
+        public void isolate() {
+            freshEventBus();
         }
     }
 

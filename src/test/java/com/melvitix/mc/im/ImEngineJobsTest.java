@@ -11,7 +11,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.callback.IMCallBack;
-import com.melvitix.mc.im.callback.MCCallBack;
 import com.melvitix.mc.im.constant.ChatType;
 import com.melvitix.mc.im.constant.InviteMsgStatus;
 import com.melvitix.mc.im.constant.MsgKind;
@@ -24,7 +23,6 @@ import com.melvitix.mc.im.datamodel.TopUser;
 import com.melvitix.mc.im.datamodel.User;
 import com.melvitix.mc.im.db.DBManager;
 import com.melvitix.mc.im.demo.MCApplication;
-import com.melvitix.mc.im.demo.broadcast.LoginMC;
 import com.melvitix.mc.im.dict.Constant;
 import com.melvitix.mc.im.local.LocalUserInfo;
 import com.melvitix.mc.im.manager.ConversationManager;
@@ -85,23 +83,7 @@ public class ImEngineJobsTest {
     }
 
     private void login(String user) {
-        final boolean[] done = {false};
-        LoginMC.getInstance().loginMessageCenter(context, user, null, "", new MCCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        Await.until(() -> done[0] && WebSocketClientManager.getInstance().isConnected(), 10000);
+        ImTestSession.login(context, user);
     }
 
     /** Another user's request to the business API, as that user's app would send it. */
@@ -255,21 +237,7 @@ public class ImEngineJobsTest {
         members.add(MC_IM.getInstance().getUserManager().getUser("10002"));
         members.add(MC_IM.getInstance().getUserManager().getUser("10003"));
         final boolean[] done = {false};
-        MC_IM.getInstance().getTagManager().createTag("周报", members, new MCCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        MC_IM.getInstance().getTagManager().createTag("周报", members, ImTestSession.doneIn(done));
         Await.until(() -> done[0], 10000);
         Tag tag = null;
         for (Tag t : DBManager.getInstance().queryAllTags().values()) {
@@ -338,21 +306,7 @@ public class ImEngineJobsTest {
         assertTrue(MC_IM.getInstance().getUserManager().getTopUsers().containsKey("10003"));
 
         final boolean[] done = {false};
-        MC_IM.getInstance().getUserManager().deleteContact("10003", new MCCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
+        MC_IM.getInstance().getUserManager().deleteContact("10003", ImTestSession.doneIn(done));
         Await.until(() -> done[0], 10000);
         assertFalse(MC_IM.getInstance().getUserManager().getUser("10003").isFriend());
         assertFalse(DBManager.getInstance().queryAllUsers().containsKey("10003"));

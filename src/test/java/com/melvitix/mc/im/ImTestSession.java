@@ -1,13 +1,20 @@
 package com.melvitix.mc.im;
 
+import android.content.Context;
+
+import com.melvitix.mc.im.callback.MCCallBack;
 import com.melvitix.mc.im.datamodel.User;
 import com.melvitix.mc.im.db.DBManager;
+import com.melvitix.mc.im.demo.broadcast.LoginMC;
 import com.melvitix.mc.im.manager.SessionManager;
+import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.mc.im.util.FileUtils;
+import com.melvitix.test.Await;
 
 /**
  * Puts a user into the IM session the way LoginMC does after IMlogin.do (current user, that
- * user's database, media directories, caches), and takes it out again, so each test starts clean.
+ * user's database, media directories, caches), and takes it out again, so each test starts clean;
+ * or logs a user in as the host app does.
  */
 final class ImTestSession {
 
@@ -30,5 +37,31 @@ final class ImTestSession {
 
     static void end() {
         SessionManager.getInstance().logout(null);
+    }
+
+    /** Logs {@code user} in as the host app does (LoginMC.loginMessageCenter) and waits for the WebSocket link. */
+    static void login(Context context, String user) {
+        final boolean[] done = {false};
+        LoginMC.getInstance().loginMessageCenter(context, user, null, "", doneIn(done));
+        Await.until(() -> done[0] && WebSocketClientManager.getInstance().isConnected(), 10000);
+    }
+
+    /** A callback that sets done[0] on success and fails the test on an error. */
+    static MCCallBack doneIn(final boolean[] done) {
+        return new MCCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new AssertionError(code + " " + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        };
     }
 }

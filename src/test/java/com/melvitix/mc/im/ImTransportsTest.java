@@ -76,23 +76,7 @@ public class ImTransportsTest {
     }
 
     private void login(String user) {
-        final boolean[] done = {false};
-        LoginMC.getInstance().loginMessageCenter(context, user, null, "", new MCCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        Await.until(() -> done[0] && WebSocketClientManager.getInstance().isConnected(), 10000);
+        ImTestSession.login(context, user);
         WebSocketClientManager.getInstance().close();
     }
 

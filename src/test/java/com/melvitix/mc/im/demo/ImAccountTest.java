@@ -21,11 +21,9 @@ import com.melvitix.mc.im.manager.SessionManager;
 import com.melvitix.mc.im.manager.UserManager;
 import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImAccountTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     private static ListView conversations() {
         return MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);

@@ -12,7 +12,6 @@ import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.MsgStatus;
 import com.melvitix.mc.im.constant.MsgType;
 import com.melvitix.mc.im.demo.activity.ChatActivity;
-import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.activity.SingleSelectContactActivity;
 import com.melvitix.mc.im.demo.activity.UserInfoActivity;
@@ -20,11 +19,11 @@ import com.melvitix.mc.im.demo.support.ShowMenuActivity;
 import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.mc.im.message.TextMessageBody;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,35 +34,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImChatTest {
-    private ImServer server;
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
     private ImPeer lina;
 
     @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
+    public void setUp() {
         lina = ImPeer.connect("10002");
     }
 
     @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
+    public void tearDown() {
         lina.close();
-        server.stop();
-    }
-
-    /** Logs in as 张伟; 李娜 writes "在吗"; opens that chat from the conversation list. */
-    private ChatActivity openChatWithLina() {
-        ImMainActivity main = ImDemoApp.login("10001", "zw123456");
-        lina.sendText("10001", "在吗");
-        ListView list = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
-        Await.until(() -> ImDemoApp.rowWith(list, "在吗") >= 0, 15000);
-        list.getAdapter().getView(ImDemoApp.rowWith(list, "李娜"), null, list).findViewById(R.id.re_parent).performClick();
-        return ImDemoApp.open(main, ChatActivity.class);
     }
 
     @Test
     public void emptyTextIsNotSent_textIsAckedAndReachesThePeer_andPeerTextShowsInTheChat() {
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "李娜");
         EditText input = chat.findViewById(R.id.et_sendmessage);
         // cleared input: the send button gives way to "more", and a send adds no message
         input.setText("草稿");
@@ -103,7 +90,7 @@ public class ImChatTest {
 
     @Test
     public void revokeASentMessage_refusedAfterTwoMinutes() {
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "李娜");
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("这条发错了");
         chat.findViewById(R.id.btn_send).performClick();
         MCMessage sent = chat.conversation.getLastMessage();
@@ -124,7 +111,7 @@ public class ImChatTest {
 
     @Test
     public void forwardAMessageToAnotherFriend() {
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "李娜");
         ListView messages = chat.findViewById(R.id.list);
         int row = ImDemoApp.rowWith(messages, "在吗");
         menu(chat, messages.getAdapter().getView(row, null, messages).findViewById(R.id.tv_chatcontent), R.id.rl_forward);

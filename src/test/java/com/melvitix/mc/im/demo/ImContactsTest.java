@@ -19,11 +19,9 @@ import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.activity.UserInfoActivity;
 import com.melvitix.mc.im.demo.activity.UserListActivity;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImContactsTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     /** Logs in as 张伟 and, once the friend list has arrived, shows the contact tab. */
     private static ListView contacts() {

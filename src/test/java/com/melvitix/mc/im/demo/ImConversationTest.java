@@ -14,11 +14,11 @@ import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.activity.SearchActivity;
 import com.melvitix.mc.im.demo.activity.SingleSettingActivity;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImConversationTest {
-    private ImServer server;
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
     private ImPeer lina;
     private ImPeer wang;
     private ImMainActivity main;
 
     /** 张伟 is logged in; 李娜 writes first, then 王强, so 王强's chat is the newest. */
     @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
+    public void setUp() {
         lina = ImPeer.connect("10002");
         wang = ImPeer.connect("10003");
         main = ImDemoApp.login("10001", "zw123456");
@@ -49,11 +49,9 @@ public class ImConversationTest {
     }
 
     @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
+    public void tearDown() {
         lina.close();
         wang.close();
-        server.stop();
     }
 
     private static ListView conversations() {

@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvitix.mc.im.MCConfig;
+import com.melvitix.mc.im.demo.activity.ChatActivity;
 import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.LoginActivity;
+import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,14 +37,31 @@ final class ImDemoApp {
     private ImDemoApp() {
     }
 
-    /** A replacement IM server with fresh seed data for one test; the app is pointed at it. */
-    static ImServer startServer() {
-        ImServer server = ImServer.start();
-        // MCApplication read the addresses before the server existed: read them again, keeping
-        // the encryption setting MCApplication chose
-        MCConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication());
-        MCConfig.getInstance().setEncrypt(true);
-        return server;
+    /**
+     * A test's {@code @Rule}: a replacement IM server with fresh seed data, which the app is pointed
+     * at before the test; after it, the screens the test opened are closed and the server stops.
+     */
+    static final class Server extends ExternalResource {
+        private ImServer server;
+
+        ImServer get() {
+            return server;
+        }
+
+        @Override
+        protected void before() {
+            server = ImServer.start();
+            // MCApplication read the addresses before the server existed: read them again, keeping
+            // the encryption setting MCApplication chose
+            MCConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication());
+            MCConfig.getInstance().setEncrypt(true);
+        }
+
+        @Override
+        protected void after() {
+            closeAll();
+            server.stop();
+        }
     }
 
     /** Starts an activity (create, start, resume, visible) and remembers it for closeAll. */
@@ -71,6 +91,16 @@ final class ImDemoApp {
         login.findViewById(R.id.btn_login).performClick();
         Intent next = awaitNextActivity(login, ImMainActivity.class);
         return start(ImMainActivity.class, next);
+    }
+
+    /** Logs in as 张伟; {@code lina} (10002) writes "在吗"; opens that chat by its conversation row showing {@code row}. */
+    static ChatActivity openChatWithLina(ImPeer lina, String row) {
+        ImMainActivity main = login("10001", "zw123456");
+        lina.sendText("10001", "在吗");
+        ListView list = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
+        Await.until(() -> rowWith(list, "在吗") >= 0, 15000);
+        list.getAdapter().getView(rowWith(list, row), null, list).findViewById(R.id.re_parent).performClick();
+        return open(main, ChatActivity.class);
     }
 
     /** Logs the current user out, as leaving the account does, and logs another one in. */

@@ -20,11 +20,9 @@ import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.activity.SingleSelectContactActivity;
 import com.melvitix.mc.im.demo.activity.UpdateUserInfoActivity;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = MCApplication.class)
 public class ImGroupTest {
     private static final String GROUP = "10001_1700000000000";
-    private ImServer server;
-
-    @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     /** Logs in as 张伟 and opens the group list from the contact tab. */
     private static GroupListActivity groupList() {

@@ -17,8 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.constant.MsgStatus;
 import com.melvitix.mc.im.constant.MsgType;
 import com.melvitix.mc.im.demo.activity.ChatActivity;
-import com.melvitix.mc.im.demo.activity.ImMainActivity;
-import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.support.FileSelectActivity;
 import com.melvitix.mc.im.demo.support.ShowBigImageActivity;
 import com.melvitix.mc.im.demo.support.ShowFileActivity;
@@ -26,11 +24,11 @@ import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.mc.im.message.NormalFileMessageBody;
 import com.melvitix.mc.im.tools.VoiceRecorder;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,12 +51,12 @@ public class ImMediaTest {
             0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xDE, 0, 0, 0, 0x0C, 'I', 'D', 'A', 'T',
             0x08, (byte) 0xD7, 0x63, (byte) 0xF8, (byte) 0xCF, (byte) 0xC0, 0, 0, 0x03, 0x01, 0x01, 0x00, 0x18, (byte) 0xDD,
             (byte) 0x8D, (byte) 0xB0, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xAE, 0x42, 0x60, (byte) 0x82};
-    private ImServer server;
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
     private ImPeer lina;
 
     @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
+    public void setUp() {
         lina = ImPeer.connect("10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -66,19 +64,8 @@ public class ImMediaTest {
     }
 
     @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
+    public void tearDown() {
         lina.close();
-        server.stop();
-    }
-
-    private ChatActivity openChatWithLina() {
-        ImMainActivity main = ImDemoApp.login("10001", "zw123456");
-        lina.sendText("10001", "在吗");
-        ListView list = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
-        Await.until(() -> ImDemoApp.rowWith(list, "在吗") >= 0, 15000);
-        list.getAdapter().getView(ImDemoApp.rowWith(list, "在吗"), null, list).findViewById(R.id.re_parent).performClick();
-        return ImDemoApp.open(main, ChatActivity.class);
     }
 
     private static void write(File file, byte[] bytes) throws IOException {
@@ -99,7 +86,7 @@ public class ImMediaTest {
     public void sendAPictureFromTheGallery() throws IOException {
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/site.png");
         write(picture, PNG);
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "在吗");
         chat.findViewById(R.id.btn_picture).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(android.content.Intent.ACTION_PICK, gallery.intent.getAction());
@@ -109,7 +96,7 @@ public class ImMediaTest {
 
     @Test
     public void sendAVoiceMessageByHoldingTheButton() throws Exception {
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "在吗");
         chat.findViewById(R.id.btn_chatmode_voice).performClick();
         View speak = chat.findViewById(R.id.btn_press_to_speak);
         assertEquals(View.VISIBLE, speak.getVisibility());
@@ -129,7 +116,7 @@ public class ImMediaTest {
         File report = new File(Environment.getExternalStorageDirectory(), "周报.txt");
         write(report, "本周完成工时模块联调".getBytes("UTF-8"));
         write(new File(Environment.getExternalStorageDirectory(), "空白.txt"), new byte[0]);
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "在吗");
 
         // the file server refuses an empty upload (9994): the message fails and is not relayed
         chooseFile(chat, "空白.txt");
@@ -156,7 +143,7 @@ public class ImMediaTest {
 
     @Test
     public void openAReceivedPictureAndFile() {
-        ChatActivity chat = openChatWithLina();
+        ChatActivity chat = ImDemoApp.openChatWithLina(lina, "在吗");
         JSONObject picture = new JSONObject();
         picture.put("FileName", "cof_1.png");
         lina.send("60", "10001", "IMAGE", picture);

@@ -21,11 +21,10 @@ import com.melvitix.mc.im.demo.activity.UpdateUserInfoActivity;
 import com.melvitix.mc.im.demo.activity.UserInfoActivity;
 import com.melvitix.mc.im.manager.SessionManager;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImProfileTest {
-    private ImServer server;
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
     }
 
     /** Logs in as 张伟 and shows the contact tab, whose header holds the entries. */

@@ -16,11 +16,9 @@ import com.melvitix.mc.im.demo.activity.MCFragment;
 import com.melvitix.mc.im.demo.support.WebViewActivity;
 import com.melvitix.mc.im.manager.PublicNumManager;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImPublicAccountTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     @Test
     public void anArticleIsListedAndOpens() throws Exception {
         ImMainActivity main = ImDemoApp.login("10001", "zw123456");
         Await.until(() -> MC_IM.getInstance().getPublicNumManager().getPNum("pa_news") != null, 15000);
-        server.publish("a1");
+        server.get().publish("a1");
         ListView conversations = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
         Await.until(() -> ImDemoApp.rowWith(conversations, "公司新闻") >= 0, 15000);
 
@@ -73,7 +61,7 @@ public class ImPublicAccountTest {
         Await.until(() -> done[0], 15000);
         accounts.addPublicNum("pa_hr", null);
         Await.until(() -> accounts.getPNum("pa_hr") != null, 15000);
-        server.publish("a2");
+        server.get().publish("a2");
         ListView conversations = MCFragment.instance.conversationFrag.getView().findViewById(R.id.list);
         Await.until(() -> ImDemoApp.rowWith(conversations, "年假申请流程说明") >= 0, 15000);
         assertTrue(ImDemoApp.listText(conversations).contains("人事服务"));

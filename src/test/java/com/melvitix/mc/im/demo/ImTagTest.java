@@ -15,11 +15,9 @@ import com.melvitix.mc.im.demo.activity.MassSendMsgActivity;
 import com.melvitix.mc.im.demo.activity.TagInfoActivity;
 import com.melvitix.mc.im.demo.activity.TagListActivity;
 import com.melvitix.mc.imdemo_v2.R;
-import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImTagTest {
-    private ImServer server;
-
-    @Before
-    public void startServer() {
-        server = ImDemoApp.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ImDemoApp.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final ImDemoApp.Server server = new ImDemoApp.Server();
 
     /** Logs in as 张伟 and opens the tag list from the contact tab. */
     private static TagListActivity tagList() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melvitix.vpplus.VpCoreTests;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.ResponseHandler;
 import com.melvitix.vpplus.common.AppState;
@@ -23,9 +22,6 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityRulesTest {
-
-    @Before
-    public void isolate() {
-        VpCoreTests.freshEventBus();
-    }
-    private static VpServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = VpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class BaseActivityRulesTest extends VpCoreTests.WithServer {
 
     /** Records what reaches the callback; shouldHandle answers with the given value. */
     static final class Recorder extends ResponseHandler {

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.chatroom.NimCache;
@@ -26,8 +25,8 @@ import com.melvitix.vpplus.ui.fragment.account.ChatRoomMenuFragment;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** J17 create and host a video meeting, J18 find one, join it with its password and zoom in on a member. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingJobsTest {
-    private VpServer server;
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
 
     @Before
     public void setUp() {
-        server = LoginFlow.startServer();
         shadowOf(LoginFlow.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
     }
 
     private static View menuButton(MainActivity main, int id) {

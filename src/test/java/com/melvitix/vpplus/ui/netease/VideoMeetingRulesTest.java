@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.ui.fragment.account.ChatRoomMenuFragment;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Who may create a meeting, and what creating and joining one refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingRulesTest {
-    private VpServer server;
-
-    @Before
-    public void setUp() {
-        server = LoginFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
-    }
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
 
     @Test
     public void onlyRoomCreatorsMayCreate() {

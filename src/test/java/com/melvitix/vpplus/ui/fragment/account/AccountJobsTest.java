@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.plugins.qrcode.QrFrames;
@@ -25,8 +24,8 @@ import com.melvitix.vpplus.ui.dialog.MessageDialog;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,13 @@ import javax.imageio.ImageIO;
 /** J9 profile, J10 company, J15 verification code, J16 invoice check, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private VpServer server;
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
     private MainActivity main;
 
     @Before
     public void setUp() {
-        server = LoginFlow.startServer();
         main = LoginFlow.login(LoginFlow.EMAIL, LoginFlow.PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
     }
 
     @Test

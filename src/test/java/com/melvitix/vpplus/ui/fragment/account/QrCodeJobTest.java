@@ -10,7 +10,6 @@ import android.app.Dialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.plugins.qrcode.QrCodeView;
@@ -19,8 +18,8 @@ import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 import com.melvitix.vpplus.ui.fragment.reimdetail.ReimburseFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +36,19 @@ import java.util.regex.Pattern;
 /** J14: the QR scanner decodes what the camera sees and routes on the text. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobTest {
-    private VpServer server;
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
     private MainActivity main;
     private QrCodeFragment qr;
     private QrCodeView scanner;
 
     @Before
     public void setUp() {
-        server = LoginFlow.startServer();
         main = LoginFlow.login(LoginFlow.EMAIL, LoginFlow.PASSWORD);
         shadowOf(LoginFlow.app()).grantPermissions(Manifest.permission.CAMERA);
         qr = LoginFlow.openAction(main, "2502", QrCodeFragment.class);
         Await.until(() -> (scanner = (QrCodeView) qr.getChildFragmentManager().findFragmentById(R.id.fragCapture)) != null
                 && QrFrames.cameraOpen(scanner), LoginFlow.WAIT);
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
     }
 
     private static String get(String url) throws Exception {
@@ -71,15 +65,15 @@ public class QrCodeJobTest {
     @Test
     public void scanningTheWebLoginCodeLogsTheWebPageIn() throws Exception {
         // the web login page shows its key as a QR code
-        Matcher key = Pattern.compile("<p id=\"key\">(\\w+)</p>").matcher(get(server.portalUrl() + "qrlogin"));
+        Matcher key = Pattern.compile("<p id=\"key\">(\\w+)</p>").matcher(get(servers.get().portalUrl() + "qrlogin"));
         assertTrue(key.find());
-        scanner.onPreviewFrame(QrFrames.showing(scanner, server.portalUrl() + "qrlogin?QRKey=" + key.group(1)), null);
+        scanner.onPreviewFrame(QrFrames.showing(scanner, servers.get().portalUrl() + "qrlogin?QRKey=" + key.group(1)), null);
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), LoginFlow.WAIT);
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnPositive).performClick();
         Await.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), LoginFlow.WAIT);
-        JSONObject state = JSON.parseObject(get(server.portalUrl() + "qrlogin/state?QRKey=" + key.group(1)));
+        JSONObject state = JSON.parseObject(get(servers.get().portalUrl() + "qrlogin/state?QRKey=" + key.group(1)));
         assertTrue(state.getBooleanValue("confirmed"));
         assertEquals("张伟", state.getString("UserName"));
     }

@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.ui.dialog.PasswordDialog;
@@ -21,8 +20,7 @@ import com.melvitix.vpplus.ui.fragment.login.QuickLogin;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 import com.melvitix.vpplus.views.lockpattern.LockPatternView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,8 @@ import java.time.Duration;
 /** Drawing a new gesture password, resetting it with the login password, and the fingerprint lockout. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginSettingsRulesTest {
-    private VpServer server;
-
-    @Before
-    public void setUp() {
-        server = LoginFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
-    }
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
 
     @Test
     public void newPatternNeedsFourPointsTwiceThenResetsWithLoginPassword() {

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.VPApplication;
 import com.melvitix.vpplus.arcface.ArcFaceEngine;
@@ -30,8 +29,8 @@ import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 import com.melvitix.vpplus.util.PreferencesUtils;
 import com.melvitix.vpplus.views.IOSSwitch;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +46,13 @@ import javax.imageio.ImageIO;
 /** J11 gesture password menu, J12 fingerprint setting, J13 face setting, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginSettingsTest {
-    private VpServer server;
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
     private MainActivity main;
 
     @Before
     public void setUp() {
-        server = LoginFlow.startServer();
         main = LoginFlow.login(LoginFlow.EMAIL, LoginFlow.PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
     }
 
     @Test

@@ -12,8 +12,7 @@ import com.melvitix.vpplus.ui.fragment.proinfo.WorkSession;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J20: 李娜 filters the work logs waiting for her, opens a project, views an entry and agrees to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveJobTest {
-    private WorkSession session;
-
-    @Before
-    public void setUp() {
-        session = new WorkSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final WorkSession session = new WorkSession();
 
     @Test
     public void agreeAWorkLog() {

@@ -17,8 +17,8 @@ import com.melvitix.vpplus.ui.fragment.proinfo.WorkSession;
 import java.time.LocalDate;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 /** The filter's date rules, refusing, department approvals and a detail load that fails (J20). */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveRulesTest {
-    private WorkSession session;
+    @Rule
+    public final WorkSession session = new WorkSession();
     private ApproveFragment approve;
     private Dialog filter;
 
     @Before
     public void setUp() {
-        session = new WorkSession();
         session.login("lina@vp.example", "ln123456");
     }
 
     private void open(String actionId) {
         approve = session.open(actionId, ApproveFragment.class);
         filter = WorkSession.dialogWith(R.id.spiTSStatus);
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
     }
 
     private static void toast(String text) {

@@ -12,8 +12,7 @@ import com.melvitix.vpplus.model.SaleBudget;
 import com.melvitix.vpplus.ui.fragment.proinfo.WorkSession;
 import com.melvitix.vpplus.widget.VPToolbar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J24: 陈静's budgets: project, sales and department; a user with the menu but no budget sees none. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetJobTest {
-    private WorkSession session;
-
-    @Before
-    public void setUp() {
-        session = new WorkSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final WorkSession session = new WorkSession();
 
     private Dialog filter(String type, int shownRows) {
         Dialog filter = WorkSession.dialogWith(R.id.spiBudget);

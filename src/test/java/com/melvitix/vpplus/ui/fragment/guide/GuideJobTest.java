@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.melvitix.vpplus.VpCoreTests;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.common.AppState;
@@ -21,9 +20,6 @@ import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 import com.melvitix.vpplus.ui.fragment.splash.SplashJobTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * its QR code and offers to open or share the link; closing the guide opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobTest {
-
-    @Before
-    public void isolate() {
-        VpCoreTests.freshEventBus();
-    }
-    private static VpServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = VpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GuideJobTest extends VpCoreTests.WithServer {
 
     @Test
     public void guideReadsQrCodeAndClosesToLogin() {

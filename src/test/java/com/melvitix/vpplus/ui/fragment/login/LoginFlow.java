@@ -25,6 +25,7 @@ import com.melvitix.vpplus.ui.fragment.guide.GuideFragment;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,12 +58,32 @@ public final class LoginFlow {
         AppState.loginId = null;
         AppState.selectedProjectId = "0";
         AppState.selectedTaskId = "0";
+        VpCoreTests.freshEventBus();
         VpCoreTests.freshFileProvider();
         VpServer server = VpServer.start();
         im = ImServer.start();
         ApiClient.init(app(), server.apiUrl());
         MCConfig.getInstance().loadConfig(app());
         return server;
+    }
+
+    /** A test's servers, held as its {@code @Rule}: startServer before each test, stopServer after it. */
+    public static final class Servers extends ExternalResource {
+        private VpServer server;
+
+        public VpServer get() {
+            return server;
+        }
+
+        @Override
+        protected void before() {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer(server);
+        }
     }
 
     /** Closes the screens the test opened (they leave the event bus) and stops the servers. */

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.arcface.DetecterActivity;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.util.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The login screen's checks, fail counters and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
-    private VpServer server;
-
-    @Before
-    public void setUp() {
-        server = LoginFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginFlow.stopServer(server);
-    }
+    @Rule
+    public final LoginFlow.Servers servers = new LoginFlow.Servers();
 
     private static void assertToastAfterSignIn(LoginFragment fragment, String email, String password, String toast) {
         LoginFlow.signIn(fragment, email, password);

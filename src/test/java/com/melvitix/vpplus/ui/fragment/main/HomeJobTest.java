@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvitix.vpplus.VpCoreTests;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.ui.adapter.home.IconPagerViewHolder;
@@ -29,9 +28,6 @@ import com.melvitix.vpplus.widget.VPToolbar;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +39,7 @@ import org.robolectric.android.controller.ActivityController;
  * "all functions" page and a function inside it, then back home with the toolbar's home item.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
-
-    @Before
-    public void isolate() {
-        VpCoreTests.freshEventBus();
-    }
-    private static VpServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = VpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeJobTest extends VpCoreTests.WithServer {
 
     /** Password login from the launcher (splash, guide skipped, login, guide after login skipped). */
     static ActivityController<MainActivity> login() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.mc.im.demo.activity.MCFragment;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.common.AppState;
@@ -39,8 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,23 +50,11 @@ import org.robolectric.shadows.ShadowToast;
  * password login through the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
+public class MainScreenJobsTest extends VpCoreTests.WithServer {
 
     @Before
-    public void isolate() {
-        VpCoreTests.freshEventBus();
+    public void isolateFiles() {
         VpCoreTests.freshFileProvider();
-    }
-    private static VpServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = VpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     static <T extends View> T find(View root, Class<T> type, String text) {

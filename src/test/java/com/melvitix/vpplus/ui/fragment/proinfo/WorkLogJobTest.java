@@ -12,8 +12,7 @@ import com.melvitix.vpplus.views.calendar.DayView;
 import java.time.LocalDate;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** J19: the month calendar, then a day of the week view: add an entry, save it as a draft, submit it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkLogJobTest {
-    private WorkSession session;
-
-    @Before
-    public void setUp() {
-        session = new WorkSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final WorkSession session = new WorkSession();
 
     @Test
     public void addSaveAndSubmitAWorkLog() {

@@ -17,8 +17,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules of adding, saving and deleting work logs (J19), as 王强 meets them in the week view. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkLogRulesTest {
-    private WorkSession session;
+    @Rule
+    public final WorkSession session = new WorkSession();
     private CalendarFragment calendar;
 
     @Before
     public void setUp() {
-        session = new WorkSession();
         session.login("wangqiang@vp.example", "wq123456");
         calendar = session.open("20101", CalendarFragment.class);
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
     }
 
     private ProInfoFragment openWeek(LocalDate day) {

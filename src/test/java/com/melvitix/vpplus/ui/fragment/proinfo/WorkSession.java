@@ -16,6 +16,7 @@ import com.melvitix.stubs.im.ImServer;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.common.ApiClient;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,16 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The work-log, approval, project and budget tests run the app as a user does: the replacement
  * server, the login screen, then the main screen's menu item (ActionHelper.startAction, as a tap on
- * the home menu does).
+ * the home menu does). A test holds one as its {@code @Rule}, started before each test and stopped
+ * after it.
  */
-public final class WorkSession {
-    private final VpServer server;
-    private final ImServer im;
+public final class WorkSession extends ExternalResource {
+    private VpServer server;
+    private ImServer im;
     public MainActivity main;
     private ActivityController<LoginActivity> loginScreen;
     private ActivityController<MainActivity> mainScreen;
 
-    public WorkSession() {
+    @Override
+    protected void before() {
         // the device clock zone of the app's users, the zone the server's days are in
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         // the app's statics outlive a test in this JVM; a new app process starts logged out with
@@ -56,6 +60,7 @@ public final class WorkSession {
         AppState.draftWorkLogs.clear();
         AppState.submittedWorkLogs.clear();
         AppState.approvedWorkLogs.clear();
+        VpCoreTests.freshEventBus();
         server = VpServer.start();
         im = ImServer.start();
         // VPApplication set the server addresses before this test's servers were up.
@@ -64,7 +69,8 @@ public final class WorkSession {
     }
 
     /** Closes the screens (they leave the event bus) and stops the servers. */
-    public void stop() {
+    @Override
+    protected void after() {
         if (mainScreen != null) {
             mainScreen.pause().stop().destroy();
         }

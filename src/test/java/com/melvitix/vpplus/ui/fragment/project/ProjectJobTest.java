@@ -16,8 +16,8 @@ import com.melvitix.vpplus.util.DateUtils;
 import java.time.LocalDate;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J21 projects, J22 a project's budget, J23 its staff, as 张伟, manager of 移动办公平台. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobTest {
-    private WorkSession session;
+    @Rule
+    public final WorkSession session = new WorkSession();
 
     @Before
     public void setUp() {
-        session = new WorkSession();
         session.login("zhangwei@vp.example", "zw123456");
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
     }
 
     /** J21: search by name, then open a project's details. */

@@ -12,8 +12,7 @@ import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.model.Staff;
 import com.melvitix.vpplus.ui.fragment.proinfo.WorkSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Who sees a project's staff and budget, and the checks of the staff dialogs (J21, J23). */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRulesTest {
-    private WorkSession session;
-
-    @Before
-    public void setUp() {
-        session = new WorkSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.stop();
-    }
+    @Rule
+    public final WorkSession session = new WorkSession();
 
     private static void submitAndExpect(Dialog dialog, String toast) {
         dialog.findViewById(R.id.btnPositive).performClick();

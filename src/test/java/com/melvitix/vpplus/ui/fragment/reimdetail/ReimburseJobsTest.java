@@ -55,6 +55,7 @@ import android.widget.TextView;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.common.ApiClient;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
@@ -86,6 +87,7 @@ public class ReimburseJobsTest {
 
     @Before
     public void setUp() {
+        VpCoreTests.freshEventBus();
         server = VpServer.start();
         // VPApplication read vpplus.api.url before the server of this test was up; a new process has no login yet
         ApiClient.init(RuntimeEnvironment.getApplication(), server.apiUrl());

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.melvitix.vpplus.VpCoreTests;
-import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.common.ApiClient;
 import com.melvitix.vpplus.g.storage.StoragePaths;
@@ -21,9 +20,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The server starts before the application is created, which reads its address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashJobTest {
-
-    @Before
-    public void isolate() {
-        VpCoreTests.freshEventBus();
-    }
-    private static VpServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = VpServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SplashJobTest extends VpCoreTests.WithServer {
 
     /** Starts the launcher; its version check starts 300 ms after create. */
     public static SplashActivity startSplash() {
