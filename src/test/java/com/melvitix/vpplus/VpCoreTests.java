@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.vpplus.clicks.ClickCounter;
+import com.melvitix.vpplus.common.AppState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -32,7 +33,7 @@ public final class VpCoreTests {
     /**
      * Base of the test classes that share one VP+ replacement server: it starts before the first
      * test (and before the application, which reads its address, is created) and stops after the
-     * last; each test gets a fresh EventBus.
+     * last; each test gets a fresh EventBus and starts logged out.
      */
     public abstract static class WithServer {
         protected static VpServer server;
@@ -50,6 +51,8 @@ public final class VpCoreTests {
         @Before
         public void isolate() {
             freshEventBus();
+            // a new app process: no one logged in yet (the request body carries this loginid)
+            AppState.loginId = null;
         }
     }
 

@@ -233,6 +233,8 @@ public class ImEngineJobsTest {
     public void tagIsCreatedAndMassTextSentToIt() {
         login("10001");
         Await.until(() -> MC_IM.getInstance().getUserManager().getUser("10003") != null, 10000);
+        // the tag list synced at login replaces the stored one: wait for it (项目组) first
+        Await.until(() -> !DBManager.getInstance().queryAllTags().isEmpty(), 10000);
         List<User> members = new ArrayList<User>();
         members.add(MC_IM.getInstance().getUserManager().getUser("10002"));
         members.add(MC_IM.getInstance().getUserManager().getUser("10003"));
