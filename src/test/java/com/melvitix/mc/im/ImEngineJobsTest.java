@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.callback.IMCallBack;
 import com.melvitix.mc.im.constant.ChatType;
@@ -45,16 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The IM engine against the replacement IM server (seed users in stubs/data/im-seed.json): login as
@@ -84,19 +78,6 @@ public class ImEngineJobsTest {
 
     private void login(String user) {
         ImTestSession.login(context, user);
-    }
-
-    /** Another user's request to the business API, as that user's app would send it. */
-    private static JSONObject post(String name, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mc.im.url") + name + ".do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(s.useDelimiter("\\A").next());
-        }
     }
 
     private static MCMessage text(String to, String text) {
@@ -156,14 +137,15 @@ public class ImEngineJobsTest {
     @Test
     public void liveMessageArrivesAndIsRevoked() throws Exception {
         login("10001");
-        assertEquals("0000", post("messageSend", "{UserName:'10002',MsgId:'p1',FromUser:'10002',ToUser:'10001',"
+        assertEquals("0000", ImTestSession.post("messageSend", "{UserName:'10002',MsgId:'p1',FromUser:'10002',ToUser:'10001',"
                 + "MsgKind:'60',MsgType:'TXT',MultiContent:{Text:'在吗'}}").getString("ReturnCode"));
         Await.until(() -> ConversationManager.getInstance().getMessage("p1") != null, 10000);
         MCMessage live = ConversationManager.getInstance().getMessage("p1");
         assertEquals("李娜", ((TextMessageBody) live.getBody()).getFromUserNick());
-        assertNotNull(DBManager.getInstance().queryMessage("p1"));
+        // stored by a pool thread after it is shown
+        Await.until(() -> DBManager.getInstance().queryMessage("p1") != null, 10000);
 
-        assertEquals("0000", post("revertMsg", "{UserName:'10002',MsgId:'p1',ToUser:'10001',FromUser:'10002',"
+        assertEquals("0000", ImTestSession.post("revertMsg", "{UserName:'10002',MsgId:'p1',ToUser:'10001',FromUser:'10002',"
                 + "MsgType:'REVOKE',MsgKind:'60',MultiContent:{IsGroup:'0',MsgId:'p1'}}").getString("ReturnCode"));
         Await.until(() -> DBManager.getInstance().queryMessage("p1").getType() == MsgType.REVOKE, 10000);
         assertEquals(MsgType.REVOKE, live.getType());
@@ -186,7 +168,7 @@ public class ImEngineJobsTest {
         Await.until(() -> file.getStatus() == MsgStatus.SUCCESS, 10000);
         assertTrue(((NormalFileMessageBody) file.getBody()).getFileName().startsWith("10001_"));
 
-        assertEquals("0000", post("messageSend", "{UserName:'10002',MsgId:'p2',FromUser:'10002',ToUser:'10001',"
+        assertEquals("0000", ImTestSession.post("messageSend", "{UserName:'10002',MsgId:'p2',FromUser:'10002',ToUser:'10001',"
                 + "MsgKind:'60',MsgType:'IMAGE',MultiContent:{FileName:'avatar_10002.png'}}").getString("ReturnCode"));
         Await.until(() -> ConversationManager.getInstance().getMessage("p2") != null
                 && ConversationManager.getInstance().getMessage("p2").getStatus() == MsgStatus.SUCCESS, 10000);
@@ -218,13 +200,14 @@ public class ImEngineJobsTest {
         MCMessage invited = ConversationManager.getInstance().getConversation(name, true).getLastMessage();
         assertEquals("您已邀请 \"李娜---研发一部\" 加入群聊", ((TextMessageBody) invited.getBody()).getMessage());
 
-        assertEquals("0000", post("modifyGroupNick", "{UserName:'10002',GroupName:'" + name + "',Nick:'周会'}").getString("ReturnCode"));
+        assertEquals("0000", ImTestSession.post("modifyGroupNick", "{UserName:'10002',GroupName:'" + name + "',Nick:'周会'}").getString("ReturnCode"));
         Await.until(() -> "周会".equals(DBManager.getInstance().queryGroupByGroupName(name).getNick()), 10000);
         assertEquals("周会", MC_IM.getInstance().getGroupManager().getGroup(name).getGroupChatNick());
 
-        assertEquals("0000", post("messageSend", "{UserName:'10002',MsgId:'g1',FromUser:'10002',ToUser:'" + name
+        assertEquals("0000", ImTestSession.post("messageSend", "{UserName:'10002',MsgId:'g1',FromUser:'10002',ToUser:'" + name
                 + "',MsgKind:'61',MsgType:'TXT',MultiContent:{Text:'周五下午开会'}}").getString("ReturnCode"));
-        Await.until(() -> ConversationManager.getInstance().getConversation(name, true).getMessage("g1") != null, 10000);
+        Await.until(() -> ConversationManager.getInstance().getConversation(name, true).getMessage("g1") != null
+                && DBManager.getInstance().queryMessage("g1") != null, 10000);
         assertEquals(ChatType.GROUP, DBManager.getInstance().queryMessage("g1").getChatType());
     }
 
@@ -268,7 +251,7 @@ public class ImEngineJobsTest {
     @Test
     public void friendRequestIsReceivedAndAccepted() throws Exception {
         login("10001");
-        assertEquals("0000", post("addFriendReq", "{UserName:'13800000009',FriendName:'10001',Reason:'刘洋|||你好|'}")
+        assertEquals("0000", ImTestSession.post("addFriendReq", "{UserName:'13800000009',FriendName:'10001',Reason:'刘洋|||你好|'}")
                 .getString("ReturnCode"));
         // The invitation is stored first, then the requester's profile is fetched and cached.
         Await.until(() -> invite("13800000009") != null

@@ -2,6 +2,8 @@ package com.melvitix.mc.im;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.callback.MCCallBack;
 import com.melvitix.mc.im.datamodel.User;
 import com.melvitix.mc.im.db.DBManager;
@@ -10,6 +12,13 @@ import com.melvitix.mc.im.manager.SessionManager;
 import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.mc.im.util.FileUtils;
 import com.melvitix.test.Await;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * Puts a user into the IM session the way LoginMC does after IMlogin.do (current user, that
@@ -63,5 +72,22 @@ final class ImTestSession {
             public void onProgress(int progress, String status) {
             }
         };
+    }
+
+    /** Another user's request to the business API, as that user's app would send it. */
+    static JSONObject post(String name, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mc.im.url") + name + ".do").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return JSON.parseObject(s.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

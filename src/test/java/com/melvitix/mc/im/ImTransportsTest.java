@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.callback.MCCallBack;
@@ -38,15 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -80,26 +73,9 @@ public class ImTransportsTest {
         WebSocketClientManager.getInstance().close();
     }
 
-    /** Another user's request to the business API, as that user's app would send it. */
-    private static JSONObject post(String name, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mc.im.url") + name + ".do").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return JSON.parseObject(s.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The ids of the messages waiting for the user, as that user's poll would list them. */
     private static List<String> waitingFor(String user) {
-        JSONArray list = post("queryMessageList", "{UserName:'" + user + "',SyncId:0}").getJSONArray("MsgList");
+        JSONArray list = ImTestSession.post("queryMessageList", "{UserName:'" + user + "',SyncId:0}").getJSONArray("MsgList");
         List<String> ids = new ArrayList<>();
         for (Object o : list) {
             ids.add(((JSONObject) o).getString("MsgId"));
@@ -119,7 +95,7 @@ public class ImTransportsTest {
     }
 
     private static void postFrom10002(String msgId, String text) {
-        assertEquals("0000", post("messageSend", "{UserName:'10002',MsgId:'" + msgId + "',FromUser:'10002',ToUser:'10001',"
+        assertEquals("0000", ImTestSession.post("messageSend", "{UserName:'10002',MsgId:'" + msgId + "',FromUser:'10002',ToUser:'10001',"
                 + "MsgKind:'60',MsgType:'TXT',MultiContent:{Text:'" + text + "'}}").getString("ReturnCode"));
     }
 
