@@ -19,6 +19,16 @@ public final class VpCoreTests {
     private VpCoreTests() {
     }
 
+    /**
+     * A new app process: a fresh EventBus, FileProvider roots in this test's folders, and no one
+     * logged in yet (the request body carries the login id).
+     */
+    public static void freshProcess() {
+        freshEventBus();
+        freshFileProvider();
+        AppState.loginId = null;
+    }
+
     /** Drops the default EventBus with its subscribers, so the next getDefault() makes a new one. */
     public static void freshEventBus() {
         try {
@@ -33,7 +43,7 @@ public final class VpCoreTests {
     /**
      * Base of the test classes that share one VP+ replacement server: it starts before the first
      * test (and before the application, which reads its address, is created) and stops after the
-     * last; each test gets a fresh EventBus and starts logged out.
+     * last; each test starts as a new app process (freshProcess).
      */
     public abstract static class WithServer {
         protected static VpServer server;
@@ -50,9 +60,7 @@ public final class VpCoreTests {
 
         @Before
         public void isolate() {
-            freshEventBus();
-            // a new app process: no one logged in yet (the request body carries this loginid)
-            AppState.loginId = null;
+            freshProcess();
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
-import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
@@ -33,8 +32,6 @@ public class GuideJobTest extends VpCoreTests.WithServer {
 
     @Test
     public void guideReadsQrCodeAndClosesToLogin() {
-        // nobody is logged in yet
-        AppState.loginId = null;
         SplashActivity splash = SplashJobTest.startSplash();
         GuideFragment guide = LoginFlow.await(splash, GuideFragment.class);
         ViewPager pager = (ViewPager) guide.getView().findViewById(R.id.vp_guide);

@@ -55,11 +55,9 @@ public final class LoginFlow {
      */
     public static VpServer startServer() {
         // a fresh start of the app process: no one logged in yet
-        AppState.loginId = null;
         AppState.selectedProjectId = "0";
         AppState.selectedTaskId = "0";
-        VpCoreTests.freshEventBus();
-        VpCoreTests.freshFileProvider();
+        VpCoreTests.freshProcess();
         VpServer server = VpServer.start();
         im = ImServer.start();
         ApiClient.init(app(), server.apiUrl());

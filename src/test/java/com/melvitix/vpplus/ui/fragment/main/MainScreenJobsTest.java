@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends VpCoreTests.WithServer {
-
-    @Before
-    public void isolateFiles() {
-        VpCoreTests.freshFileProvider();
-    }
 
     static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null

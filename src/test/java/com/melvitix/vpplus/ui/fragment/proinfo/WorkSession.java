@@ -55,12 +55,11 @@ public final class WorkSession extends ExternalResource {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         // the app's statics outlive a test in this JVM; a new app process starts logged out with
         // no work logs in memory
-        AppState.loginId = null;
         AppState.workLogsByDate.clear();
         AppState.draftWorkLogs.clear();
         AppState.submittedWorkLogs.clear();
         AppState.approvedWorkLogs.clear();
-        VpCoreTests.freshEventBus();
+        VpCoreTests.freshProcess();
         server = VpServer.start();
         im = ImServer.start();
         // VPApplication set the server addresses before this test's servers were up.

@@ -57,7 +57,6 @@ import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.common.ApiClient;
-import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.ActionHelper;
 import com.melvitix.vpplus.model.ActionItem;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
@@ -87,11 +86,10 @@ public class ReimburseJobsTest {
 
     @Before
     public void setUp() {
-        VpCoreTests.freshEventBus();
+        VpCoreTests.freshProcess();
         server = VpServer.start();
-        // VPApplication read vpplus.api.url before the server of this test was up; a new process has no login yet
+        // VPApplication read vpplus.api.url before the server of this test was up
         ApiClient.init(RuntimeEnvironment.getApplication(), server.apiUrl());
-        AppState.loginId = null;
     }
 
     @After

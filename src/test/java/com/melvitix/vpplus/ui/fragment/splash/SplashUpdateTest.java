@@ -16,7 +16,6 @@ import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
 import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.common.ApiClient;
-import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.model.VXFile;
 import com.melvitix.vpplus.ui.fragment.guide.GuideFragment;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
@@ -45,9 +44,7 @@ public class SplashUpdateTest {
 
     @Before
     public void setUp() {
-        VpCoreTests.freshEventBus();
-        VpCoreTests.freshFileProvider();
-        AppState.loginId = null;
+        VpCoreTests.freshProcess();
         server = VpServer.start();
         ApiClient.init(LoginFlow.app(), server.apiUrl());
     }

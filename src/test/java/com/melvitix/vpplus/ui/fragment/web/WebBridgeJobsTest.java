@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
-import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.main.MainActivity;
 import com.melvitix.vpplus.ui.fragment.main.TabMainFragment;
@@ -45,7 +44,6 @@ public class WebBridgeJobsTest {
 
     @Before
     public void openVxPortal() {
-        VpCoreTests.freshEventBus();
         server = LoginFlow.startServer();
         MainActivity main = LoginFlow.login(LoginFlow.EMAIL, LoginFlow.PASSWORD);
         RecyclerView home = (RecyclerView) LoginFlow.await(main, TabMainFragment.class).getView().findViewById(R.id.rv_home);
