@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  *   -Dshow.wait=ms                        a step has settled when the app and the servers were quiet this
  *                                         long (default 5000)
  * </pre>
- * python3 /work/dev/devbuild.py --out /tmp/b-x --quiet --run com.melvitix.ShowApp  (DP_show.tap=… for -D)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

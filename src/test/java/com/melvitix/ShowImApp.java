@@ -8,7 +8,6 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the IM demo for a person, like ShowApp does for VP+: the replacement servers, the demo's
  * MCApplication and its launcher, with the same -Dshow.activity / -Dshow.tap / -Dshow.wait options.
- * python3 /work/dev/devbuild.py --out /tmp/b-x --quiet --run com.melvitix.ShowImApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MCApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
