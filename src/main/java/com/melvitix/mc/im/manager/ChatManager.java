@@ -685,6 +685,7 @@ public class ChatManager {
                     String  newFilePath = FileUtils.getInstance().saveCompressBitmap(fileName,compressImage);
                     Log.i(TAG, ">>>>>> 压缩后图片的保存路径：" + newFilePath);
                     ImageMessageBody body = new ImageMessageBody(new File(newFilePath));
+                    body.setMassMembers(((ImageMessageBody) message.getBody()).getMassMembers());
                     message.setBody(body);
                     
                     //将包含压缩后图片新路径的消息体发送给聊天列表

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** IM demo jobs 19 and 21: the enterprise address book and its pinyin search; editing the own nick, signature and avatar, seen by a friend. */
+/** IM demo jobs 19 and 21: the enterprise address book and its pinyin search; editing the own nick, signature and avatar (the own profile shows phone and signature), seen by a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImProfileTest {
@@ -75,6 +75,8 @@ public class ImProfileTest {
         header.findViewById(R.id.tv_my_info).performClick();
         UserInfoActivity me = ImDemoApp.open(MCFragment.instance.getActivity(), UserInfoActivity.class);
         Await.until(() -> "张伟伟".contentEquals(((TextView) me.findViewById(R.id.tv_nick)).getText()), 15000);
+        assertEquals("专注移动办公与协同", ((TextView) me.findViewById(R.id.tv_signature)).getText().toString());
+        assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_tel_number)).getText().toString());
 
         // a new avatar picture is handed to ModifyAvatarReceiver, which uploads it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -2,8 +2,15 @@ package com.melvitix.mc.im.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.ChatType;
@@ -21,8 +28,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** IM demo jobs 17 and 18: create, rename and delete a tag; mass-send to a tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +114,32 @@ public class ImTagTest {
         } finally {
             lina.close();
             wang.close();
+        }
+    }
+
+    @Test
+    public void massSendAPictureToATag_theRowCountsTheRecipients() throws Exception {
+        ImPeer lina = ImPeer.connect("10002");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/plan.png");
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(ImMediaTest.PNG);
+            }
+            TagInfoActivity info = openTag(tagList(), "项目组");
+            info.findViewById(R.id.btn_mass_send).performClick();
+            MassSendMsgActivity mass = ImDemoApp.open(info, MassSendMsgActivity.class);
+            mass.findViewById(R.id.btn_picture).performClick();
+            Intent gallery = shadowOf(mass).getNextStartedActivityForResult().intent;
+            shadowOf(mass).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            ChatActivity chat = ImDemoApp.open(mass, ChatActivity.class);
+            Await.until(() -> lina.hasReceivedType("IMAGE"), 15000);
+            ListView messages = chat.findViewById(R.id.list);
+            Await.until(() -> ImDemoApp.rowWith(messages, "2位收件人:") == messages.getAdapter().getCount() - 1, 15000);
+        } finally {
+            lina.close();
         }
     }
 }

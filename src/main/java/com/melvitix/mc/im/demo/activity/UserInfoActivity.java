@@ -119,6 +119,8 @@ public class UserInfoActivity extends BaseActivity {
                         tv_username.setText(userName);
                         tv_deptname.setText(deptname);
                         tv_job.setText(job);
+                        tv_tel_number.setText(Tel);
+                        tv_signature.setText(Sign);
 
                         // Sex code "1" shows the male icon and "0" the female icon. Any other
                         // value, including null, leaves the icon as it was.
