@@ -21,7 +21,7 @@ public final class VpCoreTests {
 
     /**
      * A new app process: a fresh EventBus, FileProvider roots in this test's folders, and no one
-     * logged in yet (the request body carries the login id).
+     * logged in yet.
      */
     public static void freshProcess() {
         freshEventBus();

@@ -345,6 +345,7 @@ final class VpDocsApi {
                         "CurBudgetPlanId", planId(doc), "CurBudgetType", "refused".equals(doc.getString("state")) ? "11" : "10",
                         "isReimburse", !waiting && "pending".equals(doc.getString("state")) && decidedBy(doc, c.userNo, "agree") ? 1 : 0,
                         "IsIgnore", decidedByAnyone(doc, "ignore") ? 1 : 0, "Money", item.getDoubleValue("Amount"),
+                        "CurBudgetPer", money(item.getDoubleValue("Amount")),
                         "Norm", item.containsKey("Norm") ? item.getString("Norm") : money(item.getDoubleValue("price")),
                         "OvertimeNum", item.containsKey("OvertimeNum") ? item.getString("OvertimeNum") : item.getString("days"),
                         "TransactionDate", VpData.dayText(when), "UpdateTime", lastChange(doc)));

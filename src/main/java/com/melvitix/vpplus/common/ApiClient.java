@@ -105,7 +105,7 @@ public final class ApiClient {
             body.put("RadomNo", String.valueOf(Math.random() * 10000000));
             body.put("ChannelId", "VPAndroid");
             body.put("sysDate", AppState.sysDate);
-            if (!TextUtils.isEmpty(AppState.loginId))
+            if (!TextUtils.isEmpty(AppState.loginId) && !body.json.has("loginid"))
                 body.put("loginid", AppState.loginId);
 
             Log.d("Request", "processJsonBody");

@@ -315,7 +315,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 		if (!event.keepLogin) {
 			AppState.loginId = null;
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		}
 	}

@@ -284,6 +284,7 @@ public final class ReimDetailFragment2 extends BaseFragment {
         serialText.setText(serial);
         projectText.setText(proId + " " + proName);
         userText.setText(userName);
+        amountText.setText(MoneyUtils.formatYuanValue(info.getSerialCount()));
         budgetText.setVisibility(View.VISIBLE);
         budgetText.setText(String.format("预算%s 已用%s 在途%s 剩余%s",
                 MoneyUtils.formatYuanValue(budget.getDeptAmount()), MoneyUtils.formatYuanValue(budget.getUsedAmount()),

@@ -56,6 +56,14 @@ public class LoginJobsTest {
         assertEquals("121.473701", Constants.cachedText);
     }
 
+    /** Left with back, reopened in the same process: the next login carries the id typed into the form. */
+    @Test
+    public void anotherAccountLogsInAfterLeavingWithBack() {
+        LoginFlow.login("wangqiang@vp.example", "wq123456").onBackPressed();
+        LoginFlow.login("lina@vp.example", "ln123456");
+        assertEquals("lina@vp.example", AppState.loginId);
+    }
+
     @Test
     public void gestureLoginWithTheAccountsPattern() {
         PreferencesUtils.putConfigString(LoginFlow.app(), "lastEmail", LoginFlow.EMAIL);

@@ -174,7 +174,10 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
         Await.until(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()), LoginFlow.WAIT);
 
         HomeJobTest.tap(grid, HomeJobTest.cell(grid, "退出登录"));
-        assertNotNull(LoginFlow.awaitStarted(LoginActivity.class));
+        Intent login = LoginFlow.awaitStarted(LoginActivity.class);
+        // a new task in place of the old one, so back does not return to the logged-out screens
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, login.getFlags() & task);
         assertNull(AppState.loginId);
     }
 

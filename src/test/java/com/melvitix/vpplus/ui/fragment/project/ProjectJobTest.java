@@ -51,6 +51,8 @@ public class ProjectJobTest {
         assertEquals("P2024001", WorkSession.text(page, R.id.tvProId));
         assertEquals("进行中", WorkSession.text(page, R.id.tvStatus));
         assertEquals("张伟", WorkSession.text(page, R.id.tvProManagerName));
+        assertEquals("已签", WorkSession.text(page, R.id.tvContractStatus));
+        assertEquals("合同金额", WorkSession.text(page, R.id.tvContractMoneyTag));
         assertEquals(View.VISIBLE, detail.staffView.getVisibility());
         assertEquals(View.VISIBLE, detail.budgetView.getVisibility());
     }

@@ -18,6 +18,7 @@
  *     60202 allowanceDetails.json    -> {budget: Budget, list:[OvertimeDetailItem] (at least one), type}
  *     60203 POCDetails.json          -> {budget: Budget, list:[PocItem] (at least one), type}
  *     60204 PsDetails.json           -> {budget: Budget, list:[PsItem] (at least one), type}
+ *         the header total of these three is the list row's SerialCount; a PsItem line shows OvertimeNum and CurBudgetPer.
  *         type 0 enables agree; refuse also while type 1, isReimburse 1 and CurBudgetPlanId < 4 (60203: < 5);
  *         60203 ignore while type 0, CurBudgetPlanId > 2 and IsIgnore != 1.
  *   actions; params {SerialNumber, repulse} (repulse = the typed opinion or refusal reason, may be "")
@@ -187,6 +188,7 @@ public class ReimburseJobsTest {
         ReimburseFragment list = openApprovals("60202");
         ReimDetailFragment2 detail = openRow(list, "BT2024050003");
         Await.until(() -> detail.refuseButton.isEnabled(), 10000);
+        assertEquals("¥400.00", text(detail, R.id.tvAmount));
 
         detail.refuseButton.performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
@@ -195,14 +197,19 @@ public class ReimburseJobsTest {
         Await.until(() -> detail.bottomLayout.getVisibility() == View.GONE, 10000);
     }
 
-    /** J26: POC and PS documents are agreed through the opinion dialog, which takes an empty opinion. */
+    /** J26: POC and PS documents show their total and lines, and are agreed through the opinion dialog, which takes an empty opinion. */
     @Test
     public void agreePocAndPs() {
         login("lina@vp.example", "ln123456");
-        for (String[] doc : new String[][]{{"60203", "POC2024050001"}, {"60204", "PS2024050001"}}) {
+        for (String[] doc : new String[][]{{"60203", "POC2024050001", "¥300.00", "3", "¥300.00"},
+                {"60204", "PS2024050001", "¥500.00", "1", "500.00"}}) {
             ReimburseFragment list = openApprovals(doc[0]);
             ReimDetailFragment2 detail = openRow(list, doc[1]);
             Await.until(() -> detail.agreeButton.isEnabled(), 10000);
+            assertEquals(doc[2], text(detail, R.id.tvAmount));
+            View line = row(detail.listView, 0);
+            assertEquals(doc[3], ((TextView) line.findViewById(R.id.tvCount)).getText().toString());
+            assertEquals(doc[4], ((TextView) line.findViewById(R.id.tvMoney)).getText().toString());
             detail.agreeButton.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
             Await.until(() -> detail.bottomLayout.getVisibility() == View.GONE, 10000);
