@@ -347,7 +347,7 @@ public class UserManager {
 			names.add(user.getUsername());
 			allUsers.put(user.getUsername(), user);
 		}
-		for (User user : allUsers.values()) {
+		for (User user : new ArrayList<User>(allUsers.values())) {
 			if (!names.contains(user.getUsername())) {
 				user.setFriend(false);
 			}
