@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvitix.mc.imdemo_v2.R;
@@ -32,6 +33,20 @@ public class COFDetailTest {
         return names == null ? "" : names.getText().toString();
     }
 
+    /** The files the likes row's avatars show. */
+    private static String likerAvatars(RecyclerView list) {
+        LinearLayout slots = list.getChildAt(1).findViewById(R.id.ll_container);
+        StringBuilder files = new StringBuilder();
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            View iv = slots.getChildAt(i).findViewById(R.id.iv);
+            if (iv != null) {
+                String url = String.valueOf(iv.getTag());
+                files.append(url.substring(url.lastIndexOf('=') + 1)).append(' ');
+            }
+        }
+        return files.toString().trim();
+    }
+
     @Test
     public void detailShowsCommentsAndLikesAndTakesCommentAndLike() {
         CofTestSupport.login("10001", "张伟");
@@ -46,6 +61,7 @@ public class COFDetailTest {
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4, 10000);
         assertEquals("下次还去！", ((TextView) list.getChildAt(2).findViewById(R.id.tv_comment_content)).getText().toString());
         Await.until(() -> likers(list).contains("张伟"), 10000);
+        assertEquals("avatar_10001.png avatar_10003.png", likerAvatars(list));
         // somebody else's post: no delete
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_delete).getVisibility());
         // the like button of the bottom bar (the likes row has an icon of the same id)
@@ -65,5 +81,6 @@ public class COFDetailTest {
         zan.performClick();
         Await.until(() -> !likers(list).contains("张伟"), 10000);
         assertFalse(zan.isSelected());
+        assertEquals("avatar_10003.png", likerAvatars(list));
     }
 }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.melvitix.mc.im.MCConfig;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.mc.in.activity.COFMyListActivity;
 import com.melvitix.mc.in.activity.COFPublishActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,22 @@ public class CofRulesTest {
         ((EditText) activity.findViewById(R.id.edt_content)).setText("   ");
         activity.findViewById(R.id.ll_right).performClick();
         assertEquals("请输入要发表的内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void publishWithTheServerUnreachableClosesTheLoadingDialog() throws Exception {
+        CofTestSupport.login("10002", "李娜");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        MCConfig.getInstance().setAddress("http://localhost:" + closedPort + "/short/");
+        COFPublishActivity activity = Robolectric.buildActivity(COFPublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("发不出去");
+        activity.findViewById(R.id.ll_right).performClick();
+        Await.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 

@@ -124,8 +124,7 @@ public class HttpClientManager {
 							callback.onDataCallBack(jsonObject);
 						}
 					} else {
-						// A null object comes from a non-200 status. Only this path dismisses the
-						// loading dialog.
+						// A null object comes from a non-200 status.
 						Toast.makeText(context, "访问服务器出错...",
 								Toast.LENGTH_LONG).show();
 						DialogUtil.dismissLoadingDialog();
@@ -135,6 +134,7 @@ public class HttpClientManager {
 					String jsonErr0 = (String) msg.obj;
 					Toast.makeText(context, jsonErr0, Toast.LENGTH_SHORT)
 							.show();
+					DialogUtil.dismissLoadingDialog();
 				}
 			}
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.mc.in.adapter.COFMsgRecyclerViewAdapter;
@@ -27,7 +28,7 @@ public class COFMsgListActivity extends BaseTitleActivity {
     private TwinklingRefreshLayout mTwinklingRefreshLayout;
     private RecyclerView mRecyclerView;
     private COFMsgRecyclerViewAdapter adapter;
-    private List<String> msgList;
+    private List<JSONObject> msgList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,12 +78,7 @@ public class COFMsgListActivity extends BaseTitleActivity {
         mRecyclerView.addItemDecoration(divider);
         //设置增加或删除条目的动画
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The list starts with 20 entries, "0" to "19", before the adapter is created, so the
-        // clear button has items to act on.
         msgList = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            msgList.add(String.valueOf(i));
-        }
         adapter = new COFMsgRecyclerViewAdapter(this, msgList);
         mRecyclerView.setAdapter(adapter);
         // The query runs only after the adapter is attached to the RecyclerView.
@@ -93,7 +89,8 @@ public class COFMsgListActivity extends BaseTitleActivity {
         MC_IM.getInstance().getCircleOfFriendManager().queryReceivedComment("1", new DataCallBack() {
             @Override
             public void onSuccess(Object response) {
-
+                msgList.addAll(((JSONObject) response).getJSONArray("MsgList").toJavaList(JSONObject.class));
+                adapter.notifyDataSetChanged();
             }
 
             @Override

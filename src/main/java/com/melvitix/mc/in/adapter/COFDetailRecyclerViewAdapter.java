@@ -194,11 +194,12 @@ public class COFDetailRecyclerViewAdapter extends RecyclerView.Adapter{
 
             // The slot count is the screen width minus 80dp, divided by 44dp per avatar, using
             // integer division. If 80dp is 240 px and 44dp is 132 px on a 1080 px screen, (1080 -
-            // 240) / 132 = 6 slots.
-            for(int i = 0; i < count; i++){
+            // 240) / 132 = 6 slots; the likers' avatars fill at most that many.
+            for(int i = 0; i < count && i < mZanInfoList.size(); i++){
                 View item_gv_cof = LayoutInflater.from(context).inflate(R.layout.in_item_cof_gv_head_iv, null);
                 ImageView iv = (ImageView) item_gv_cof.findViewById(R.id.iv);
                 iv.setImageResource(R.drawable.mc_bg_publicnum);
+                avatarLoader.showAvatar(iv, mZanInfoList.get(i).getZanAvatar());
                 ll_container.addView(item_gv_cof);
             }
 

@@ -9,24 +9,30 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.melvitix.mc.im.demo.imlib.AvatarLoader;
+import com.melvitix.mc.im.util.CommonUtils;
 import com.melvitix.mc.imdemo_v2.R;
 
+import java.util.Date;
 import java.util.List;
 
 /**
- * Count comes from msgList, but each row's content depends only on its position.
+ * One row per received comment or like in msgList.
  */
 public class COFMsgRecyclerViewAdapter extends RecyclerView.Adapter<COFMsgRecyclerViewAdapter.MyViewHolder> {
 
-    private List<String> msgList;
+    private List<JSONObject> msgList;
     private Activity context;
     private LayoutInflater inflater;
+    private AvatarLoader avatarLoader;
 
-    public COFMsgRecyclerViewAdapter(Activity context,List<String> msgList) {
+    public COFMsgRecyclerViewAdapter(Activity context,List<JSONObject> msgList) {
         super();
         this.context=context;
         this.msgList = msgList;
         inflater=LayoutInflater.from(context);
+        avatarLoader = new AvatarLoader(context);
     }
 
     @Override
@@ -67,22 +73,21 @@ public class COFMsgRecyclerViewAdapter extends RecyclerView.Adapter<COFMsgRecycl
         }
 
         /**
-         * Positions 0, 3, 6, 9 and 12 show only the like icon. Other multiples of 4, such as 4, 8
-         * and 16, get the short text. Positions like 1, 2, 5 and 7 get the long text. Every branch
-         * sets both views, so recycled holders keep no stale state.
+         * A like shows only the like icon, a comment its text. Every branch sets both views, so
+         * recycled holders keep no stale state.
          */
         public void setItemData(int position) {
-            if (position%3==0){
+            JSONObject msg = msgList.get(position);
+            tv_name.setText(msg.getString("Nick"));
+            tv_date.setText(CommonUtils.getTimestampString(new Date(Long.parseLong(msg.getString("CreateTime")))));
+            avatarLoader.showAvatar(iv_head, msg.getString("Avatar"));
+            if ("Zan".equals(msg.getString("Type"))){
                 iv_like.setVisibility(View.VISIBLE);
                 tv_content.setVisibility(View.GONE);
             }else {
                 iv_like.setVisibility(View.GONE);
                 tv_content.setVisibility(View.VISIBLE);
-                if (position%4==0){
-                    tv_content.setText("你好风刀霜剑速度快解放");
-                }else {
-                    tv_content.setText("发送到了会计法律是快递费诶污染纠纷的深刻理解法律上赌场许经理可如今来看的说法乌尔监考老师极度分裂看到苏V型廊坊市多位附近房间里谁开的房间诶");
-                }
+                tv_content.setText(msg.getString("Content"));
             }
 
             tv_name.setOnClickListener(new View.OnClickListener() {

@@ -172,9 +172,7 @@ public class CircleOfFriendManager {
                 if ("0000".equals(body
                         .getString("ReturnCode"))) {
                     if (null != callBack) {
-                        // Success reports null, so the response data is not passed on to the
-                        // caller.
-                        callBack.onSuccess(null);
+                        callBack.onSuccess(body);
                     }
                 } else {
                     if (callBack != null) {

@@ -59,6 +59,20 @@ public class MainCircleOfFriendsPresenter implements ICircleOfFriendsPresenter {
 
     @Override
     public void getCircleOfFriendInfoList(int currentPage) {
+        // Each first page also asks for the comments and likes received, for the banner.
+        if (currentPage == 0) {
+            MC_IM.getInstance().getCircleOfFriendManager().queryReceivedComment("1", new DataCallBack() {
+                @Override
+                public void onSuccess(Object o) {
+                    mMsgCount = ((JSONObject) o).getIntValue("MsgCount");
+                    mICOFMainView.setMsgCount(mMsgCount);
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                }
+            });
+        }
         MC_IM.getInstance().getCircleOfFriendManager().getCircleOfFriendInfoList("HotTweet", currentPage, new DataCallBack() {
             @Override
             public void onSuccess(Object o) {
