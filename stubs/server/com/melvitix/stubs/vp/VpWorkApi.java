@@ -329,8 +329,10 @@ final class VpWorkApi {
         if (p == null || !data.managesProject(approver, p)) {
             return null;
         }
-        boolean future = VpData.date(w.getLongValue("StartTime")).isAfter(VpData.today());
-        return kind.equals("pre") == future ? "P:" + p.getString("ProId") : null;
+        LocalDate day = VpData.date(w.getLongValue("StartTime"));
+        // "pre" (提前审批): the days after the window the clock closes, up to today
+        boolean inKind = !kind.equals("pre") || day.isAfter(VpData.date(data.seed.getJSONObject("limits").getJSONObject("clock").getLongValue("to")));
+        return inKind && !day.isAfter(VpData.today()) ? "P:" + p.getString("ProId") : null;
     }
 
     private boolean matchesFilter(JSONObject w, VpServer.Call c) {

@@ -123,6 +123,17 @@ public class ApproveRulesTest {
         assertEquals("部门例会", groups.get(0).getApprovalList().get(0).getContext());
     }
 
+    /** 提前审批 (20104) lists the entries after the window the clock closes, up to today, in the filter's dates. */
+    @Test
+    public void earlyApprovals() {
+        open("20104");
+        List<ApproveList> groups = search();
+        int project = group(groups, "数据中台运维");
+        ApproveScreen.tapGroup(approve, project);
+        WorkSession.until(() -> ApproveScreen.children(approve, project) == 1, 10000);
+        assertEquals("数据库巡检", groups.get(project).getApprovalList().get(0).getContext());
+    }
+
     /** A project whose entries fail to load closes again, and the next opening asks again. */
     @Test
     public void failedDetailLoadClosesTheGroup() {
