@@ -28,7 +28,7 @@ import org.aspectj.runtime.reflect.Factory;
  * item's action.
  */
 public final class BannerViewHolder extends BaseViewHolder {
-    private static final JoinPoint.StaticPart ajc$tjp_0;
+    private static final JoinPoint.StaticPart ajc$tjp_0, ajc$tjp_1;
     private FixedViewPager pager;
     private VPPageIndicator indicator;
     private ViewPagerHelper pagerHelper;
@@ -38,6 +38,8 @@ public final class BannerViewHolder extends BaseViewHolder {
         ajc$tjp_0 = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onItemClick", "com.melvitix.vpplus.ui.adapter.holder.HomeBannerViewHolder$1",
                 "android.support.v4.view.ViewPager:int", "parent:position", "", "void"), 62);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("11", "bindView", "com.melvitix.vpplus.ui.adapter.holder.HomeBannerViewHolder",
+                "java.lang.Object:int:android.support.v7.widget.RecyclerView$Adapter", "data:position:adp", "", "void"), 44);
     }
 
     public BannerViewHolder(View itemView) {
@@ -57,6 +59,8 @@ public final class BannerViewHolder extends BaseViewHolder {
         this.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160.0F, this.itemView.getResources().getDisplayMetrics())));
         final List items = (List)data;
+        // The click counter keeps the banner's items, to count a tap on the pager by its item.
+        ClickCounter.getInstance().setActionItems(Factory.makeJP(ajc$tjp_1, this, this, new Object[]{data, Conversions.intObject(position), adp}));
         this.pager.setAdapter(new BannerAdapter(items));
         // start deep inside the looping page range so the banner can be swiped both ways
         this.pager.setCurrentItem((items.size() * 50), false);

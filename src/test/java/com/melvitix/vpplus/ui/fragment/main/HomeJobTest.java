@@ -17,14 +17,17 @@ import android.widget.TextView;
 import com.melvitix.vpplus.VpCoreTests;
 import com.melvitix.test.Await;
 import com.melvitix.vpplus.R;
+import com.melvitix.vpplus.ui.adapter.home.BannerViewHolder;
 import com.melvitix.vpplus.ui.adapter.home.IconPagerViewHolder;
 import com.melvitix.vpplus.ui.fragment.account.CompanyFragment;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 import com.melvitix.vpplus.ui.fragment.splash.SplashJobTest;
+import com.melvitix.vpplus.ui.fragment.web.WebFragment;
 import com.melvitix.vpplus.widget.AllMenuItemLayout;
 import com.melvitix.vpplus.widget.VPToolbar;
+import com.melvitix.webbridge.CSIIWebView;
 
 import java.time.Duration;
 
@@ -129,5 +132,19 @@ public class HomeJobTest extends VpCoreTests.WithServer {
         Await.idleFor(100);
         tap(settings.gridView, cell(settings.gridView, "公司信息"));
         assertNotNull(LoginFlow.await(main, CompanyFragment.class));
+    }
+
+    /** A tap on the home banner opens the page of the item it shows (the first, on start). */
+    @Test
+    public void bannerOpensItsPage() {
+        MainActivity main = login().get();
+        RecyclerView home = (RecyclerView) LoginFlow.await(main, TabMainFragment.class).getView().findViewById(R.id.rv_home);
+        View pager = holder(home, BannerViewHolder.class).itemView.findViewById(R.id.vp_home_ad);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() / 2f, pager.getHeight() / 2f, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pager.getWidth() / 2f, pager.getHeight() / 2f, 0));
+        WebFragment page = LoginFlow.await(main, WebFragment.class);
+        assertEquals(server.portalUrl() + "news/1.html",
+                shadowOf((CSIIWebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
