@@ -3,7 +3,8 @@
  * members this app calls. There is no push server: init gives the install a registration id (kept
  * in preferences), setAliasAndTags keeps the alias and tags and answers on the main thread, with
  * 6002 while init has not run yet. EXTRA_EXTRA is the intent extra a notification's custom JSON
- * travels in.
+ * travels in; ACTION_NOTIFICATION_OPENED is the broadcast (category: the app's package) the SDK
+ * sends with it when the user taps the notification.
  */
 package cn.jpush.android.api;
 
@@ -18,6 +19,7 @@ import java.util.UUID;
 
 public final class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
     private static final String PREFS = "jpush_standin";
     private static volatile boolean initialized;

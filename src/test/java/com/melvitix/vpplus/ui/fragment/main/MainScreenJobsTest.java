@@ -26,6 +26,7 @@ import com.melvitix.vpplus.ui.fragment.account.AboutFragment;
 import com.melvitix.vpplus.ui.fragment.account.CompanyFragment;
 import com.melvitix.vpplus.ui.fragment.login.LoginActivity;
 import com.melvitix.vpplus.ui.fragment.login.LoginFlow;
+import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 import com.melvitix.vpplus.ui.fragment.web.WebFragment;
 import com.melvitix.vpplus.widget.ChannelGroupView;
 import com.melvitix.vpplus.widget.VPToolbar;
@@ -40,6 +41,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,27 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
         main.newIntent(push);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNotNull(LoginFlow.await(main.get(), CompanyFragment.class));
+    }
+
+    /** A tapped notification (the push SDK's broadcast) opens its function after login, or at once when logged in. */
+    @Test
+    public void notificationTapOpensTheFunctionItCarries() {
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(LoginFlow.app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"ActionId\":\"2507\",\"ActionName\":\"公司信息\",\"EntryType\":\"native\"}");
+        LoginFlow.grantLoginPermissions();
+        LoginFlow.app().sendBroadcast(opened);
+        SplashActivity splash = LoginFlow.build(SplashActivity.class, LoginFlow.awaitStarted(SplashActivity.class));
+        LoginActivity login = LoginFlow.build(LoginActivity.class, LoginFlow.skipGuideTo(splash, LoginActivity.class));
+        LoginFlow.signIn(LoginFlow.fragment(login), LoginFlow.EMAIL, LoginFlow.PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                LoginFlow.skipGuideTo(login, MainActivity.class)).setup();
+        LoginFlow.await(main.get(), CompanyFragment.class);
+
+        main.get().onBackPressed();
+        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        LoginFlow.app().sendBroadcast(opened);
+        main.newIntent(LoginFlow.awaitStarted(MainActivity.class));
+        LoginFlow.await(main.get(), CompanyFragment.class);
     }
 
     @Test
