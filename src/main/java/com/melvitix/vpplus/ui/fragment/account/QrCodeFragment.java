@@ -61,6 +61,18 @@ public final class QrCodeFragment extends BaseFragment {
         scanner.restartScan(2000L);
     }
 
+    /**
+     * Shown again on return from the page a result opened: the scanner, which a hidden screen
+     * keeps with its camera open, scans again.
+     */
+    @Override
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && scanner != null) {
+            resumeScan();
+        }
+    }
+
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 

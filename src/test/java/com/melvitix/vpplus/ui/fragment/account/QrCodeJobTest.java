@@ -90,6 +90,11 @@ public class QrCodeJobTest {
     public void scanningAMenuCodeOpensTheMenuFunction() throws Exception {
         scanner.onPreviewFrame(QrFrames.showing(scanner, "{\"QRType\":\"CsiiVpMenu\",\"vpMenu\":{\"ActionId\":\"2507\",\"ActionName\":\"公司信息\"}}"), null);
         LoginFlow.await(main, CompanyFragment.class);
+        // back on the scanner, it scans again
+        main.onBackPressed();
+        LoginFlow.until(() -> main.getTopFragment() == qr && !qr.isHidden());
+        scanner.onPreviewFrame(QrFrames.showing(scanner, "会议室 A-301"), null);
+        Await.until(() -> "会议室 A-301".equals(ShadowToast.getTextOfLatestToast()), LoginFlow.WAIT);
     }
 
     @Test
