@@ -15,6 +15,7 @@ import com.melvitix.mc.in.activity.COFMsgListActivity;
 import com.melvitix.mc.in.callback.DataCallBack;
 import com.melvitix.test.Await;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class COFMsgListTest {
+
+    /** The comment stays on the server: later tests get a newly seeded one. */
+    @After
+    public void newServer() {
+        CofTestSupport.stopServer();
+    }
 
     @Test
     public void friendsCommentShowsTheBannerWhichListsItAndClearEmptiesOnlyAfterConfirm() {

@@ -74,6 +74,11 @@ final class CofTestSupport {
         return me;
     }
 
+    static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** Starts the activity the given one asked for last, with that intent. */
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -299,7 +299,10 @@ public class FileUtils {
 		if (null != bmp) {
 			try {
 				File picturePath = new File(localAvatarPath.getAbsolutePath(), fileName);
-				FileOutputStream out = new FileOutputStream(picturePath);
+				// Written beside and renamed when complete: another loader that finds the file
+				// decodes a whole image, never one still being written.
+				File partPath = new File(localAvatarPath.getAbsolutePath(), fileName + ".part");
+				FileOutputStream out = new FileOutputStream(partPath);
 				// The format is chosen by a "png" or "PNG" substring anywhere in the name: "a.png"
 				// gives PNG, while "a.Png" or "a.gif" give JPEG.
 				if (fileName.indexOf("png") != -1 || fileName.indexOf("PNG") != -1) {
@@ -309,6 +312,7 @@ public class FileUtils {
 				}
 				out.flush();
 				out.close();
+				partPath.renameTo(picturePath);
 			} catch (FileNotFoundException e) {
 				Log.i(TAG, e.getMessage());
 			} catch (IOException e) {
