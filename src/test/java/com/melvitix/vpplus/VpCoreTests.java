@@ -2,6 +2,7 @@ package com.melvitix.vpplus;
 
 import java.lang.reflect.Field;
 
+import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.stubs.vp.VpServer;
 import com.melvitix.vpplus.clicks.ClickCounter;
 import com.melvitix.vpplus.common.AppState;
@@ -20,13 +21,14 @@ public final class VpCoreTests {
     }
 
     /**
-     * A new app process: a fresh EventBus, FileProvider roots in this test's folders, and no one
-     * logged in yet.
+     * A new app process: a fresh EventBus, FileProvider roots in this test's folders, no one
+     * logged in yet, and no IM link of an earlier test left to reconnect.
      */
     public static void freshProcess() {
         freshEventBus();
         freshFileProvider();
         AppState.loginId = null;
+        WebSocketClientManager.getInstance().close();
     }
 
     /** Drops the default EventBus with its subscribers, so the next getDefault() makes a new one. */

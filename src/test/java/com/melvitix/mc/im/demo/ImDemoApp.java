@@ -16,6 +16,7 @@ import com.melvitix.mc.im.demo.activity.ChatActivity;
 import com.melvitix.mc.im.demo.activity.ImMainActivity;
 import com.melvitix.mc.im.demo.activity.LoginActivity;
 import com.melvitix.mc.im.demo.activity.MCFragment;
+import com.melvitix.mc.im.transport.WebSocketClientManager;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.stubs.im.ImServer;
 import com.melvitix.test.Await;
@@ -60,6 +61,8 @@ final class ImDemoApp {
         @Override
         protected void after() {
             closeAll();
+            // the process ends with the test: its link may not reconnect into the next test
+            WebSocketClientManager.getInstance().close();
             server.stop();
         }
     }
