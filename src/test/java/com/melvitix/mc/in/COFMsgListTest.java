@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.imdemo_v2.R;
 import com.melvitix.mc.in.activity.COFMsgListActivity;
-import com.melvitix.mc.in.callback.DataCallBack;
 import com.melvitix.test.Await;
 
 import org.junit.After;
@@ -37,19 +36,9 @@ public class COFMsgListTest {
     public void friendsCommentShowsTheBannerWhichListsItAndClearEmptiesOnlyAfterConfirm() {
         // 王强 comments on 李娜's post t1 (which he already likes)
         CofTestSupport.login("10003", "王强");
-        final boolean[] sent = {false};
-        MC_IM.getInstance().getCircleOfFriendManager().sendComment("t1", "周一见", new DataCallBack() {
-            @Override
-            public void onSuccess(Object o) {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Await.until(() -> sent[0], 10000);
+        CofTestSupport.Answer sent = new CofTestSupport.Answer();
+        MC_IM.getInstance().getCircleOfFriendManager().sendComment("t1", "周一见", sent);
+        sent.await();
 
         CofTestSupport.login("10002", "李娜");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

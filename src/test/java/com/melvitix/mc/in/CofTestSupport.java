@@ -111,19 +111,28 @@ final class CofTestSupport {
     static void publish(Activity activity, String text) {
         CircleOfFriendInfo info = new CircleOfFriendInfo();
         info.setTweet(text);
-        final boolean[] done = {false};
-        MC_IM.getInstance().getCircleOfFriendManager().publishCircleOfFriendInfo(activity, info, new DataCallBack() {
-            @Override
-            public void onSuccess(Object o) {
-                done[0] = true;
-            }
+        Answer answer = new Answer();
+        MC_IM.getInstance().getCircleOfFriendManager().publishCircleOfFriendInfo(activity, info, answer);
+        answer.await();
+    }
 
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Await.until(() -> done[0], 10000);
+    /** A manager call's callback: an error fails the test; await() returns once the server took the call. */
+    static final class Answer implements DataCallBack {
+        private volatile boolean done;
+
+        @Override
+        public void onSuccess(Object o) {
+            done = true;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            throw new AssertionError(msg);
+        }
+
+        void await() {
+            Await.until(() -> done, 10000);
+        }
     }
 
     /** The dialog shown last, as the support AlertDialog the COF screens build. */
