@@ -22,6 +22,18 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return size < 2 ? null : activities.get(size - 2);
     }
 
+    /** Whether an activity of this type is on the stack. */
+    public static boolean contains(Class<? extends Activity> type) {
+        if (activities != null) {
+            for (Activity activity : activities) {
+                if (type.isInstance(activity)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static List<Activity> activities;
     private static Application application;
 

@@ -22,19 +22,24 @@ public final class VpCoreTests {
 
     /**
      * A new app process: a fresh EventBus, FileProvider roots in this test's folders, no one
-     * logged in yet, and no IM link of an earlier test left to reconnect.
+     * logged in yet, no IM link of an earlier test left to reconnect, and no activities.
      */
     public static void freshProcess() {
         freshEventBus();
         freshFileProvider();
         AppState.loginId = null;
         WebSocketClientManager.getInstance().close();
+        clearStatic(ActivityTracker.class, "activities");
     }
 
     /** Drops the default EventBus with its subscribers, so the next getDefault() makes a new one. */
     public static void freshEventBus() {
+        clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
         try {
-            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         } catch (ReflectiveOperationException e) {

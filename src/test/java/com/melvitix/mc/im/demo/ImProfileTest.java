@@ -74,8 +74,8 @@ public class ImProfileTest {
         // the own profile, as the server now has it
         header.findViewById(R.id.tv_my_info).performClick();
         UserInfoActivity me = ImDemoApp.open(MCFragment.instance.getActivity(), UserInfoActivity.class);
-        Await.until(() -> "张伟伟".contentEquals(((TextView) me.findViewById(R.id.tv_nick)).getText()), 15000);
-        assertEquals("专注移动办公与协同", ((TextView) me.findViewById(R.id.tv_signature)).getText().toString());
+        Await.until(() -> "专注移动办公与协同".contentEquals(((TextView) me.findViewById(R.id.tv_signature)).getText()), 15000);
+        assertEquals("张伟伟", ((TextView) me.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_tel_number)).getText().toString());
 
         // a new avatar picture is handed to ModifyAvatarReceiver, which uploads it

@@ -4,18 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melvitix.vpplus.ActivityTracker;
 import com.melvitix.vpplus.common.AppState;
 import com.melvitix.vpplus.ui.fragment.splash.SplashActivity;
 
 /**
- * A tapped push notification: starts the main screen with the notification's extras (its
- * JPushInterface.EXTRA_EXTRA opens the page), or the launcher when nobody is logged in, whose
- * login hands the extras on to the main screen.
+ * A tapped push notification: hands the notification's extras to the running main screen (its
+ * JPushInterface.EXTRA_EXTRA opens the page), or starts the launcher when nobody is logged in or
+ * the main screen is closed, whose login hands the extras on to the main screen with its role menu.
  */
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent start = new Intent(context, AppState.loginId == null ? SplashActivity.class : MainActivity.class);
+        boolean mainRunning = AppState.loginId != null && ActivityTracker.contains(MainActivity.class);
+        Intent start = new Intent(context, mainRunning ? MainActivity.class : SplashActivity.class);
         start.putExtras(intent);
         start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(start);

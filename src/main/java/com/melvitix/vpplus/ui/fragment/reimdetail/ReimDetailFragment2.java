@@ -513,7 +513,7 @@ public final class ReimDetailFragment2 extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             PsItem item = items.get(position);
             return bindLine(convertView, parent, item.getUserName(), item.getTransactionDate(),
-                    item.getOvertimeNum(), item.getCurBudgetPer());
+                    item.getOvertimeNum(), MoneyUtils.formatYuan(item.getCurBudgetPer()));
         }
     }
 }

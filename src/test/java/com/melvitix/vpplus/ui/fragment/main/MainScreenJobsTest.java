@@ -125,6 +125,26 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(LoginFlow.app().getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"ActionId\":\"2507\",\"ActionName\":\"公司信息\",\"EntryType\":\"native\"}");
         LoginFlow.grantLoginPermissions();
+        ActivityController<MainActivity> main = openThroughLogin(opened);
+        main.get().onBackPressed();
+        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        LoginFlow.app().sendBroadcast(opened);
+        main.newIntent(LoginFlow.awaitStarted(MainActivity.class));
+        LoginFlow.await(main.get(), CompanyFragment.class);
+
+        // the main screen closed with back, still logged in: login first, then the page over the whole home
+        main.get().onBackPressed();
+        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        main.get().onBackPressed();
+        main.pause().stop().destroy();
+        ActivityController<MainActivity> again = openThroughLogin(opened);
+        again.get().onBackPressed();
+        Await.until(() -> again.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        assertTrue(((RecyclerView) again.get().findViewById(R.id.rv_home)).getAdapter().getItemCount() > 0);
+    }
+
+    /** The notification's broadcast, then the launcher, login and the main screen with the page. */
+    private static ActivityController<MainActivity> openThroughLogin(Intent opened) {
         LoginFlow.app().sendBroadcast(opened);
         SplashActivity splash = LoginFlow.build(SplashActivity.class, LoginFlow.awaitStarted(SplashActivity.class));
         LoginActivity login = LoginFlow.build(LoginActivity.class, LoginFlow.skipGuideTo(splash, LoginActivity.class));
@@ -132,12 +152,7 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 LoginFlow.skipGuideTo(login, MainActivity.class)).setup();
         LoginFlow.await(main.get(), CompanyFragment.class);
-
-        main.get().onBackPressed();
-        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
-        LoginFlow.app().sendBroadcast(opened);
-        main.newIntent(LoginFlow.awaitStarted(MainActivity.class));
-        LoginFlow.await(main.get(), CompanyFragment.class);
+        return main;
     }
 
     @Test

@@ -202,7 +202,7 @@ public class ReimburseJobsTest {
     public void agreePocAndPs() {
         login("lina@vp.example", "ln123456");
         for (String[] doc : new String[][]{{"60203", "POC2024050001", "¥300.00", "3", "¥300.00"},
-                {"60204", "PS2024050001", "¥500.00", "1", "500.00"}}) {
+                {"60204", "PS2024050001", "¥500.00", "1", "¥500.00"}}) {
             ReimburseFragment list = openApprovals(doc[0]);
             ReimDetailFragment2 detail = openRow(list, doc[1]);
             Await.until(() -> detail.agreeButton.isEnabled(), 10000);
