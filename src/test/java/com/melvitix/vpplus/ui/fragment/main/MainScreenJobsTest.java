@@ -126,21 +126,24 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"ActionId\":\"2507\",\"ActionName\":\"公司信息\",\"EntryType\":\"native\"}");
         LoginFlow.grantLoginPermissions();
         ActivityController<MainActivity> main = openThroughLogin(opened);
-        main.get().onBackPressed();
-        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        backToHome(main.get());
         LoginFlow.app().sendBroadcast(opened);
         main.newIntent(LoginFlow.awaitStarted(MainActivity.class));
         LoginFlow.await(main.get(), CompanyFragment.class);
 
         // the main screen closed with back, still logged in: login first, then the page over the whole home
-        main.get().onBackPressed();
-        Await.until(() -> main.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        backToHome(main.get());
         main.get().onBackPressed();
         main.pause().stop().destroy();
         ActivityController<MainActivity> again = openThroughLogin(opened);
-        again.get().onBackPressed();
-        Await.until(() -> again.get().getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
+        backToHome(again.get());
         assertTrue(((RecyclerView) again.get().findViewById(R.id.rv_home)).getAdapter().getItemCount() > 0);
+    }
+
+    /** Back from the opened page to the home tabs. */
+    private static void backToHome(MainActivity main) {
+        main.onBackPressed();
+        Await.until(() -> main.getTopFragment() instanceof TabMainFragment, LoginFlow.WAIT);
     }
 
     /** The notification's broadcast, then the launcher, login and the main screen with the page. */
