@@ -113,7 +113,8 @@ public class ImTransportsTest {
             assertTrue(waitingFor("10002").contains(sent.getMsgId()));
 
             postFrom10002("tcp1", "长连接收到");
-            Await.until(() -> ConversationManager.getInstance().getMessage("tcp1") != null, 10000);
+            // the receiving thread adds it to the conversation first, then writes it to the database
+            Await.until(() -> DBManager.getInstance().queryMessage("tcp1") != null, 10000);
             assertEquals("长连接收到", ((TextMessageBody) ConversationManager.getInstance().getMessage("tcp1").getBody()).getMessage());
             assertEquals("李娜", ((TextMessageBody) DBManager.getInstance().queryMessage("tcp1").getBody()).getFromUserNick());
         } finally {
@@ -148,8 +149,8 @@ public class ImTransportsTest {
             // the first poll comes 10 s after the start
             Await.until(() -> polls.get() > 0, 20000);
             postFrom10002("poll1", "轮询收到");
-            Await.until(() -> ConversationManager.getInstance().getMessage("poll1") != null, 10000);
-            assertNotNull(DBManager.getInstance().queryMessage("poll1"));
+            Await.until(() -> DBManager.getInstance().queryMessage("poll1") != null, 10000);
+            assertNotNull(ConversationManager.getInstance().getMessage("poll1"));
             Await.until(() -> waitingFor("10001").isEmpty(), 5000);
         } finally {
             LongPollingManager.getInstance().logoutFlag = true;

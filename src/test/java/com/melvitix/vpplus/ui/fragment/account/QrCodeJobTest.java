@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -68,10 +69,14 @@ public class QrCodeJobTest {
         Matcher key = Pattern.compile("<p id=\"key\">(\\w+)</p>").matcher(get(servers.get().portalUrl() + "qrlogin"));
         assertTrue(key.find());
         scanner.onPreviewFrame(QrFrames.showing(scanner, servers.get().portalUrl() + "qrlogin?QRKey=" + key.group(1)), null);
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), LoginFlow.WAIT);
-
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnPositive).performClick();
+        // the scanner's confirm dialog, whichever dialog opened last
+        Dialog[] confirm = new Dialog[1];
+        Await.until(() -> (confirm[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.btnPositive) != null
+                        && d.findViewById(R.id.message) instanceof TextView
+                        && "扫码成功,确定登录吗?\n".equals(((TextView) d.findViewById(R.id.message)).getText().toString()))
+                .findFirst().orElse(null)) != null, LoginFlow.WAIT);
+        confirm[0].findViewById(R.id.btnPositive).performClick();
         Await.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()), LoginFlow.WAIT);
         JSONObject state = JSON.parseObject(get(servers.get().portalUrl() + "qrlogin/state?QRKey=" + key.group(1)));
         assertTrue(state.getBooleanValue("confirmed"));
