@@ -35,7 +35,8 @@ public final class FileDownloadConverter implements ResponseTransform {
                 fos.write(buffer, 0, length);
             }
 
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             if (fos != null) {
                 try {
@@ -63,7 +64,14 @@ public final class FileDownloadConverter implements ResponseTransform {
         }
 
         InputStream is = response.body().byteStream();
-        writeToFile(file, is);
+        try {
+            writeToFile(file, is);
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            throw e;
+        }
 
         return file;
     }
