@@ -271,6 +271,9 @@ public class WelcomeActivity extends BaseActivity {
 						}else if("1001".equals(code)){
 							dialog.dismiss();
 							Toast.makeText(WelcomeActivity.this,"用户状态不正常...", Toast.LENGTH_SHORT).show();
+						}else{
+							dialog.dismiss();
+							Toast.makeText(WelcomeActivity.this,"服务器繁忙请重试...", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
