@@ -109,7 +109,15 @@ public class AddressBookSearchActivity extends BaseActivity {
 
 			@Override
 			public void onError(final int code, final String message) {
-
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				if (refresh == REGRESH) {
+					listView.removeFooterView(loadingHeader);
+					page--;
+				}
+				successFlag = true;
+				Toast.makeText(AddressBookSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -148,6 +156,14 @@ public class AddressBookSearchActivity extends BaseActivity {
 
 			@Override
 			public void onError(final int code, final String message) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				if (refresh == REGRESH) {
+					listView.removeFooterView(loadingHeader);
+					page--;
+				}
+				successFlag = true;
 				Toast.makeText(AddressBookSearchActivity.this, message, Toast.LENGTH_SHORT).show();
 
 			}
@@ -174,6 +190,7 @@ public class AddressBookSearchActivity extends BaseActivity {
 			}
 		}
 		if(refresh == SEARCH){
+			listView.removeFooterView(noSearchResultHeader);
 			if(memberList.size() <= 0) {
 				// Only a new search with no rows adds the no-result footer. It is added
 				// non-selectable, so tapping it fires no item click.
@@ -201,6 +218,7 @@ public class AddressBookSearchActivity extends BaseActivity {
 		}
 
 		if(refresh == SEARCH){
+			listView.removeFooterView(noSearchResultHeader);
 			if(deptmentList.size() <= 0) {
 				listView.addFooterView(noSearchResultHeader,null,false);
 			}
