@@ -498,6 +498,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // false.
                 default:
                     recordContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
+                    stopTimer();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
 
@@ -707,7 +710,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Deleting the separator behind an @mention removes the whole mention
-                if (count == 0 && start < s.length() && s.charAt(start) == '\u2005') {
+                if (count == 1 && after == 0 && start < s.length() && s.charAt(start) == '\u2005') {
                     int curIndex = start;
                     if (s instanceof SpannableStringBuilder) {
                         SpannableStringBuilder spannable = (SpannableStringBuilder) s;
@@ -856,7 +859,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        int newMsgCount = conversation.getUnreadMsgCount();
+        final int newMsgCount = conversation.getUnreadMsgCount();
         // The "new messages" bar and divider appear only when at least UNREAD_MESSAGE_COUNT (9)
         // messages are unread and the oldest unread id is known. With 8 or fewer nothing is shown.
         if (conversation.getUnreadMsgMinId() != null && !"".equals(conversation.getUnreadMsgMinId()) && newMsgCount >= UNREAD_MESSAGE_COUNT) {
@@ -909,7 +912,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     // Estimates the divider position from the bottom. With last visible 50, unread
                     // count 12 and pad count 0 the target is 38. The estimate is used only while
                     // the bar is visible and the result is positive.
-                    int currentUnreadMsgIndex = listView.getLastVisiblePosition() - conversation.getUnreadMsgCount() + adapter.getPadMessageCount();
+                    int currentUnreadMsgIndex = listView.getLastVisiblePosition() - newMsgCount + adapter.getPadMessageCount();
                     if ((ll_moreNewMessage.getVisibility() == View.VISIBLE) && (currentUnreadMsgIndex > 0)) {
                         unreadMsgIndex = currentUnreadMsgIndex;
                         adapter.updateUnReadTextView(currentUnreadMsgIndex);
@@ -993,6 +996,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 return false;
             }
         });
+        if (msgReceiver != null)
+            Notifier.getInstance().unregisterLocalReceiver(msgReceiver);
+        if (ackReceiver != null)
+            Notifier.getInstance().unregisterLocalReceiver(ackReceiver);
         msgReceiver = new MsgBroadcastReceiver();
         IntentFilter intentMsgFilter = new IntentFilter("com.melvitix.mc.im.newmsg");
         // Both receivers are registered through Notifier's local receiver and unregistered in
@@ -1021,7 +1028,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ivMassSendSetting.setOnClickListener(new ChatActivity$10(this));
         } else {
             Group group = GroupManager.getInstance().getGroup(toChat.getUsername());
-            if (!group.isUsered()) {
+            if (group == null || !group.isUsered()) {
                 ivGroupSetting.setVisibility(View.GONE);
             } else {
                 ivGroupSetting.setVisibility(View.VISIBLE);
@@ -1157,10 +1164,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // the URI is read as a plain file path. A missing path, or the literal text "null", shows
         // "not found".
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex != -1)
+                        picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
             cursor = null;
 
             if (picturePath == null || picturePath.equals("null")) {
@@ -1414,11 +1427,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             for (String member : groupMembers.keySet()) {
                                 aitterList.add(member);
                             }
-                            // For "all members" the label is appended to the end of the text
-                            // instead of after "start". Every known member name is queued as a
+                            // For "all members" the label is put right after "start". Every
+                            // known member name is queued as a
                             // mention.
-                            editText.setText(content + "所有人\u2005");
-                            editText.setSelection(editText.getText().length());
+                            editText.setText(content.substring(0, start + 1) + "所有人\u2005" + content.substring(start + 1));
+                            editText.setSelection(editText.getText().length() - content.substring(start + 1).length());
                         } else if (chatType == ChatType.GROUP && !aitterAll) {
                             aitterList.add(username);
                             User user = MC_IM.getInstance().getUserManager().getUser(username);

@@ -54,7 +54,7 @@ class SingleSelectContactActivity$4 implements View.OnClickListener {
         if (listener.activity.aitterFlag) {
             // -1 is RESULT_OK; the caller reads "aitterAll" to mention every member instead of one
             // user.
-            listener.activity.setResult(-1, new Intent().putExtra("aitterAll", true));
+            listener.activity.setResult(-1, new Intent().putExtra("aitterAll", true).putExtra("start", listener.activity.start));
             listener.activity.finish();
             return;
         }

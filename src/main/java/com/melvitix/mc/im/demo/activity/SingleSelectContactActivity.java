@@ -73,7 +73,7 @@ public class SingleSelectContactActivity extends BaseActivity {
 	 * Passed back unchanged with the chosen user in the mention flow; -1 when the caller gave
 	 * none.
 	 */
-	private int start;
+	int start;
 	private boolean groupOwnerTransferFlag = false;
 	private ProgressDialog progressDialog;
 	private User user;
