@@ -205,7 +205,7 @@ public class CreateGroupActivity extends SelectContactActivity {
                         // case. For example, the nick Alice matches the query LI.
                         if (name.toUpperCase().contains(strSearch.toUpperCase())) {
                             users_temp.add(u);
-                        } else if (email.substring(0, email.lastIndexOf("@")).toUpperCase().contains(strSearch.toUpperCase())) {
+                        } else if (email != null && email.lastIndexOf("@") >= 0 && email.substring(0, email.lastIndexOf("@")).toUpperCase().contains(strSearch.toUpperCase())) {
                             users_temp.add(u);
                         }
                     }
