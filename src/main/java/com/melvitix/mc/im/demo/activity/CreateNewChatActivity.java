@@ -113,7 +113,7 @@ public class CreateNewChatActivity extends SelectContactActivity{
                             // Every shown user is already a member, so there is nothing left to
                             // select.
                             cbAllSelect.setClickable(false);
-                        }else if (cbAllSelect.isChecked()) {
+                        }else if (cbAllSelect.isChecked() && !isAllSelect(users_temp)) {
                             //如果前一次的搜索结果是全选，且全选按钮选中，则将其设为未选中状态
                             cbAbnormalChange = true;
                             cbAllSelect.setChecked(false);
