@@ -174,7 +174,7 @@ public class CreateTagActivity extends SelectContactActivity {
                         cbAbnormalChange = true;
                         cbAllSelect.setChecked(false);
                     }
-                    adapter = new SelectContactAdapter(CreateTagActivity.this, allusers, R.layout.mc_item_creategroup_list_checkbox, tempstr);
+                    adapter = new SelectContactAdapter(CreateTagActivity.this, allusers, R.layout.mc_item_addtag_list_checkbox, tempstr);
                     listView.addFooterView(footerView, null, false);
                     listView.setAdapter(adapter);
                     listView.removeFooterView(footerView);
