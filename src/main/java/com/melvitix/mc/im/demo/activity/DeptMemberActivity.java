@@ -174,6 +174,10 @@ public class DeptMemberActivity extends BaseActivity {
 			sectionOfPosition.put(0, 0);
 			for (int i = 0; i < count; i++) {
 				String name = getItem(i).getHeader();
+				if (name == null) {
+					getItem(i).createHeader(getItem(i));
+					name = getItem(i).getHeader();
+				}
 				String first = name.substring(0, 1);
 				Log.d(TAG,">>>>>> getsection getHeader:"+ first + " name: "+ getItem(i).getUsername());
 				if (searchList.get(searchList.size() - 1) != null && !searchList.get(searchList.size() - 1).equals(first)) {
