@@ -155,7 +155,7 @@ public class DeptNamesActivity extends BaseActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 				// successFlag keeps one page request in flight. It is cleared here and set back in
-				// onSuccess.
+				// onSuccess or onError.
 				if(successFlag && isListViewReachBottomEdge(listView)
 						&& totalItemCount > 0) {
 					if (!loadFinish) {
@@ -193,6 +193,10 @@ public class DeptNamesActivity extends BaseActivity {
 		MC_IM.getInstance().getAddressBookManager().getDeptNames(pagenum, size, null,typeId,typeLevel,typeName, new IMCallBack() {
 			@Override
 			public void onError(int errCode, String errMessage) {
+				if(listView.getFooterViewsCount() > 0)
+					listView.removeFooterView(loadingHeader);
+				pagenum--;
+				successFlag = true;
 				Toast.makeText(DeptNamesActivity.this, errMessage, Toast.LENGTH_SHORT).show();
 			}
 
