@@ -107,9 +107,7 @@ public class DeptTypesActivity extends BaseActivity {
                                 List<?> deptmentList = (List<?>) o;
                                 // A page shorter than size means nothing more to load. For
                                 // example, 12 items with size 20 sets loadFinish.
-                                if (deptmentList.size() < size) {
-                                    loadFinish = true;
-                                }
+                                loadFinish = deptmentList.size() < size;
                                 Intent intent = new Intent(DeptTypesActivity.this, DeptNamesActivity.class);
                                 // The first page, the type fields and loadFinish go to
                                 // DeptNamesActivity together, so it can continue from this point.
