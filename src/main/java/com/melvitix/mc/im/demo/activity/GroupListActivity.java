@@ -237,10 +237,12 @@ public class GroupListActivity extends BaseActivity {
         MC_IM.getInstance().getChatManager().sendMessage(msg, new MCCallBack() {
             @Override
             public void onSuccess() {
+                timer.cancel();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (timeOut <= 0) {
+                        if (timeOut <= 0 && MC_IM.getInstance().getChatManager().getMessageState(msg.getMsgId()) != MsgStatus.SUCCESS) {
                             if (MC_IM.getInstance().getChatManager().getMessageState(msg.getMsgId()) != MsgStatus.SUCCESS) {
                                 timer.cancel();
                                 MC_IM.getInstance().getChatManager().getConversation(groupname).removeMessage(msg.getMsgId(), null);
@@ -324,6 +326,12 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
