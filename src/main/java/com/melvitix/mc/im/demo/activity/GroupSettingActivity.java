@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -266,16 +267,21 @@ public class GroupSettingActivity extends BaseActivity {
         // 点击空白处，退出删除成员模式
         gridView.setOnTouchListener(new View.OnTouchListener() {
             // Reset on each press and set on scroll, so a scroll gesture never leaves delete mode.
+            // Moves within the touch slop are the jitter of a tap.
             boolean isMove = false;
+            float downY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         isMove = false;
+                        downY = event.getY();
                         break;
-                    case MotionEvent.ACTION_SCROLL:
-                        isMove = true;
-                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        if (Math.abs(event.getY() - downY) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                            isMove = true;
+                        }
+                        break;
                     case MotionEvent.ACTION_UP:
                         // A tap on an empty part of the grid leaves delete mode. The event is
                         // consumed only in that case.
@@ -378,6 +384,7 @@ public class GroupSettingActivity extends BaseActivity {
                 // Opens the invite page for this group.
                 iv_avatar.setOnClickListener(new GroupSettingActivity$InnerGroupAdapter$2(this));
             } else { // 普通成员项
+                convertView.setVisibility(View.VISIBLE);
                 final User user = users.get(position);
                 final String username = user.getNick();
                 final String userName = user.getUsername();
@@ -480,7 +487,8 @@ public class GroupSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-
+                        deleteDialog.dismiss();
+                        Toast.makeText(GroupSettingActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -518,7 +526,8 @@ public class GroupSettingActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-
+                    deleteDialog.dismiss();
+                    Toast.makeText(GroupSettingActivity.this, "移除失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -579,6 +588,9 @@ public class GroupSettingActivity extends BaseActivity {
         // destroyed.
         if(deleteDialog != null) {
             deleteDialog.dismiss();
+        }
+        if (GroupSettingActivity.instance == this) {
+            GroupSettingActivity.instance = null;
         }
     }
 
