@@ -20,11 +20,16 @@ public class ImMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mc_activity_main);
 
-        mcFragment = new MCFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (savedInstanceState != null && restored instanceof MCFragment) {
+            mcFragment = (MCFragment) restored;
+        } else {
+            mcFragment = new MCFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mcFragment).show
+                    (mcFragment).commit();
+        }
         // frags holds exactly one entry, mcFragment, so 0 is its only valid index.
         frags = new Fragment[]{mcFragment};
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mcFragment).show
-                (mcFragment).commit();
     }
 
 }
