@@ -309,6 +309,10 @@ public class MassSendMsgActivity extends BaseActivity implements View.OnClickLis
                 // current recording.
                 default:
                     recordContainer.setVisibility(View.INVISIBLE);
+                    v.setPressed(false);
+                    if (wakeLock.isHeld()) wakeLock.release();
+                    stopTimer();
+                    autoSendFlag = false;
                     if (voiceRecorder != null) voiceRecorder.discardRecording();
                     return false;
             }
@@ -617,9 +621,13 @@ public class MassSendMsgActivity extends BaseActivity implements View.OnClickLis
         if (cursor != null) {
             // The path is read from the DATA column of the first row. A null or the literal text
             // "null" counts as not found.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            picturePath = cursor.getString(columnIndex);
+            picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex != -1) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
