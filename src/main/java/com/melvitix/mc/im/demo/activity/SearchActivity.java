@@ -129,6 +129,14 @@ public class SearchActivity extends BaseActivity
   }
 
   @Override
+  protected void onDestroy()
+  {
+    if (instance == this)
+      instance = null;
+    super.onDestroy();
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
