@@ -28,6 +28,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private final static int sleepTime = 2000;
 
+	private Thread splashThread;
+
 	private String getVersion() {
 		PackageManager packageManager = getPackageManager();
 		// This text is returned when the package lookup fails.
@@ -72,7 +74,7 @@ public class SplashActivity extends BaseActivity {
 
 		// Sleeping on a separate thread keeps the UI thread free. Navigation and finish() are
 		// called from this thread.
-		new Thread(new Runnable() {
+		splashThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent;
@@ -89,8 +91,10 @@ public class SplashActivity extends BaseActivity {
 							Thread.sleep(sleepTime - costTime);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
+					if (Thread.currentThread().isInterrupted()) return;
 					intent = new Intent(SplashActivity.this, ImMainActivity.class);
 					startActivity(intent);
 					finish();
@@ -98,13 +102,25 @@ public class SplashActivity extends BaseActivity {
 					try {
 						Thread.sleep(sleepTime);
 					} catch (InterruptedException e) {
+						return;
 
 					}
+					if (Thread.currentThread().isInterrupted()) return;
 					intent = new Intent(SplashActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
 				}
 			}
-		}).start();
+		});
+		splashThread.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (splashThread != null) {
+			splashThread.interrupt();
+			splashThread = null;
+		}
 	}
 }
