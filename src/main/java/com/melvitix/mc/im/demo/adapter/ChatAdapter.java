@@ -437,7 +437,18 @@ public class ChatAdapter extends BaseAdapter {
 
             @Override
             public void onError(int code, String error) {
-
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (holder.pb != null) {
+                            holder.pb.setVisibility(View.GONE);
+                        }
+                        if (holder.tvText != null) {
+                            holder.tvText.setVisibility(View.GONE);
+                        }
+                        Toast.makeText(activity, "下载失败，请检查网络或稍候重试", Toast.LENGTH_SHORT).show();
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
 
@@ -712,7 +723,7 @@ public class ChatAdapter extends BaseAdapter {
             case FAIL:
                 holder.pb.setVisibility(View.GONE);
                 holder.tvText.setVisibility(View.GONE);
-                holder.ivImage.setVisibility(View.VISIBLE);
+                holder.ivMsgStaus.setVisibility(View.VISIBLE);
                 break;
             case INPROGRESS:
                 // There is one Timer per message id. The entry is never removed, even after the
@@ -724,12 +735,16 @@ public class ChatAdapter extends BaseAdapter {
                     timers.put(msg.getMsgId(), timer);
                     // Polls every 500 ms, starting at once. The task runs on the Timer's own
                     // thread, so all view work is posted to the UI thread. The timer stops itself
-                    // only when the status reaches SUCCESS or FAIL; any other status keeps it
-                    // running.
+                    // when the status reaches SUCCESS or FAIL, or once the activity is finishing;
+                    // any other status keeps it running.
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            if (activity.isFinishing()) {
+                                timer.cancel();
+                                return;
+                            }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1165,7 +1180,7 @@ public class ChatAdapter extends BaseAdapter {
                                     intent.putExtra("type", MsgType.IMAGE.ordinal());
                                     intent.putExtra("direction", msg.getDirection().ordinal());
                                     activity.startActivityForResult(intent, 7);
-                                    return false;
+                                    return true;
                                 }
                             });
 
@@ -1235,7 +1250,7 @@ public class ChatAdapter extends BaseAdapter {
                                 intent.putExtra("type", MsgType.VIDEO.ordinal());
                                 intent.putExtra("direction", msg.getDirection().ordinal());
                                 activity.startActivityForResult(intent, 7);
-                                return false;
+                                return true;
                             }
                         });
                         if (holder.ivMsgStaus != null) {
@@ -1300,7 +1315,7 @@ public class ChatAdapter extends BaseAdapter {
                                     intent.putExtra("type", MsgType.VOICE.ordinal());
                                     intent.putExtra("direction", msg.getDirection().ordinal());
                                     activity.startActivityForResult(intent, 7);
-                                    return false;
+                                    return true;
                                 }
                             });
                             if (holder.ivMsgStaus != null) {
@@ -1420,6 +1435,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.tvText = (TextView) convertView.findViewById(R.id.tv_remark);
                     holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
                     holder.ivMsgStaus = (ImageView) convertView.findViewById(R.id.msg_status);
+                    holder.tvNick = (TextView) convertView.findViewById(R.id.tv_nick);
                     break;
                 case REVOKE:
                     // REVOKE rows read the same tv_content as CMD rows, since both use the command
@@ -1503,10 +1519,13 @@ public class ChatAdapter extends BaseAdapter {
                 if (user != null) {
                     holder.tvNick.setText(UserManager.getInstance().getNick(user));
                     avatarLoader.showAvatar(holder.ivAvatar, user.getAvatar());
-                } else {
+                } else if (msg.getBody() instanceof TextMessageBody) {
                     TextMessageBody textMessageBody = (TextMessageBody) msg.getBody();
                     holder.tvNick.setText(textMessageBody.getFromUserNick());
                     avatarLoader.showAvatar(holder.ivAvatar, textMessageBody.getFromUserAvatar());
+                } else {
+                    holder.tvNick.setText(from.getUsername());
+                    avatarLoader.showAvatar(holder.ivAvatar, from.getAvatar());
                 }
 
                 holder.ivAvatar.setOnClickListener(new ChatAdapter$19(this, user));
