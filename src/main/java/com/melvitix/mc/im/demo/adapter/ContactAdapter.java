@@ -136,6 +136,7 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 
         if (user == null) {
             Log.d(TAG, ">>>>>>第" + position + "位的User为null");
+            return convertView;
         }
         // A missing header is derived from the username and stored on the user before it is read
         // again.
@@ -150,7 +151,7 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
         if (showHeader) {
             // Only the first character is compared with the previous item, so the list must be
             // sorted by header for letters to group together.
-            if (position != 0 && header.substring(0, 1).equals(getItem(position - 1).getHeader().substring(0, 1))) {
+            if (position != 0 && !"".equals(header) && getItem(position - 1).getHeader().startsWith(header.substring(0, 1))) {
                 holder.tv_nickHeader.setVisibility(View.GONE);
                 holder.view_tmp.setVisibility(View.VISIBLE);
             } else {
@@ -170,7 +171,7 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
 
         //有搜索关键字时显示 昵称<邮箱>，并高亮@符号前部分中的关键字
         String email = user.getEmail();
-        if (highlight != null && !"".equals(highlight)) {
+        if (highlight != null && !"".equals(highlight) && email != null && email.lastIndexOf("@") >= 0) {
             SpannableStringBuilder strBuffer = TextUtils.setTextColor(user.getNick() + "<" + email.substring(0, email.lastIndexOf("@")), highlight).append(email.substring(email.lastIndexOf("@"))).append(">");
             holder.tv_nick.setText(strBuffer);
         } else {
