@@ -54,11 +54,11 @@ public class GroupAdapter extends BaseAdapter {
 
     /**
      * Picks the row layout by member count. Counts 1 to 4 each have their own layout, and any
-     * count above four shares one layout. A count below 1 matches no branch and returns null.
+     * count above four shares one layout. A count below 1 uses the one-member layout.
      */
     private View creatConvertView(int size) {
         View convertView = null;
-        if (size == 1) {
+        if (size <= 1) {
             convertView = inflater.inflate(R.layout.mc_item_group_1, null, false);
         } else if (size == 2) {
             convertView = inflater.inflate(R.layout.mc_item_group_2, null, false);
