@@ -251,9 +251,14 @@ public class NewContactAdapter extends BaseAdapter {
                                 holder.btnAccept.setEnabled(false);
                                 holder.btnAccept.setVisibility(View.GONE);
                                 dialog.dismiss();
-                                // This relies on the sender having been cached while this row was
-                                // bound.
+                                // The sender is normally cached while this row was bound; if not,
+                                // the username stands in for the nick.
                                 User user = UserManager.getInstance().getUser(msg.getFrom());
+                                if (user == null) {
+                                    user = new User();
+                                    user.setUsername(msg.getFrom());
+                                    user.setNick(msg.getFrom());
+                                }
                                 String currentUser = SessionManager.getInstance().getUserName();
                                 String content  = ("你与\"" + user.getNick()+"\"成为好友");
                                 if(user.getDeptname() != null && !"".equals(user.getDeptname())){
