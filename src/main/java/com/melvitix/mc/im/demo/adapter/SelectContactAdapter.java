@@ -170,9 +170,9 @@ public class SelectContactAdapter extends ArrayAdapter<User> implements
 			sectionHeader = user.getHeader();
 		}
 		// 首字母与上一项不同时显示section
-		if ((position != 0 && sectionHeader.substring(0, 1).equals(getItem(
-				position - 1).getHeader().substring(0, 1)))
-				|| ("".equals(user.getHeader()))) {
+		if (("".equals(user.getHeader()))
+				|| (position != 0 && sectionHeader.substring(0, 1).equals(getItem(
+				position - 1).getHeader().substring(0, 1)))) {
 			header.setVisibility(View.GONE);
 		} else {
 			header.setVisibility(View.VISIBLE);
