@@ -152,7 +152,7 @@ public class TagSelectContactAdapter extends ArrayAdapter<User> implements Secti
 
         // The letter is shown only on the first row of each run with the same first letter. The
         // previous row's header must already be non-null and non-empty.
-        if (position == 0 || !headerString.substring(0, 1).equals(getItem(position - 1).getHeader().substring(0, 1))) {
+        if (position == 0 || "".equals(headerString) || !headerString.substring(0, 1).equals(getItem(position - 1).getHeader().substring(0, 1))) {
             if ("".equals(user.getHeader())) {
                 header.setVisibility(View.GONE);
             } else {
