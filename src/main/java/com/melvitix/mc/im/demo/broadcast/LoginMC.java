@@ -151,6 +151,9 @@ public class LoginMC {
                         final JSONObject json = result.getJSONObject("User");
                         if (json == null) {
                             Toast.makeText(context, "无此用户，请重新输入", Toast.LENGTH_LONG).show();
+                            if (callBack != null) {
+                                callBack.onError(1, "无此用户，请重新输入");
+                            }
                             return;
                         }
                         result.getJSONArray("Friends");
@@ -206,6 +209,9 @@ public class LoginMC {
                                 } catch (Exception e) {
                                     e.printStackTrace();
 									Log.e(TAG,"查询群组、标签交易异常");
+                                    if (callBack != null) {
+                                        callBack.onError(1, "查询群组、标签交易异常");
+                                    }
                                 }
                             }
                             @Override
