@@ -16,6 +16,7 @@ import com.melvitix.mc.im.util.Log;
 import com.melvitix.mc.im.util.LogUtils;
 import com.melvitix.mc.imdemo_v2.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -137,6 +138,13 @@ public class AvatarLoader {
                             // If decoding fails, no message is sent and the callback never runs.
                             // The view keeps its current image.
                             Bitmap bitmap = BitmapFactory.decodeStream(in,null,opts);   
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    Log.i(TAG, "close avatar stream failed");
+                                }
+                            }
                             if (bitmap != null) {
                                 // Cached before posting so later requests for the same name return
                                 // synchronously. Two requests made before this point both
