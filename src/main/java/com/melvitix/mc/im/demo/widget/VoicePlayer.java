@@ -80,6 +80,14 @@ public class VoicePlayer implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (currentPlayListener == this) {
+                isPlaying = false;
+                playMsgId = null;
+                voiceIconView.setSelected(false);
+            }
+            Toast.makeText(activity, "语音播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
