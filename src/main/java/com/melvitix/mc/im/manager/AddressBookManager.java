@@ -93,8 +93,8 @@ public class AddressBookManager {
 	 * 部门成员查询
 	 */
 	public void getDeptMembers(String deptId, final IMCallBack callBack) {
-		// This try wraps building and submitting the request. The response parsing below has no
-		// try of its own.
+		// This try wraps building and submitting the request. The response parsing below has its
+		// own try.
 		try {
 			final List<User> load = new ArrayList<User>();
 			
@@ -106,6 +106,7 @@ public class AddressBookManager {
 			clientManager.submit(new HttpDataCallBack() {
 				@Override
 				public void onDataCallBack(JSONObject data) {
+					try {
 					String returnCode = data.getString("ReturnCode");
 					if ("0000".equals(returnCode)) {
 						JSONArray jsonArray = data.getJSONArray("Members");
@@ -124,6 +125,11 @@ public class AddressBookManager {
 						}
 					} else {
 						String errMsg = "访问服务器出错，错误码：" + returnCode;
+						if (callBack != null)
+							callBack.onError(hashCode(), errMsg);
+					}
+					} catch (Exception e) {
+						String errMsg = "系统未知错误";
 						if (callBack != null)
 							callBack.onError(hashCode(), errMsg);
 					}
@@ -200,6 +206,7 @@ public class AddressBookManager {
 			clientManager.submit(new HttpDataCallBack() {
 				@Override
 				public void onDataCallBack(JSONObject data) {
+					try {
 					String returnCode = data.getString("ReturnCode");
 					if ("0000".equals(returnCode)) {
 						JSONArray jsonArray = data.getJSONArray("DeptType");
@@ -218,6 +225,11 @@ public class AddressBookManager {
 						}
 					} else {
 						String errMsg = "访问服务器出错，错误码：" + returnCode;
+						if (callBack != null)
+							callBack.onError(hashCode(), errMsg);
+					}
+					} catch (Exception e) {
+						String errMsg = "系统未知错误";
 						if (callBack != null)
 							callBack.onError(hashCode(), errMsg);
 					}
