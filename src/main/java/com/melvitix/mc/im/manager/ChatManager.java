@@ -370,15 +370,16 @@ public class ChatManager {
                                 } catch (Exception e) {
                                     updateMsgStateFail(message);
                                     e.printStackTrace();
+                                    if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                                 }
                                 
                             }
 
                             @Override
                             public void onError(String message2) {
-                                // A failed upload only marks the message failed; mcCallBack is not
-                                // invoked on this path.
+                                // A failed upload marks the message failed and reports the error.
                                 updateMsgStateFail(message);
+                                if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                             }
                         });
                         
@@ -432,6 +433,7 @@ public class ChatManager {
                         @Override
                         public void onError(String message2) {
                             updateMsgStateFail(message);
+                            if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                         }
                     });
                     break;
@@ -479,6 +481,7 @@ public class ChatManager {
                         @Override
                         public void onError(String message2) {
                             updateMsgStateFail(message);
+                            if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                         }
                     });
                     break;
@@ -529,6 +532,7 @@ public class ChatManager {
                         @Override
                         public void onError(String message2) {
                             updateMsgStateFail(message);
+                            if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                         }
                     });
                     break;
@@ -561,11 +565,13 @@ public class ChatManager {
                             try {
                                 
                                 String returnCode = result.getString("ReturnCode");
-                                // Only a non-"0000" code is acted on. A success response changes
-                                // no status and calls no callback.
+                                // A non-"0000" code marks the message failed. A success response
+                                // changes no status and only calls onSuccess.
                                 if(!"0000".equals(returnCode)){
                                     updateMsgStateFail(message);
                                     if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
+                                }else{
+                                    if(mcCallBack != null) mcCallBack.onSuccess();
                                 }
                             } catch (Exception e) {
                                 
