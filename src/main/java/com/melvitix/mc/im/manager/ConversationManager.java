@@ -89,7 +89,7 @@ public class ConversationManager {
 	/**
 	 * A loaded message with this id, from any conversation.
 	 */
-	public MCMessage getMessage(String msgId) {
+	public synchronized MCMessage getMessage(String msgId) {
 		for (Conversation conversation : allConversations.values()) {
 			MCMessage message = conversation.getMessage(msgId);
 			if (message != null) {
