@@ -485,7 +485,9 @@ public class GroupManager {
 						String cmdContent = "";
 						// The dept suffix is added only when deptname is not the empty string. For
 						// example, nick A with dept D gives "\"A---D\"".
-						if (!"".equals(user.getDeptname())) {
+						if (user == null) {
+							cmdContent = "您已将\"" + username + "\"移除群聊";
+						} else if (!"".equals(user.getDeptname())) {
 							cmdContent = "您已将\"" + user.getNick() + "---" + user.getDeptname() + "\"移除群聊";
 						} else {
 							cmdContent = "您已将\"" + user.getNick() + "\"移除群聊";
