@@ -137,7 +137,8 @@ public class PublicNumManager {
 					String retCode = jsonobject.getString("ReturnCode");
 					if ("0000".equals(retCode)) {
 						JSONArray users = jsonobject.getJSONArray("List");
-						// Each entry is appended to serverPNums; the list is not cleared first.
+						// serverPNums is cleared first, then each entry is appended.
+						PublicNumManager.this.serverPNums.clear();
 						for (JSONObject json : (Iterable<JSONObject>) (Iterable) users) {
 							String username = json.getString("OfficialAccountId");
 							String nick = json.getString("OfficialAccountName");
