@@ -110,6 +110,10 @@ public class TagManager {
                         if (listener != null) {
                             listener.onError(hashCode(), "输入内容含有非法字符");
                         }
+                    } else {
+                        if (listener != null) {
+                            listener.onError(hashCode(), "访问服务器出错，错误码：" + code);
+                        }
                     }
                 }
             });
@@ -329,6 +333,10 @@ public class TagManager {
                             if (listener != null) {
                                 listener.onError(hashCode(), "输入内容含有非法字符");
                             }
+                        }
+                    } else {
+                        if (listener != null) {
+                            listener.onError(hashCode(), "访问服务器出错，错误码：" + code);
                         }
                     }
                 }
