@@ -513,7 +513,8 @@ public class UserManager {
 		msg.setTime(System.currentTimeMillis());
 		// The reason packs four fields separated by '|': nick, avatar, current time in
 		// milliseconds and a fixed text, as in "nick|avatar|millis|已经同意请求".
-		msg.setReason(user.getNick() + "|" + user.getAvatar() + "|"
+		msg.setReason((user != null ? user.getNick() : username) + "|"
+				+ (user != null ? user.getAvatar() : "") + "|"
 				+ System.currentTimeMillis() + "|已经同意请求");
 		msg.setStatus(InviteMsgStatus.BEAGREED);// 状态应该是对方同意请求
 		saveInviteMessage(msg);
@@ -656,14 +657,21 @@ public class UserManager {
 					@Override
 					public void onDataCallBack(JSONObject resp) {
 						try {
-							// The session user and stored profile take the new value once a
-							// response arrives; ReturnCode is not checked.
-							SessionManager.getInstance().getCurrentUser()
-									.setNick(su);
-							LocalUserInfo.getInstance(context).setUserInfo(
-									"nick", su);
-							if (callBack != null)
-								callBack.onSuccess();
+							// The session user and stored profile take the new value only on
+							// "0000"; other codes show a toast and go to onError.
+							if ("0000".equals(resp.getString("ReturnCode"))) {
+								SessionManager.getInstance().getCurrentUser()
+										.setNick(su);
+								LocalUserInfo.getInstance(context).setUserInfo(
+										"nick", su);
+								if (callBack != null)
+									callBack.onSuccess();
+							} else {
+								Toast.makeText(context, "服务器繁忙请重试...",
+										Toast.LENGTH_SHORT).show();
+								if (callBack != null)
+									callBack.onError();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -687,12 +695,19 @@ public class UserManager {
 					@Override
 					public void onDataCallBack(JSONObject resp) {
 						try {
-							SessionManager.getInstance().getCurrentUser()
-									.setSign(su);
-							LocalUserInfo.getInstance(context).setUserInfo(
-									"sign", su);
-							if (callBack != null)
-								callBack.onSuccess();
+							if ("0000".equals(resp.getString("ReturnCode"))) {
+								SessionManager.getInstance().getCurrentUser()
+										.setSign(su);
+								LocalUserInfo.getInstance(context).setUserInfo(
+										"sign", su);
+								if (callBack != null)
+									callBack.onSuccess();
+							} else {
+								Toast.makeText(context, "服务器繁忙请重试...",
+										Toast.LENGTH_SHORT).show();
+								if (callBack != null)
+									callBack.onError();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -783,7 +798,8 @@ public class UserManager {
 
 					@Override
 					public void onError(String msg) {
-
+						Toast.makeText(context, "头像上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -1121,7 +1137,9 @@ public class UserManager {
 								DBManager.getInstance().deleteContact(username);// 删除数据库中的此联系人
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
-								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
+								User user = allUsers.get(username);
+								if (user != null)
+									user.setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
 								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
@@ -1139,7 +1157,9 @@ public class UserManager {
 								DBManager.getInstance().deleteContact(username);// 删除数据库中的此联系人
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
-								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
+								User user = allUsers.get(username);
+								if (user != null)
+									user.setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
 								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
@@ -1191,7 +1211,9 @@ public class UserManager {
 										username, false); // 更新此用户数据库的状态数据
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
-								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
+								User user = allUsers.get(username);
+								if (user != null)
+									user.setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
 								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
@@ -1211,7 +1233,9 @@ public class UserManager {
 										username, false); // 更新此用户数据库的状态数据
 								Log.d(TAG, "username : " + username
 										+ "has bean delete!");
-								allUsers.get(username).setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
+								User user = allUsers.get(username);
+								if (user != null)
+									user.setFriend(false); // 更新此用户在allusers中的状态（这里记录本地数据）
 								getTopUsers().remove(username); // 把置顶用户栏里面的相应用户也删除
 								ConversationManager.getInstance()
 										.deleteConversation(username, false); // 删除和此用户相关的会话
