@@ -31,7 +31,7 @@ public class NoticeMessageBody extends MessageBody implements Parcelable {
 
 	/**
 	 * If the text cannot be parsed, the error is only printed and message stays null.
-	 * writeToParcel and toString both need it non-null.
+	 * writeToParcel and toString both accept a null message.
 	 */
 	public NoticeMessageBody(String message) {
 		super();
@@ -66,8 +66,9 @@ public class NoticeMessageBody extends MessageBody implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only the JSON text is parcelled. groupName comes back null after unparcelling.
-		dest.writeString(message.toJSONString());
+		// The JSON text is parcelled first, followed by groupName.
+		dest.writeString(message == null ? null : message.toJSONString());
+		dest.writeString(groupName);
 	}
 
 	public static final Parcelable.Creator<NoticeMessageBody> CREATOR = new Creator<NoticeMessageBody>() {
@@ -78,12 +79,14 @@ public class NoticeMessageBody extends MessageBody implements Parcelable {
 		@Override
 		public NoticeMessageBody createFromParcel(Parcel source) {
 			String content = source.readString();
-			return new NoticeMessageBody(content);
+			NoticeMessageBody body = new NoticeMessageBody(content);
+			body.setGroupName(source.readString());
+			return body;
 		}
 	};
 
 	@Override
 	public String toString() {
-		return message.toString();
+		return String.valueOf(message);
 	}
 }
