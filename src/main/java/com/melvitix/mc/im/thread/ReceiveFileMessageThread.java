@@ -177,10 +177,11 @@ public class ReceiveFileMessageThread implements Runnable {
 								msgbody.downloadCallback.onProgress(100, null);
 								msgbody.downloadCallback.onSuccess();
 							}
-							// Voice and video re-save the whole encoded body, which persists the
-							// local URL set above.
+							// Voice, video and file re-save the whole encoded body, which persists
+							// the local URL set above.
 							if (msg.getType() == MsgType.VOICE
-									|| msg.getType() == MsgType.VIDEO) {
+									|| msg.getType() == MsgType.VIDEO
+									|| msg.getType() == MsgType.FILE) {
 								updateMsgBody(msg);
 							}
 						}
