@@ -129,7 +129,9 @@ public class ReceiveNoticeMessageThread implements Runnable {
 							ChatManager.getInstance().saveLocalChatCmd("-1", group.getGroupName(), ChatType.GROUP, groupManagerName);
 							Notifier.getInstance().notifyCmdMsg();
 							
-							GroupManager.getInstance().getGroupListener().onGroupIn(group.getUsername(), groupManagerName);
+							if (GroupManager.getInstance().getGroupListener() != null) {
+								GroupManager.getInstance().getGroupListener().onGroupIn(group.getUsername(), groupManagerName);
+							}
 							
 						} else {
 							List<User> userList = new ArrayList<User>();
