@@ -16,7 +16,7 @@ import java.io.File;
 public class VoiceRecorder {
     private MediaRecorder recorder;
     private Handler handler;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private long startTime;
     private String voiceFilePath;
     private String voiceFileName;
@@ -47,6 +47,9 @@ public class VoiceRecorder {
             recorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IllegalStateException(e);
         }
         isRecording = true;
         recorder.start();
@@ -74,10 +77,10 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
             recorder = null;
             if (file != null && file.exists() && !file.isDirectory()) {
                 file.delete();
@@ -93,7 +96,14 @@ public class VoiceRecorder {
     public int stopRecoding() {
         if (recorder != null) {
             isRecording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                return -1;
+            }
             recorder.release();
             recorder = null;
             if (file == null || !file.exists() || file.length() == 0) {
