@@ -187,6 +187,7 @@ public class HttpClientManager {
 								.readLine()) {
 							builder.append(s);
 						}
+						bufferedReader.close();
 						String jsonStr = jsonTokener(builder.toString());
 						LogUtils.d(TAG, "返回数据是:" + url + "----"
 								+ builder.toString());
@@ -221,6 +222,8 @@ public class HttpClientManager {
 					message.what = 222;
 					message.obj = "网络连接失败";
 					handler.sendMessage(message);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}
@@ -271,6 +274,7 @@ public class HttpClientManager {
 						.readLine()) {
 					builder.append(s);
 				}
+				bufferedReader.close();
 				String jsonStr = jsonTokener(builder.toString());
 				LogUtils.d(TAG, "返回数据是:" + url + "----" + builder.toString());
 				// JSONObject.parseObject 将JSON格式的字符串转换为json 对象JSONObject
@@ -302,6 +306,8 @@ public class HttpClientManager {
 		} catch (Exception e1) {
 			jsonErr.put("ReturnCode", "2222");
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
