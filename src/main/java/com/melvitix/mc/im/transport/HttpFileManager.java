@@ -160,6 +160,7 @@ public class HttpFileManager {
                 }
                 if (response.getEntity() == null) {
                     callback.onError("response error");
+                    return;
                 }
                 response.getEntity().getContentLength();
                 is = response.getEntity().getContent();
@@ -174,11 +175,17 @@ public class HttpFileManager {
                     }
                     fos.write(buffer, 0, read);
                 }
-                // Called only after the whole body is written. An exception in this try is only
-                // logged, so the callback then gets neither onSuccess nor onError.
+                // Called only after the whole body is written. An exception in this try is logged,
+                // the partly written file is removed and the callback gets onError.
                 callback.onSuccess(null);
             } catch (Exception e) {
                 LogUtils.i(TAG, e.getMessage());
+                if (fos != null) {
+                    localFile.delete();
+                }
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             } finally {
                 try {
                     if (fos != null) {
@@ -187,6 +194,7 @@ public class HttpFileManager {
                     if (is != null) {
                         is.close();
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,6 +290,8 @@ public class HttpFileManager {
             LogUtils.i(TAG, ">>>>>> 上传异常");
             e2.printStackTrace();
             return new JSONObject();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -371,6 +381,8 @@ public class HttpFileManager {
                     LogUtils.i(TAG, ">>>>>> 上传异常");
                     e.printStackTrace();
                     handler.sendMessage(msg2);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
