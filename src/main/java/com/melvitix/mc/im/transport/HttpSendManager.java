@@ -125,6 +125,7 @@ public class HttpSendManager {
                         for (String readLine = bufferedReader.readLine(); readLine != null; readLine = bufferedReader.readLine()) {
                             result.append(readLine);
                         }
+                        bufferedReader.close();
                         jSONObject = JSONObject.parseObject(jsonTokener(result.toString()));
                         LogUtils.d(TAG, "返回数据是:" + url + "----" + String.valueOf(jSONObject));
                     } else {
@@ -143,6 +144,7 @@ public class HttpSendManager {
                     msg.what = 111;
                     msg.obj = jSONObject;
                     handler.sendMessage(msg);
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
