@@ -51,7 +51,7 @@ public class LongPollingManager implements ConnectManager {
     private static LongPollingManager longPollingManager;
     private static final String TAG = LogUtils.makeLogTag(LongPollingManager.class);
     private Context context;
-    public boolean logoutFlag = false;//是否注销标识
+    public volatile boolean logoutFlag = false;//是否注销标识
 
     public static LongPollingManager getInstance() {
         if (longPollingManager == null) {
@@ -304,10 +304,9 @@ public class LongPollingManager implements ConnectManager {
                             Map<String, Object> synMap = new HashMap<String, Object>();
                             JSONArray jsonarray = json.getJSONArray("MsgList");
                             String syncId = json.getString("SyncId");
-                            if (jsonarray != null) {
+                            if (jsonarray != null && jsonarray.size() > 0) {
                                 // SyncId is taken from the Id of the last MsgList entry, so Ids 5,
-                                // 6, 7 report 7. An empty list makes get(-1) throw, and the catch
-                                // below drops the whole batch.
+                                // 6, 7 report 7. An empty list falls back to the requested SyncId.
                                 int Id = (Integer) ((JSONObject) jsonarray.get(jsonarray.size() - 1)).get("Id");
                                 synMap.put("SyncId", Id);
                             } else {
@@ -322,7 +321,7 @@ public class LongPollingManager implements ConnectManager {
                             // waiting, before the messages are dispatched.
                             httpClientManager3.submit(null);
                             if (jsonarray != null) {
-                                if (jsonarray.size() <= 1) {
+                                if (jsonarray.size() == 1) {
                                     MCMessageHandler.getInstance(context).onMessageReceived(
                                             null, ((JSONObject) jsonarray.get(0)).toJSONString());
                                 } else {
