@@ -303,15 +303,18 @@ public class FileUtils {
 				// decodes a whole image, never one still being written.
 				File partPath = new File(localAvatarPath.getAbsolutePath(), fileName + ".part");
 				FileOutputStream out = new FileOutputStream(partPath);
-				// The format is chosen by a "png" or "PNG" substring anywhere in the name: "a.png"
-				// gives PNG, while "a.Png" or "a.gif" give JPEG.
-				if (fileName.indexOf("png") != -1 || fileName.indexOf("PNG") != -1) {
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-				} else {
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				try {
+					// The format is chosen by a "png" or "PNG" substring anywhere in the name: "a.png"
+					// gives PNG, while "a.Png" or "a.gif" give JPEG.
+					if (fileName.indexOf("png") != -1 || fileName.indexOf("PNG") != -1) {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					} else {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					}
+					out.flush();
+				} finally {
+					out.close();
 				}
-				out.flush();
-				out.close();
 				partPath.renameTo(picturePath);
 			} catch (FileNotFoundException e) {
 				Log.i(TAG, e.getMessage());
@@ -340,16 +343,23 @@ public class FileUtils {
 			// An existing file with the same name is overwritten.
 			File picturePath = new File(imagePath.getAbsolutePath(), fileName);
 			FileOutputStream out = new FileOutputStream(picturePath);
-			out.write(bmp);
-			out.flush();
-			out.close();
+			try {
+				out.write(bmp);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.i(TAG, e.getMessage());
+			response = "图片写入失败,压缩保存失败";
+			return response;
 		} catch (IOException e) {
 			Log.i(TAG, e.getMessage());
+			response = "图片写入失败,压缩保存失败";
+			return response;
 		}
 
-		// The path is built and returned after the try block, whether or not the write succeeded.
+		// The path is built and returned after the try block, only once the write succeeded.
 		return imagePath.getAbsolutePath() + "/" + fileName;
 	}
 
@@ -373,13 +383,18 @@ public class FileUtils {
 		try {
 			File picturePath = new File(localAvatarPath.getAbsolutePath(), fileName);
 			FileOutputStream out = new FileOutputStream(picturePath);
-			out.write(bmp);
-			out.flush();
-			out.close();
+			try {
+				out.write(bmp);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.i(TAG, e.getMessage());
+			return null;
 		} catch (IOException e) {
 			Log.i(TAG, e.getMessage());
+			return null;
 		}
 		return localAvatarPath.getAbsolutePath() + "/" + fileName;
 	}
