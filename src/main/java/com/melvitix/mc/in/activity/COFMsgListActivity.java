@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.MC_IM;
@@ -95,7 +96,7 @@ public class COFMsgListActivity extends BaseTitleActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                Toast.makeText(COFMsgListActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
