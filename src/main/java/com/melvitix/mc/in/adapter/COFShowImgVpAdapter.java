@@ -200,13 +200,17 @@ public class COFShowImgVpAdapter extends PagerAdapter{
 		SimpleTarget<File> target = new SimpleTarget<File>() {
 			@Override
 			public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-				imageView.setImage(ImageSource.uri(Uri.fromFile(resource)) , new com.davemorrissey.labs.subscaleview.ImageViewState(1f, new PointF(0, 0), 0));
 				// Later saves copy from this path.
 				userImageInfo.setFilePath(resource.getAbsolutePath());
 				LogUtils.i(TAG, "缓存图片目录：" + resource.getAbsolutePath());
+				if (imageView.getTag(R.id.imageView) != this) {
+					return;
+				}
+				imageView.setImage(ImageSource.uri(Uri.fromFile(resource)) , new com.davemorrissey.labs.subscaleview.ImageViewState(1f, new PointF(0, 0), 0));
 				progressBar.setVisibility(View.GONE);
 			}
 		};
+		imageView.setTag(R.id.imageView, target);
 		// 仅下载原图到本地缓存文件
 		request.downloadOnly(target);
 	}
