@@ -173,6 +173,9 @@ public class CircleOfFriendsFragment extends Fragment implements IMainCircleOfFr
                 mRecyclerView.setAdapter(adapter);
             } else {
                 adapter.refreshData(mList);
+                if (mRecyclerView.getAdapter() != adapter) {
+                    mRecyclerView.setAdapter(adapter);
+                }
             }
         }
     }
