@@ -274,7 +274,7 @@ public class CircleOfFriendManager {
 
                     //有效数据List
                     JSONArray jsonArray = body.getJSONArray("ZanList");
-                    // If ZanList is absent, the callback gets no call at all. An empty array
+                    // If ZanList is absent, the callback gets onError. An empty array
                     // yields an empty list through onSuccess.
                     if (jsonArray != null) {
                         List<CofZanInfo> infoList = new ArrayList<>();
@@ -293,6 +293,8 @@ public class CircleOfFriendManager {
                         if (null != callBack) {
                             callBack.onSuccess(infoList);
                         }
+                    } else if (callBack != null) {
+                        callBack.onError(405, "获取朋友圈点赞失败");
                     }
 
                 } else {
