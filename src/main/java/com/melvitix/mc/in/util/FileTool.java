@@ -34,14 +34,22 @@ public class FileTool {
             boolean isNewFile = !newFile.exists();
             if (oldfile.exists() && isNewFile) { // 文件存在时并且新文件不存在时
                 InputStream inStream = new FileInputStream(oldPath$Name); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newFile); //复制的文件的路径和名字
-                byte[] buffer = new byte[1444];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newFile); //复制的文件的路径和名字
+                    try {
+                        byte[] buffer = new byte[1444];
+                        int length;
+                        while ((length = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, length);
+                        }
+                    }
+                    finally {
+                        fs.close();
+                    }
                 }
-                inStream.close();
-                fs.close();
+                finally {
+                    inStream.close();
+                }
             }
             return true;
         }
@@ -89,6 +97,7 @@ public class FileTool {
         }
         catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         finally {
             try {
@@ -96,6 +105,13 @@ public class FileTool {
                     os.close();
 
                 LogUtils.i(newname + "文件下载成功");
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null)
+                    is.close();
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -134,9 +150,13 @@ public class FileTool {
                 file.createNewFile();
             }
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(fileBytes);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(fileBytes);
+                outStream.flush();
+            }
+            finally {
+                outStream.close();
+            }
         }
         catch (FileNotFoundException e) {
             Log.i(TAG, e.getMessage());
