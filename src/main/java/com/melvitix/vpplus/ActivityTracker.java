@@ -18,6 +18,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     public static Activity getPreviousActivity() {
+        if (activities == null) {
+            return null;
+        }
         int size = activities.size();
         return size < 2 ? null : activities.get(size - 2);
     }
