@@ -61,7 +61,7 @@ public class VPApplication extends Application {
         }
         clickCounter = new BaiduMapManager(getApplicationContext());  //初始化百度地图
         vibrator =(Vibrator)getApplicationContext().getSystemService(VIBRATOR_SERVICE); //震动
-        faceEngine = new ArcFaceEngine(getExternalCacheDir().getPath()); //人脸识别
+        faceEngine = new ArcFaceEngine((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath()); //人脸识别
         imageUri=null;
     }
 
