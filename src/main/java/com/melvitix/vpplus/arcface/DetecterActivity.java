@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.arcsoft.face.FaceFeature;
@@ -27,6 +28,7 @@ public class DetecterActivity extends AppCompatActivity implements Camera.Previe
     private SurfaceView surfaceView;
     private int previewWidth;
     private int previewHeight;
+    private boolean surfaceCreated;
 
     public static void start(LoginFragment fragment) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), DetecterActivity.class), REQUEST_CODE);
@@ -37,6 +39,33 @@ public class DetecterActivity extends AppCompatActivity implements Camera.Previe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceCreated = true;
+                if (camera == null) {
+                    return;
+                }
+                try {
+                    camera.setPreviewDisplay(holder);
+                    camera.setPreviewCallback(DetecterActivity.this);
+                    camera.startPreview();
+                } catch (IOException | RuntimeException e) {
+                    e.printStackTrace();
+                    releaseCamera();
+                    finish();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceCreated = false;
+            }
+        });
         ArcFaceEngine faceEngine = ((VPApplication) getApplicationContext()).faceEngine;
         if (faceEngine.engine == null) {
             faceEngine.initEngine();
@@ -51,12 +80,15 @@ public class DetecterActivity extends AppCompatActivity implements Camera.Previe
             Camera.Size size = camera.getParameters().getPreviewSize();
             previewWidth = size.width;
             previewHeight = size.height;
-            camera.setPreviewDisplay(surfaceView.getHolder());
-            camera.setPreviewCallback(this);
-            camera.startPreview();
+            if (surfaceCreated) {
+                camera.setPreviewDisplay(surfaceView.getHolder());
+                camera.setPreviewCallback(this);
+                camera.startPreview();
+            }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             releaseCamera();
+            finish();
         }
     }
 
