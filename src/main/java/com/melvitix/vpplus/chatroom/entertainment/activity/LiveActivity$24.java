@@ -57,7 +57,7 @@ class LiveActivity$24 implements View.OnClickListener {
             if (listener.this$0.disconnected) {
                 Toast.makeText(listener.this$0, R.string.net_broken, 0).show();
             } else if (AVChatManager.checkPermission(listener.this$0).size() != 0) {
-                Toast.makeText(listener.this$0, R.string.network_is_not_available, 0).show();
+                Toast.makeText(listener.this$0, "请先开启摄像头和麦克风权限", 0).show();
             } else {
                 if (!listener.this$0.isPermissionGrant) {
                     listener.this$0.startPreview();
