@@ -185,6 +185,12 @@ public class LiveActivity extends BaseActivity implements InteractionAdapter.Mem
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (isStartLive) {
+            NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
+        }
+        if (isPermissionGrant) {
+            releaseRtc(true, false);
+        }
         super.onDestroy();
     }
 
