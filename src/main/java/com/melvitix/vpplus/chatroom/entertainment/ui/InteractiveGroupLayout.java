@@ -157,7 +157,9 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
         int index = mAdapter.getPositionForAccount(account);
         if (index >= 0) {
             MemberLayoutHolder holder = (MemberLayoutHolder) findViewHolderForAdapterPosition(index);
-            ((InteractiveLayout) holder.itemView).onFirstVideoFrameRendered();
+            if (holder != null) {
+                ((InteractiveLayout) holder.itemView).onFirstVideoFrameRendered();
+            }
         }
     }
 
@@ -176,7 +178,6 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
                 Log.e("down---->","getX=" + getX() + "；screenWidthHalf=" + screenWidthHalf );
                 break;
             case MotionEvent.ACTION_MOVE:
-                isDrag = true;
                 int deltaX = rawX - lastX;//位置变化量
                 int deltaY = rawY - lastY;
                 int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -184,9 +185,9 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
                 // Moves under 3 px return early without updating lastX and lastY, so small steps
                 // add up. For example, 2 px and then 2 more gives 4 px, and the view moves.
                 if(distance < 3 ){//误差
-                    isDrag = false;
                     break;
                 }
+                isDrag = true;
                 float x = getX() + deltaX;//view的左边距
                 float y = getY() + deltaY;//view的上边距
                 // Keeps x in [0, screenWidth - getWidth()]. For example, a 1080 px screen with a
@@ -322,9 +323,18 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
             InteractiveLayout interactiveLayout = (InteractiveLayout) holder.itemView;
             interactiveLayout.setInteractiveCallback(memberCallback);
             interactiveLayout.interaction(members.get(position));
-            // The listener keeps the position from this bind. The zoom screen reads members at
-            // that index when it is clicked.
-            holder.rlScale.setOnClickListener(new MemberScaleClickListener(this, position));
+            // The position is read when the button is clicked. The zoom screen reads members at
+            // that index.
+            final MemberLayoutHolder boundHolder = holder;
+            holder.rlScale.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int current = boundHolder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        new MemberScaleClickListener(MemberLayoutAdapter.this, current).onClick(v);
+                    }
+                }
+            });
         }
 
         @Override
