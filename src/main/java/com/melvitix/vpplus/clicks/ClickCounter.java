@@ -196,8 +196,10 @@ public final class ClickCounter {
                         incrementCount(lyTv.getText().toString());
                     }else if(lyChild instanceof RelativeLayout){
                         RelativeLayout layout = (RelativeLayout) lyChild;
-                        TextView lyTv = (TextView) layout.getChildAt(0);
-                        incrementCount(lyTv.getText().toString());
+                        if (layout.getChildAt(0) instanceof TextView) {
+                            TextView lyTv = (TextView) layout.getChildAt(0);
+                            incrementCount(lyTv.getText().toString());
+                        }
                     }
                 }
 
