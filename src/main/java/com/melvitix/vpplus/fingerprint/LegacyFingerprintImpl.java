@@ -17,7 +17,7 @@ final class LegacyFingerprintImpl implements FingerprintDelegate {
     }
 
     @Override
-    public void authenticate(CancellationSignal signal, final FingerprintHelper.AuthCallback callback) {
+    public void authenticate(final CancellationSignal signal, final FingerprintHelper.AuthCallback callback) {
         cancellationSignal = signal;
         fingerprintManager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
@@ -28,6 +28,14 @@ final class LegacyFingerprintImpl implements FingerprintDelegate {
             @Override
             public void onAuthenticationFailed() {
                 callback.onFailed();
+            }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                // An error that our own cancel caused is not a failed attempt.
+                if (!signal.isCanceled()) {
+                    callback.onFailed();
+                }
             }
         }, null);
     }
