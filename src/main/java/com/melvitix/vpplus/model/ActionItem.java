@@ -146,6 +146,7 @@ public class ActionItem implements Parcelable, Serializable {
     dest.writeString(ImageSource);
     dest.writeString(EntryType);
     dest.writeString(ItemType);
+    dest.writeMap(Params);
     dest.writeStringList(ImageUrl);
     // writeTypedList calls writeToParcel on each child, so nested menus are written depth first.
     dest.writeTypedList(MenuList);
@@ -179,6 +180,7 @@ public class ActionItem implements Parcelable, Serializable {
     ImageSource     = in.readString();
     EntryType       = in.readString();
     ItemType        = in.readString();
+    Params          = in.readHashMap(String.class.getClassLoader());
     ImageUrl        = in.createStringArrayList();
     // Children are rebuilt with this same CREATOR, so the whole MenuList tree is restored
     // recursively. A list written as null comes back null, not empty.
