@@ -100,7 +100,7 @@ public class Budget {
 		double deptAmount = 0;
 		try {
 			deptAmount = Double.parseDouble(DeptAmount);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return deptAmount;
@@ -161,7 +161,7 @@ public class Budget {
 		double onPassage = 0;
 		try {
 			onPassage = Double.parseDouble(nowOnpassage);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return onPassage;
@@ -182,7 +182,7 @@ public class Budget {
 		double onPassage = 0;
 		try {
 			onPassage = Double.parseDouble(Onpassage);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return onPassage;
@@ -231,7 +231,7 @@ public class Budget {
 		double temp = 0;
 		try {
 			temp = Double.parseDouble(sum);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return temp;
@@ -241,7 +241,7 @@ public class Budget {
 		double surplus = 0;
 		try {
 			surplus = Double.parseDouble(SurplusAmount);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return surplus;
@@ -251,7 +251,7 @@ public class Budget {
 		double team = 0;
 		try {
 			team = Double.parseDouble(TeamAmount);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return team;
@@ -265,7 +265,7 @@ public class Budget {
 		double total = 0;
 		try {
 			total = Double.parseDouble(TotalAmount);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return total;
@@ -283,7 +283,7 @@ public class Budget {
 		double used = 0;
 		try {
 			used = Double.parseDouble(UsedAmount);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return used;
