@@ -62,6 +62,7 @@ public class ChannelViewHolder extends BaseViewHolder<ActionItem> {
 
         ImageView headImg = getImageView(R.id.item_channel_img);
         headImg.setVisibility(View.VISIBLE);
+        getView(R.id.item_channel_imgs_container).setVisibility(View.GONE);
         ActionImageLoader.loadImage(headImg, imageURLs.get(0),null);
         getTextView(R.id.item_channel_hint).setVisibility(View.GONE);
         getTextView(R.id.item_channel_hint1).setVisibility(View.VISIBLE);
@@ -70,6 +71,7 @@ public class ChannelViewHolder extends BaseViewHolder<ActionItem> {
 
         getTextView(R.id.item_channel_hint).setVisibility(View.VISIBLE);
         getTextView(R.id.item_channel_hint1).setVisibility(View.GONE);
+        getImageView(R.id.item_channel_img).setVisibility(View.GONE);
 
         // There are always three slots. Slots beyond the available URLs are added empty so the
         // filled ones keep the same width. With two URLs, the third slot stays blank.
@@ -77,6 +79,7 @@ public class ChannelViewHolder extends BaseViewHolder<ActionItem> {
         int count = Math.min(columns, imageLen);
         LinearLayout linearLayout = (LinearLayout) getView(R.id.item_channel_imgs_container);
         linearLayout.setVisibility(View.VISIBLE);
+        linearLayout.removeAllViews();
         for (int i = 0; i < columns; ++i) {
           ImageView eachImg = newImageView(itemView.getContext());
           if (i < count) {
