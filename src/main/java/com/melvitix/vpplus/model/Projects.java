@@ -75,6 +75,11 @@ public class Projects implements Parcelable {
         return this == o || (o instanceof Projects && ((Projects) o).getKeyColumn() == getKeyColumn());
     }
 
+    @Override
+    public int hashCode() {
+        return keyColumn;
+    }
+
     public int getKeyColumn() {
         return this.keyColumn;
     }
