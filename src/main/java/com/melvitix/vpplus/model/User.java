@@ -106,7 +106,14 @@ public class User {
     }
 
     public String getBirthDate() {
-        return BirthDate;
+        String time = "";
+        try {
+            long timeStamp = Long.parseLong(BirthDate);
+            time = sDateFormatter.format(new Date(timeStamp));
+        } catch (Exception e) {
+            time = BirthDate;
+        }
+        return time;
     }
 
     public String getBirthPlace() {
