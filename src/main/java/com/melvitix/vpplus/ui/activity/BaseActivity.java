@@ -275,7 +275,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	}
 
 	public final void hideLoading() {
-		if (loadingDialog != null && !isFinishing() && !isDestroyed()) {
+		if (loadingDialog != null && !isDestroyed()) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
@@ -306,6 +306,15 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
