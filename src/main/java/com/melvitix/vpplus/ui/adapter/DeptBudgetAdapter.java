@@ -72,13 +72,15 @@ public final class DeptBudgetAdapter extends BaseRecyclerAdapter<DeptBudget> {
             DeptBudget budget = (DeptBudget) item;
             String type = budget.getType();
             // Only type codes "1", "2" and "3" set a label. For any other code, including null,
-            // typeText keeps whatever text this recycled view last showed.
+            // typeText is cleared so this recycled view shows no earlier label.
             if ("1".equals(type)) {
                 typeText.setText("团队建设费");
             } else if ("2".equals(type)) {
                 typeText.setText("客户关系维护费");
             } else if ("3".equals(type)) {
                 typeText.setText("销售(市场费)");
+            } else {
+                typeText.setText("");
             }
             deptNo.setText(budget.getDeptNo());
             deptName.setText(budget.getDeptName());
