@@ -96,7 +96,8 @@ class SubmitClickHandler implements View.OnClickListener {
             case R.id.btnPositive:
                 // Checks run in order name, start, end, role; only the first empty field is
                 // reported.
-                if (TextUtils.isEmpty(clickHandler.dialog.userNameInput.getText().toString())) {
+                if (TextUtils.isEmpty(clickHandler.dialog.userNameInput.getText().toString())
+                        || clickHandler.dialog.userNos.get(clickHandler.dialog.userNameInput.getText().toString()) == null) {
                     ToastUtils2.showToast(clickHandler.dialog.getContext(), "请输入员工姓名");
                     return;
                 } else if (TextUtils.isEmpty(clickHandler.dialog.startDateView.getText().toString())) {
@@ -129,8 +130,7 @@ class SubmitClickHandler implements View.OnClickListener {
                     bundle = new Bundle();
                     bundle.putString("start", clickHandler.dialog.startDateView.getText().toString());
                     bundle.putString("end", clickHandler.dialog.endDateView.getText().toString());
-                    // userNo is null when the input text does not equal a listed user name
-                    // exactly.
+                    // userNo is the number listed for the user name checked above.
                     bundle.putString("userNo",
                             clickHandler.dialog.userNos.get(clickHandler.dialog.userNameInput.getText().toString()));
                     // role comes from selectedRole, which RoleSelectListener sets together with
