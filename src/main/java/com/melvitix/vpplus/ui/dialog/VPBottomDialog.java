@@ -125,7 +125,6 @@ public class VPBottomDialog implements View.OnClickListener {
 
 
         public final Builder setPositiveListener(SubmitCallback listener) {
-            positiveText = null;
             positiveListener = listener;
             return this;
         }
