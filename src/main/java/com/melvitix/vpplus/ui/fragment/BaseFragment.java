@@ -183,6 +183,9 @@ public abstract class BaseFragment extends ActionFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        viewCache = null;
+        toolbar = null;
+        mainMenuAdded = false;
     }
 
     public int getLayoutId() {
