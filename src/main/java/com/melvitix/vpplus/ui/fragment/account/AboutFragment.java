@@ -1,6 +1,7 @@
 package com.melvitix.vpplus.ui.fragment.account;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -21,6 +22,7 @@ public final class AboutFragment extends BaseFragment {
     }
 
     static void downloadApk(final AboutFragment fragment, String url) {
+        final Context appContext = fragment.getContext().getApplicationContext();
         final ProgressDialog progressDialog = new ProgressDialog(fragment.getContext());
         progressDialog.setMessage("正在下载安装包，请稍候...");
         progressDialog.setIndeterminate(false);
@@ -36,14 +38,14 @@ public final class AboutFragment extends BaseFragment {
             public void callback(File obj) {
                 File file = (File) obj;
                 progressDialog.dismiss();
-                ApkInstaller.install(fragment.getContext(), file);
+                ApkInstaller.install(appContext, file);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
 
             @Override
             public boolean onError(Throwable throwable) {
                 progressDialog.dismiss();
-                Toast.makeText(fragment.getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, throwable.getMessage(), Toast.LENGTH_LONG).show();
                 return true;
             }
 
