@@ -51,6 +51,7 @@ public final class ArcFaceFragment extends BaseFragment {
     }
 
     private IOSSwitch switchView;
+    private boolean pendingChecked;
     /**
      * 根据传值判断相机或者删除人脸
      */
@@ -139,15 +140,21 @@ public final class ArcFaceFragment extends BaseFragment {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 // 获取游标
                 Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                // 游标移动到第一项
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                cursor.moveToFirst();
-                // 获取图片路径
-                String path = cursor.getString(columnIndex);
-                cursor.close();
-                String imgeKey = path.substring(path.length() - 4);
-                if (imgeKey.compareToIgnoreCase(".jpg") == 0 || imgeKey.compareToIgnoreCase(".png") == 0) {
-                    imagePath = path;
+                String path = null;
+                if (cursor != null) {
+                    // 游标移动到第一项
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        // 获取图片路径
+                        path = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (path != null && path.length() >= 4) {
+                    String imgeKey = path.substring(path.length() - 4);
+                    if (imgeKey.compareToIgnoreCase(".jpg") == 0 || imgeKey.compareToIgnoreCase(".png") == 0) {
+                        imagePath = path;
+                    }
                 }
             }
             VPApplication.loadRotatedBitmap(imagePath);
@@ -169,6 +176,10 @@ public final class ArcFaceFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            switchView.setChecked(false);
+            return;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != 0) {
                 showToast("应用权限被禁止,请检查您的权限设置");
@@ -176,7 +187,7 @@ public final class ArcFaceFragment extends BaseFragment {
                 return;
             }
         }
-        handleImageSource("1");
+        handleImageSource(pendingChecked ? "1" : "0");
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -191,6 +202,7 @@ public final class ArcFaceFragment extends BaseFragment {
                     if (activity.hasPermission(permissions[0]) && activity.hasPermission(permissions[1]) && activity.hasPermission(permissions[2])) {
                         handleImageSource(isChecked?"1":"0");
                     } else {
+                        pendingChecked = isChecked;
                         requestPermissions(permissions, 100);
                     }
                 }
