@@ -141,6 +141,10 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 //创建临时文件
                                 File tempFile = fragment.createImageFile();
+                                if (tempFile == null) {
+                                    fragment.showToast("不能打开相机");
+                                    return;
+                                }
                                 //获取拍照得到的图片的Uri
                                 if (Build.VERSION.SDK_INT >= 24) {//适配7.0
                                     fragment.imageUri = FileProvider.getUriForFile(fragment.getActivity(), "com.melvitix.vpplus.FileProvider", tempFile);
@@ -246,6 +250,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                         Toast.makeText(getActivity(), "选择图片文件出错", Toast.LENGTH_LONG).show();
                     } else {//经过处理返回真实路径
                         imageUri = data.getData();
+                        imagePath = null;
                         if (Build.VERSION.SDK_INT >= 19) {
                             // For Kitkat
                             Uri uri = data.getData();
@@ -261,8 +266,12 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                                     // A downloads document id is parsed as a long and appended to
                                     // the public downloads URI, e.g. "15" gives
                                     // ".../public_downloads/15".
-                                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                                    imagePath = queryDataColumn(contentUri, null);
+                                    try {
+                                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                                        imagePath = queryDataColumn(contentUri, null);
+                                    } catch (NumberFormatException e) {
+                                        imagePath = null;
+                                    }
                                 }
                             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                                 imagePath = queryDataColumn(uri, null);
@@ -343,6 +352,9 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MessageDialog md = MessageDialog.createSingleButton(activity);
+                            md.message = "服务器返回数据错误,请稍后重试";
+                            md.show();
                         }
                     }
 
@@ -383,8 +395,9 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
         String imagePath = null;
         Cursor cursor = getActivity().getContentResolver().query(data, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                imagePath = cursor.getString(index);
             }
             cursor.close();
         }
