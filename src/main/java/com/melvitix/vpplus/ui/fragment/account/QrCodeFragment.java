@@ -132,6 +132,11 @@ public final class QrCodeFragment extends BaseFragment {
                     } else if ("CsiiVpMenu".equalsIgnoreCase(qrType) || result.contains("vpMenu")) {
 
                         JSONObject actionJson = jsonObject.optJSONObject("vpMenu");
+                        if (actionJson == null) {
+                            showToast("数据错误");
+                            resumeScan();
+                            return;
+                        }
                         final ActionItem actionItem = ActionItem.objectFromData(actionJson.toString());
                         // The action opens 500 ms later on the root view's queue. If no fragment
                         // matches the action, this screen is popped instead.
