@@ -193,6 +193,7 @@ public class ApproveListView extends FrameLayout {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topView.getLayoutParams();
                 // 设置偏移量让头部滑动
                 params.topMargin = -(topViewHeight - yy);
+                topView.setLayoutParams(params);
             }
         });
     }
