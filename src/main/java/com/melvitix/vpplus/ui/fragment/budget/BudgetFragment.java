@@ -148,6 +148,8 @@ public final class BudgetFragment extends BaseFragment {
         if (adapter != null) {
             recyclerView.setAdapter(adapter);
         }
+        final BaseRecyclerAdapter requestAdapter = adapter;
+        final int requestType = budgetType;
 
         if (budgetType == 0) {
             JSONObject params = new JSONObject();
@@ -168,7 +170,7 @@ public final class BudgetFragment extends BaseFragment {
                         JSONObject json = new JSONObject(jsonString);
                         JSONArray data = json.optJSONArray("list");
                         List<ProjectBudget> items = ProjectBudget.arrayProjectBudgetFromData(data.toString());
-                        if (adapter != null) {
+                        if (adapter != null && adapter == requestAdapter) {
                             adapter.setItems(items);
                         }
                     } catch (JSONException e) {
@@ -195,14 +197,14 @@ public final class BudgetFragment extends BaseFragment {
                             saleBudget.setSale(1);
                         }
                         List<SaleBudget> items = new ArrayList<>();
-                        // Reads budgetType when the response arrives, not when the request was
-                        // sent.
-                        if (budgetType == 1) {
+                        // Uses the type the request was sent for, not the one current when the
+                        // response arrives.
+                        if (requestType == 1) {
                             items.addAll(presaleBudgets);
-                        } else if (budgetType == 2) {
+                        } else if (requestType == 2) {
                             items.addAll(saleBudgets);
                         }
-                        if (adapter != null) {
+                        if (adapter != null && adapter == requestAdapter) {
                             adapter.setItems(items);
                         }
                     } catch (JSONException e) {
@@ -215,7 +217,7 @@ public final class BudgetFragment extends BaseFragment {
             try {
                 // With no data, dept "null" and type "0" become {"DeptNo":"","Type":""}.
                 String dept = data == null ? "null" : data.getString("dept");
-                String typeValue = data == null ? "null" : data.getString("type");
+                String typeValue = data == null ? "0" : data.getString("type");
                 params.put("DeptNo", "null".equals(dept) ? "" : dept);
                 params.put("Type", "0".equals(typeValue) ? "" : typeValue);
             } catch (JSONException e) {
@@ -228,7 +230,7 @@ public final class BudgetFragment extends BaseFragment {
                         JSONObject json = new JSONObject(jsonString);
                         JSONArray data = json.optJSONArray("deptbudget");
                         List<DeptBudget> items = DeptBudget.arrayDeptBudgetFromData(data.toString());
-                        if (adapter != null) {
+                        if (adapter != null && adapter == requestAdapter) {
                             adapter.setItems(items);
                         }
                     } catch (JSONException e) {
