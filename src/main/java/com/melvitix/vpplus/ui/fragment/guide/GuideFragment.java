@@ -154,7 +154,7 @@ public final class GuideFragment extends BaseFragment {
         public void destroyItem(ViewGroup container, int position, Object object) {
             PageItem pageItem = (PageItem) object;
             container.removeView(pageItem.view);
-            Glide.clear(pageItem.view);
+            Glide.clear((ImageView) pageItem.view.findViewById(R.id.img_guide));
         }
 
         @Override
