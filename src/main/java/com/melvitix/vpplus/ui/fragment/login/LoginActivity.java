@@ -64,7 +64,10 @@ public class LoginActivity extends BaseActivity {
 		ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
 		String type = getIntent().getStringExtra("skip_type");
 		if (loginFragment == null) {
-			loginFragment = LoginFragment.newInstance(urls, type);
+			loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getName());
+			if (loginFragment == null) {
+				loginFragment = LoginFragment.newInstance(urls, type);
+			}
 			new LoginPresenter(this, loginFragment);
 		}
 		if (!loginFragment.isAdded()) {
