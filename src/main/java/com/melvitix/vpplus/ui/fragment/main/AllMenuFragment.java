@@ -78,6 +78,7 @@ public class AllMenuFragment extends BaseFragment {
                         String title = group.optString("Title");
 
                         JSONArray layoutItems = group.optJSONArray("List");
+                        if (layoutItems == null) continue;
 
                         // Each group's "List" is re-serialised and parsed into ActionItems.
                         List<ActionItem> actionItems = ActionItem.arrayFromData(layoutItems.toString());
