@@ -79,6 +79,14 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    private final Handler noticeHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onPause() {
+        noticeHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CommandEvent commandEvent) {
         if ("SHOWMASK".equals(commandEvent.command)) {
@@ -131,7 +139,7 @@ public class MainActivity extends BaseActivity {
         // This runs on every resume while remark (the notice) is non-empty, so the popup is shown again each
         // time, 800 ms after resume, centred on the content container.
         if (!TextUtils.isEmpty(AppState.remark)) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            noticeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NoticePopup popup = new NoticePopup(MainActivity.this);
@@ -162,7 +170,7 @@ public class MainActivity extends BaseActivity {
                     Bundle bundle = getIntent().getExtras();
                     // A push action starts only when the JPush extra string is non-empty. Its JSON
                     // is parsed into an ActionItem.
-                    if (!TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
+                    if (bundle != null && !TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
                         ActionHelper.startAction(ActionItem.objectFromData(bundle.getString(JPushInterface.EXTRA_EXTRA)));
                     }
                     break;
