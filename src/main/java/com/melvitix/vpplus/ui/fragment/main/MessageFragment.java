@@ -60,15 +60,18 @@ public class MessageFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A new MCFragment is added into content_container each time the view is created.
-        mcFragment = new MCFragment();
-
+        // A new MCFragment is added into content_container only when none is already there.
         fragmentManager = getChildFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_container, mcFragment);
-        // The entry goes on the child manager's back stack, so popping that stack removes the
-        // MCFragment.
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        mcFragment = (MCFragment) fragmentManager.findFragmentById(R.id.content_container);
+        if (mcFragment == null) {
+            mcFragment = new MCFragment();
+
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_container, mcFragment);
+            // The entry goes on the child manager's back stack, so popping that stack removes the
+            // MCFragment.
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+        }
     }
 }
