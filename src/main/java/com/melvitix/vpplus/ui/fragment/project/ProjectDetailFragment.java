@@ -77,6 +77,7 @@ public final class ProjectDetailFragment extends BaseFragment {
                     array = new JSONArray(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The map is cleared first so that ids missing from this response do not keep
