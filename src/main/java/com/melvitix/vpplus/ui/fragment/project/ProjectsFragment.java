@@ -57,6 +57,7 @@ public final class ProjectsFragment extends BaseFragment {
                     array = new JSONArray(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // LinkedHashMap keeps insertion order, so the dialog lists the placeholder first
