@@ -47,11 +47,10 @@ final class BudgetListLoadCallback extends ApiCallback {
                 fragment.agreeButton.setEnabled(false);
                 fragment.agreeLayout.setVisibility(View.GONE);
             }
-            // Refuse shows for type 0, or for type 1 when the first item has isReimburse 1. Any
-            // other type hides it.
+            // Refuse shows for type 0, or for type 1 when the first item has isReimburse 1, while
+            // the first item's plan id is below 4, as in BudgetLoadCallback. Any other type hides it.
             if (type == 0 || (type == 1 && psItems.get(0).getIsReimburse() == 1)) {
-                if (psItems.get(0).getCurBudgetPlanId() != 2
-                        || psItems.get(0).getCurBudgetPlanId() != 4) {
+                if (psItems.get(0).getCurBudgetPlanId() < 4) {
                     fragment.refuseButton.setEnabled(true);
                     fragment.refuseLayout.setVisibility(View.VISIBLE);
                 }
