@@ -339,12 +339,14 @@ public final class ReimDetailFragment extends BaseFragment {
             tvCount.setText(String.valueOf(item.getCount()));
             long sDate = item.getSDate(), eDate = item.getEDate();
             // The range is written only when both timestamps are positive. For example, sDate 0 or
-            // eDate 0 skips it.
+            // eDate 0 clears the field.
             if (sDate > 0 && eDate > 0) {
                 tvTimeDistance.setText(
                     dateFormat.format(new Date(item.getSDate()))
                         .concat("-")
                         .concat(dateFormat.format(new Date(item.getEDate()))));
+            } else {
+                tvTimeDistance.setText("");
             }
             return convertView;
         }
