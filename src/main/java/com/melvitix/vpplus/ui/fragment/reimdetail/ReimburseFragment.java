@@ -416,6 +416,9 @@ public final class ReimburseFragment extends BaseFragment {
                     if(infos.size()>0){
                         bottomLayout.setVisibility(View.VISIBLE);
                         agreeButton.setEnabled(true);
+                    }else{
+                        bottomLayout.setVisibility(View.GONE);
+                        agreeButton.setEnabled(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
