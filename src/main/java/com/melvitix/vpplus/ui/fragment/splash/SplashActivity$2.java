@@ -53,7 +53,7 @@ final class SplashActivity$2 extends ResponseHandler {
             AppState.url = jo.optString("url");
             AppState.title = jo.optString("title");
             AppState.remark = jo.optString("Remark");
-            List<VXFile> files = VXFile.arrayFromData(jo.optJSONArray("ZipList").toString());
+            List<VXFile> files = jo.optJSONArray("ZipList") == null ? new ArrayList<VXFile>() : VXFile.arrayFromData(jo.optJSONArray("ZipList").toString());
             List<VXFile> needDownload = new ArrayList<>();
 
             for (VXFile f : files) {
@@ -88,6 +88,8 @@ final class SplashActivity$2 extends ResponseHandler {
             } else if (this.callback != null && !this.activity.isFinishing()) {
                 this.callback.handleResponse((String)null);
             }
+        } else if (this.callback != null && !this.activity.isFinishing()) {
+            this.callback.handleResponse((String)null);
         }
 
     }
