@@ -40,7 +40,9 @@ final class SplashActivity$8 extends ApiClient.FileCallback {
     @Override
     public final void update(long bytesLoaded, long count, boolean done) {
         SplashActivity splashActivity = this.activity;
-        splashActivity.progressDialog.setProgress((int) ((((float) bytesLoaded) / ((float) count)) * 100.0f));
+        if (count > 0) {
+            splashActivity.progressDialog.setProgress((int) ((((float) bytesLoaded) / ((float) count)) * 100.0f));
+        }
     }
 
     @Override
