@@ -223,13 +223,18 @@ public class SplashActivity extends BaseActivity {
         String skipSettingLogin = "0";
 
         private boolean isUrlReachable(String url) {
+            HttpURLConnection con = null;
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                con = (HttpURLConnection) new URL(url).openConnection();
                 int state = con.getResponseCode();
                 return state >= 200 && state < 300;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
