@@ -90,8 +90,15 @@ public abstract class ActionFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && getView() != null && isResumed() && !lazyInitDone) {
-            lazyInit();
+        if (getView() != null && isResumed()) {
+            if (isVisibleToUser) {
+                if (!lazyInitDone) {
+                    lazyInit();
+                }
+                onVisible();
+            } else {
+                stopRippleAnimation();
+            }
         }
     }
 
