@@ -9,7 +9,7 @@ public final class FragmentCallbacks {
     /**
      * Every lifecycle hook below walks this same list by index, in insertion order.
      */
-    private ArrayList<Object> callbacks;
+    private ArrayList<Object> callbacks = new ArrayList<Object>();
 
     public void onSupportVisible() {
         ArrayList callbacks = this.callbacks;
