@@ -65,8 +65,8 @@ public class RoomListActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.optJSONArray("list");
-                    List<RoomList> list = RoomList.arrayFromData(jsonArray
-                            .toString());
+                    List<RoomList> list = jsonArray == null ? new ArrayList<RoomList>()
+                            : RoomList.arrayFromData(jsonArray.toString());
                     adapter.setItems(list);
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
