@@ -11,7 +11,7 @@ public final class ResourceUtils {
     public static int getDrawableResId(Context context, String fileName) {
         String name;
         int sepPos = fileName.lastIndexOf("/");
-        if (sepPos > 0) {
+        if (sepPos >= 0) {
             name = fileName.substring(sepPos + 1);
         } else {
             name = fileName;
