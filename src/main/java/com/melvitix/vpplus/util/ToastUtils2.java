@@ -15,7 +15,7 @@ public final class ToastUtils2 {
 
     public static void showToast(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setText(message);
