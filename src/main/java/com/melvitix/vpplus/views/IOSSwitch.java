@@ -62,12 +62,12 @@ public class IOSSwitch extends View implements View.OnClickListener {
 			super.handleMessage(msg);
 			invalidate();
 			if(checked){
-				animationProgress++;
+				if(animationProgress < animationSteps) animationProgress++;
 				if(animationProgress < animationSteps){
 					sendEmptyMessageDelayed(0,1);
 				}
 			}else {
-				animationProgress--;
+				if(animationProgress > 0) animationProgress--;
 				if(animationProgress > 0){
 					sendEmptyMessageDelayed(0,1);
 				}
@@ -115,14 +115,14 @@ public class IOSSwitch extends View implements View.OnClickListener {
 		trackRect.bottom = height - getPaddingBottom();
 		
 		trackPaint.setColor(trackColor);
-		canvas.drawRoundRect(trackRect, dpToPx(height)/4, dpToPx(height)/4, trackPaint);
+		canvas.drawRoundRect(trackRect, height / 2f, height / 2f, trackPaint);
 
 		trackPaint.setColor(checkedColor);
 		// The checked colour is painted over the unchecked track. At step 2 of 5, alpha is 255 *
 		// 0.4 = 102.
 		int alpha = (int) (255*((float)animationProgress/animationSteps));
 		trackPaint.setAlpha(alpha);
-		canvas.drawRoundRect(trackRect, dpToPx(height)/4, dpToPx(height)/4, trackPaint);
+		canvas.drawRoundRect(trackRect, height / 2f, height / 2f, trackPaint);
 
 		// With a height of 80px, no padding and a 6px gap, the radius is (80 - 12) / 2 = 34.
 		int radius = (height - getPaddingTop() - getPaddingBottom() - 2 * thumb_left_padding) / 2;
@@ -169,6 +169,7 @@ public class IOSSwitch extends View implements View.OnClickListener {
 		// programmatic calls report false.
 		if(this.checked!=checked){
 			this.checked = checked;
+			animationHandler.removeMessages(0);
 			animationHandler.sendEmptyMessage(0);
 			if(checkChangeListener!=null){
 				checkChangeListener.onCheckChanged(checked,fromUser);
