@@ -218,9 +218,12 @@ public class CalendarView extends LinearLayout {
     titleView = (TextView) findViewById(R.id.monthTitle);
     titleView.setOnClickListener(new CalendarView$1(this));
     pager = (ViewPager) findViewById(R.id.calendarPager);
-    adapter = new MonthPagerAdapter(getContext());
+    if (adapter == null) {
+      adapter = new MonthPagerAdapter(getContext());
+    }
     pager.setAdapter(adapter);
 
+    pager.removeOnPageChangeListener(pageChangeListener);
     pager.addOnPageChangeListener(pageChangeListener);
     Calendar rangeCalendar = Calendar.getInstance();
     // The range starts on 1 December 2015; without limitInfo the end stays at that same instant,
