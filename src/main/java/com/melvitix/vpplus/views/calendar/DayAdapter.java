@@ -117,6 +117,8 @@ class DayAdapter extends RecyclerView.Adapter {
     }
 
     holder.itemView.setEnabled(inMonth);
+    // The status is cleared first, then set from this date's logs when it has any.
+    holder.dayView.setStatus(DayView.Status.None);
     if(inMonth) {
       DayView labelView = holder.dayView;
       SimpleDateFormat formatter = this.dayFormat;
@@ -124,7 +126,6 @@ class DayAdapter extends RecyclerView.Adapter {
       String dayText = formatter.format(date);
       labelView.dayText = dayText;
       labelView.postInvalidate();
-      // The status is set only when this date has logs.
       if(AppState.workLogsByDate.size() != 0) {
         ArrayList<WorkLog> logs = AppState.workLogsByDate.get(dateText);
         if(logs != null) {
@@ -178,6 +179,8 @@ class DayAdapter extends RecyclerView.Adapter {
           }
         }
       }
+    } else {
+      holder.dayView.dayText = "";
     }
 
     // The listener keeps this cell's own Calendar, so a click reports the date the cell showed at
