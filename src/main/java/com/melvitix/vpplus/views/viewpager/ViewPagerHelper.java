@@ -40,6 +40,12 @@ public class ViewPagerHelper {
     };
 
     public void attach(FixedViewPager viewPager) {
+        if (pager != null && pager != viewPager) {
+            detach();
+            if (pager.getTag(R.id.view_pager_helper) == this) {
+                pager.setTag(R.id.view_pager_helper, null);
+            }
+        }
         Object previous = viewPager.getTag(R.id.view_pager_helper);
         if (previous instanceof ViewPagerHelper) {
             ((ViewPagerHelper) previous).detach();
