@@ -99,7 +99,7 @@ public class FixedGridLayout extends RelativeLayout {
 		int maxWidth = columns;
 		int count = getChildCount();
 		int removed = 0;
-		int height = 0, acc_top = 0;
+		int height = 0, acc_top = 0, topMargin = 0;
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			if (view.getVisibility() == View.GONE) {
@@ -107,7 +107,8 @@ public class FixedGridLayout extends RelativeLayout {
 				continue;
 			}
 			measureChild(view, cellSpec, heightMeasureSpec);
-			view.getLayoutParams();
+			LayoutParams lp = (LayoutParams) view.getLayoutParams();
+			topMargin = Math.max(topMargin, lp.topMargin);
 			// Only the first visible child of each row adds height, so a row is as tall as its
 			// first cell.
 			if ((i - removed) % maxWidth == 0) {
@@ -115,7 +116,7 @@ public class FixedGridLayout extends RelativeLayout {
 			}
 		}
 		height += getPaddingBottom();
-		height += getPaddingTop();
+		height += getPaddingTop() + paddingTopExtra + topMargin;
 		height += acc_top;
 		setMeasuredDimension(getMeasuredWidth(), height);
 	}
