@@ -140,7 +140,7 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
         int num = 0;
         for (CustomTab bar : tabs) {
             // While selectedId is 0 (the main tab), every added tab starts deselected.
-            if (this.selectedId > 0 && num == this.selectedId) {
+            if (this.selectedId > 0 && num + 1 == this.selectedId) {
                 bar.select(false);
             } else {
                 bar.deselect(false);
