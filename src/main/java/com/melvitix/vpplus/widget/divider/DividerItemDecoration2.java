@@ -86,9 +86,9 @@ public final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                     int edgeStart = edge - this.divider.getIntrinsicHeight();
                     this.divider.setBounds(drawStart, edgeStart, drawEnd, edge);
                     this.divider.draw(canvas);
-                    // This keys on child index, not adapter position, so the leading divider is
-                    // drawn at the top of whichever child is attached first.
-                    if (index == 0) {
+                    // This keys on adapter position, so the leading divider is drawn only at the
+                    // top of the item that getItemOffsets reserved space above.
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         int firstStart = bounds.top + Math.round(ViewCompat.getTranslationY(view));
                         int firstEnd = firstStart + this.divider.getIntrinsicHeight();
                         this.divider.setBounds(drawStart, firstStart, drawEnd, firstEnd);
@@ -115,12 +115,12 @@ public final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
                     View view = parent.getChildAt(index);
                     parent.getLayoutManager().getDecoratedBoundsWithMargins(view, this.bounds);
                     // Same layout as the vertical branch, mirrored: the divider goes at the right
-                    // edge of each child, and the leading divider goes at the left of child 0.
+                    // edge of each child, and the leading divider goes at the left of position 0.
                     edge = this.bounds.right + Math.round(ViewCompat.getTranslationX(view));
                     int edgeStart = edge - this.divider.getIntrinsicWidth();
                     this.divider.setBounds(edgeStart, drawStart, edge, drawEnd);
                     this.divider.draw(canvas);
-                    if (index == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         int firstStart = bounds.left + Math.round(ViewCompat.getTranslationX(view));
                         int firstEnd = firstStart + this.divider.getIntrinsicWidth();
                         this.divider.setBounds(firstStart, drawStart, firstEnd, drawEnd);
