@@ -20,7 +20,7 @@ public class PluginEntity {
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return getValue().toString();
 	}
 	
 }
