@@ -98,6 +98,8 @@ public class ModifyAvatarReceiver extends BroadcastReceiver {
 
 						@Override
 						public void onError(String error) {
+							Toast.makeText(context, "头像上传失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
