@@ -51,8 +51,10 @@ public final class AboutFragment extends BaseFragment {
 
             @Override
             public void update(long current, long total, boolean done) {
-                int progress = (int) (((float) current / (float) total) * 100);
-                progressDialog.setProgress(progress);
+                if (total > 0) {
+                    int progress = (int) (((float) current / (float) total) * 100);
+                    progressDialog.setProgress(progress);
+                }
             }
 
         });

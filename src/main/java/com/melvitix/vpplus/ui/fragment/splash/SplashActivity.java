@@ -125,7 +125,9 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void update(long read, long count, boolean done) {
-                dialog.setProgress((int) (((float) read / (float) count) * 100));
+                if (count > 0) {
+                    dialog.setProgress((int) (((float) read / (float) count) * 100));
+                }
             }
 
             @Override
