@@ -314,7 +314,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // user has left, and unlocked only when notInGroup was set and membership is back.
                 if (chatType == ChatType.GROUP) {
                     final Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-                    if (!group.isUsered()) {
+                    if (group != null && !group.isUsered()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         });
                     }
 
-                    if (notInGroup && group.isUsered()) {
+                    if (notInGroup && group != null && group.isUsered()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -351,7 +351,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // These input handlers do nothing in a group the user has left.
         if (chatType.equals(ChatType.GROUP)) {
             Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-            if (!group.isUsered()) {
+            if (group != null && !group.isUsered()) {
                 return;
             }
         }
@@ -501,6 +501,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     if (wakeLock.isHeld())
                         wakeLock.release();
                     stopTimer();
+                    autoSendFlag = false;
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
 
@@ -528,7 +529,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void more(View view) {
         if (chatType.equals(ChatType.GROUP)) {
             Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-            if (!group.isUsered()) {
+            if (group != null && !group.isUsered()) {
                 return;
             }
         }
@@ -554,7 +555,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void setKeyboardMode(View view) {
         if (chatType.equals(ChatType.GROUP)) {
             Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-            if (!group.isUsered()) {
+            if (group != null && !group.isUsered()) {
                 return;
             }
         }
@@ -1801,7 +1802,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // In a group, text is sent only while the user is still a member.
                 if (chatType.equals(ChatType.GROUP)) {
                     Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-                    if (group.isUsered()) {
+                    if (group == null || group.isUsered()) {
                         sendTxt(editText.getText().toString());
                     }
                 } else {
@@ -1837,7 +1838,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_emoji_icons_normal:
                 if (chatType.equals(ChatType.GROUP)) {
                     Group group = MC_IM.getInstance().getGroupManager().getGroup(toChat.getUsername());
-                    if (group.isUsered()) {
+                    if (group == null || group.isUsered()) {
                         more.setVisibility(View.VISIBLE);
                         ivEmojiIconsNormal.setVisibility(View.INVISIBLE);
                         ivEmojiIconsChecked.setVisibility(View.VISIBLE);
