@@ -126,11 +126,11 @@ public class CreateTagActivity extends SelectContactActivity {
                         String nick = user.getNick();
                         String email = user.getEmail();
                         // Case-insensitive match on the nick, then on the email part before the
-                        // last "@". For example, "ab.cd@host" matches the query "CD". Every email
-                        // must contain "@", otherwise substring(0, -1) throws.
+                        // last "@". For example, "ab.cd@host" matches the query "CD". An email
+                        // without "@" matches on the nick alone.
                         if (nick.toUpperCase().contains(tempstr.toUpperCase())) {
                             users_temp.add(user);
-                        } else if (email.substring(0,email.lastIndexOf("@")).toUpperCase().contains(tempstr.toUpperCase())) {
+                        } else if (email != null && email.lastIndexOf("@") >= 0 && email.substring(0,email.lastIndexOf("@")).toUpperCase().contains(tempstr.toUpperCase())) {
                             users_temp.add(user);
                         }
                     }

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity
           continue;
         }
         // Match against the part of the e-mail before the '@'.
-        if (email.substring(0, email.lastIndexOf("@")).contains(keyword))
+        if (email != null && email.lastIndexOf("@") >= 0 && email.substring(0, email.lastIndexOf("@")).contains(keyword))
           results.add(user);
       }
     }

@@ -228,7 +228,7 @@ public class SingleSelectContactActivity extends BaseActivity {
 						if (user.getNick().toUpperCase()
 								.contains(searchStr.toUpperCase())) {
 							foundUser.add(user);
-						} else if (user
+						} else if (user.getEmail() != null && user.getEmail().lastIndexOf("@") >= 0 && user
 								.getEmail()
 								.substring(0,
 										user.getEmail().lastIndexOf("@"))

@@ -61,7 +61,7 @@ public class SearchAdapter extends BaseAdapter {
 		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		final User user = (User) list.get(position);
 		String email = user.getEmail();
-		if (keyword == null || "".equals(keyword)) {
+		if (keyword == null || "".equals(keyword) || email == null || email.lastIndexOf("@") < 0) {
 			tv_name.setText(user.getNick() + "<" + email + ">");
 		} else {
 			tv_name.setText(TextUtils

@@ -140,7 +140,7 @@ public class SelectContactAdapter extends ArrayAdapter<User> implements
 
 		final User user = (User) list.get(position);
 		String email = user.getEmail();
-		if (keyword == null || "".equals(keyword)) {
+		if (keyword == null || "".equals(keyword) || email == null || email.lastIndexOf("@") < 0) {
 
 			tv_name.setText(user.getNick());
 		} else {
