@@ -227,7 +227,7 @@ public class CreateGroupActivity extends SelectContactActivity {
                             // When every result is already a member there is nothing left to pick,
                             // so select-all is disabled.
                             cbAllSelect.setClickable(false);
-                        } else if (cbAllSelect.isChecked() == true) {
+                        } else if (cbAllSelect.isChecked() == true && !isAllSelect(users_temp)) {
                             cbAbnormalChange = true;
                             cbAllSelect.setChecked(false);
                         }

@@ -149,7 +149,7 @@ public class CreateTagActivity extends SelectContactActivity {
                             //如果显示的所有联系人已经在群里，将全选按钮设为不可选状态
                         } else if (existList.containsAll(users_temp)) {
                             cbAllSelect.setClickable(false);
-                        }else if (cbAllSelect.isChecked()) {
+                        }else if (cbAllSelect.isChecked() && !isAllSelect(users_temp)) {
                             //如果前一次的搜索结果是全选，且全选按钮选中，则将其设为未选中状态
                             cbAbnormalChange = true;
                             cbAllSelect.setChecked(false);
