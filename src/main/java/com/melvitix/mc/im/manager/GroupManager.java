@@ -385,8 +385,8 @@ public class GroupManager {
 				try {
 					String returnCode = data.getString("ReturnCode");
 					// "1010" and "1024" are handled the same as "0000", so the local group,
-					// conversation and top entry are removed for all three. Any other code invokes
-					// neither callback method.
+					// conversation and top entry are removed for all three. Any other code goes to
+					// onError.
 					if (("0000").equals(returnCode) || ("1010").equals(returnCode) || ("1024").equals(returnCode)) {
 						DBManager.getInstance().deleteGroup(groupname);
 						allGroups.remove(groupname);
@@ -396,6 +396,8 @@ public class GroupManager {
 						if (callBack != null) {
 							callBack.onSuccess();
 						}
+					} else if (callBack != null) {
+						callBack.onError();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -441,6 +443,8 @@ public class GroupManager {
 						if (callBack != null) {
 							callBack.onSuccess();
 						}
+					} else if (callBack != null) {
+						callBack.onError();
 					}
 				}
 			});
@@ -506,6 +510,9 @@ public class GroupManager {
 						Toast.makeText(context, "系统异常", Toast.LENGTH_SHORT).show();
 					} else if (("1200").equals(returnCode)) {
 						Toast.makeText(context, "系统异常", Toast.LENGTH_SHORT).show();
+					}
+					if (!("0000").equals(returnCode) && callBack != null) {
+						callBack.onError();
 					}
 
 				}
