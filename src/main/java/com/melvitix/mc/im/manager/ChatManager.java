@@ -426,6 +426,7 @@ public class ChatManager {
                             } catch (Exception e) {
                                 updateMsgStateFail(message);
                                 e.printStackTrace();
+                                if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                             }
                             
                         }
@@ -474,6 +475,7 @@ public class ChatManager {
                             } catch (Exception e) {
                                 updateMsgStateFail(message);
                                 e.printStackTrace();
+                                if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                             }
                             
                         }
@@ -525,6 +527,7 @@ public class ChatManager {
                                 
                                 updateMsgStateFail(message);
                                 e.printStackTrace();
+                                if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                             }
                             
                         }
@@ -577,6 +580,7 @@ public class ChatManager {
                                 
                                 updateMsgStateFail(message);
                                 e.printStackTrace();
+                                if(mcCallBack != null) mcCallBack.onError(hashCode(), message.getMsgId());
                             }
                         }
                     });
