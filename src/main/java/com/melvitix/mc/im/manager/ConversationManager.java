@@ -123,7 +123,7 @@ public class ConversationManager {
 		DBManager.getInstance().deleteConversationMessages(userName);
 	}
 
-	public int getUnreadMsgsCount() {
+	public synchronized int getUnreadMsgsCount() {
 		int count = 0;
 		for (Conversation conversation : allConversations.values()) {
 			count += conversation.getUnreadMsgCount();

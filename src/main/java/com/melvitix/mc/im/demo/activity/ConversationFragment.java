@@ -47,7 +47,7 @@ public class ConversationFragment extends Fragment {
                 .getConversationManager().getAllConversations();
         List<Conversation> sortList = new ArrayList<Conversation>();
         List<Conversation> topList = new ArrayList<Conversation>();
-        for (Conversation conv : convs.values()) {
+        for (Conversation conv : new ArrayList<Conversation>(convs.values())) {
             if (conv.getAllMessages().size() != 0) {
                 if(!topUserMap.containsKey(conv.getUserName())){
                     sortList.add(conv);
