@@ -133,7 +133,7 @@ public class TagManager {
      */
     public void delTag(final long tagid, final ContactCallBack callback) {
         // The local copy is removed only after the server answers "0000"; other codes leave the
-        // database and cache unchanged and call no callback.
+        // database and cache unchanged and go to onError.
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("TagId", tagid);
@@ -150,6 +150,8 @@ public class TagManager {
                         if (callback != null) {
                             callback.onSuccess();
                         }
+                    } else if (callback != null) {
+                        callback.onError();
                     }
                 }
             });
