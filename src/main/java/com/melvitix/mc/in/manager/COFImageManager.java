@@ -25,6 +25,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,7 +79,12 @@ public class COFImageManager {
                             imageName,
                             false
                     );
-                    e.onComplete();
+                    // A failed download leaves no file, and the storage error is shown.
+                    if (new File(COF_IMG_SAVE_PATH, imageName).exists()) {
+                        e.onComplete();
+                    } else {
+                        e.onError(new Throwable());
+                    }
                 } else {
                     // The error has no message, so onError can only show the generic storage
                     // toast.
