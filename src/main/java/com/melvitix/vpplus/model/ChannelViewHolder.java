@@ -57,8 +57,8 @@ public class ChannelViewHolder extends BaseViewHolder<ActionItem> {
       int imageLen = imageURLs.size();
 
       // headline1image rows show one large image and switch to the second hint view. Only the
-      // first URL is used, so the list must hold at least one entry.
-      if ("headline1image".equals(data.getItemType())) {
+      // first URL is used; an empty list shows no image.
+      if (imageLen > 0 && "headline1image".equals(data.getItemType())) {
 
         ImageView headImg = getImageView(R.id.item_channel_img);
         headImg.setVisibility(View.VISIBLE);

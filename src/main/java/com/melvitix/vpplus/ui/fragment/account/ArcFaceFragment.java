@@ -143,8 +143,8 @@ public final class ArcFaceFragment extends BaseFragment {
                 String path = null;
                 if (cursor != null) {
                     // 游标移动到第一项
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                    if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    if (columnIndex != -1 && cursor.moveToFirst()) {
                         // 获取图片路径
                         path = cursor.getString(columnIndex);
                     }
