@@ -219,7 +219,7 @@ public final class QrCodeFragment extends BaseFragment {
 
                     try {
                         JSONObject jsonObject1 = new JSONObject(response);
-                        List<ReimInfo> info = ReimInfo.arrayReimInfoFromData(jsonObject1.optJSONArray("list").toString());
+                        List<ReimInfo> info = ReimInfo.arrayReimInfoFromData(jsonObject1.optString("list", "[]"));
 
                         String privilege;
                         if (info.size() > 0) {

@@ -126,7 +126,7 @@ public final class ProjectsFragment extends BaseFragment {
                                         public void handleResponse(String response) {
                                             try {
                                                 JSONObject object = new JSONObject(response);
-                                                String data = object.optJSONArray("list").toString();
+                                                String data = object.optString("list", "[]");
                                                 List<MyProject> projects = MyProject.arrayObjectFromData(data);
                                                 // The header row is shown only when at least one
                                                 // project matches.
@@ -225,7 +225,7 @@ public final class ProjectsFragment extends BaseFragment {
                                 public void handleResponse(String response) {
                                     try {
                                         JSONObject object = new JSONObject(response);
-                                        String data = object.optJSONArray("list").toString();
+                                        String data = object.optString("list", "[]");
                                         List<MyProject> projects = MyProject.arrayObjectFromData(data);
                                         if (projects.size() == 0) {
                                             titleLayout.setVisibility(View.GONE);

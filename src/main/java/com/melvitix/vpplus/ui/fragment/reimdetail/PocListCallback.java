@@ -23,7 +23,7 @@ final class PocListCallback extends ResponseHandler {
     public void handleResponse(String result) {
         try {
             JSONObject accountInfo = new JSONObject(result);
-            List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(accountInfo.optJSONArray("list").toString());
+            List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(accountInfo.optString("list", "[]"));
             fragment.showList(infos);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -411,7 +411,7 @@ public final class ReimburseFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(result);
                     // Records sit under "list" in this response.
-                    List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(json.optJSONArray("list").toString());
+                    List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(json.optString("list", "[]"));
                     showList(infos);
                     if(infos.size()>0){
                         bottomLayout.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public final class ReimburseFragment extends BaseFragment {
             public void handleResponse(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(json.optJSONArray("list").toString());
+                    List<ReimInfo> infos = ReimInfo.arrayReimInfoFromData(json.optString("list", "[]"));
                     showList(infos);
                 } catch (JSONException e) {
                     e.printStackTrace();
