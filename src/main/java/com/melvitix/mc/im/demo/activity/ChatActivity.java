@@ -1913,6 +1913,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         try {
             // Both receivers are unregistered, then playback and any unfinished recording are
             // stopped. Errors are only logged.

@@ -331,6 +331,8 @@ public class GroupListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         timer.cancel();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 

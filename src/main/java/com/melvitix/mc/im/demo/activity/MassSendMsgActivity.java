@@ -797,6 +797,8 @@ public class MassSendMsgActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         try {
             if (VoicePlayer.isPlaying) {
                 VoicePlayer.currentPlayListener.stopPlayVoice();

@@ -474,6 +474,8 @@ public class SingleSelectContactActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 	}
 
 	/**
