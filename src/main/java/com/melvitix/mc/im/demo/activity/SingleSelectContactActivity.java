@@ -387,6 +387,12 @@ public class SingleSelectContactActivity extends BaseActivity {
 							.getSessionManager().getUserName())) {
 						User tempUser = MC_IM.getInstance().getUserManager()
 								.getUser(userName);
+						// A member not cached yet stands in by name, as in Group.getMembers.
+						if (tempUser == null) {
+							tempUser = new User(userName);
+							tempUser.setNick(userName);
+							tempUser.setDeptname("");
+						}
 						contactList.add(tempUser);
 					}
 				}
