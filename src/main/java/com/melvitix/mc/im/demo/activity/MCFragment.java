@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,12 @@ public class MCFragment extends Fragment {
         conversationFrag = new ConversationFragment();
         contactFrag = new ContactListFragment();
         fragments = new Fragment[]{conversationFrag, contactFrag, null};
-        getChildFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        // Tabs restored with this page are dropped, so each tab is shown once.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
+        transaction
                 .add(R.id.fragment_content, conversationFrag)
                 .add(R.id.fragment_content, contactFrag)
                 .hide(conversationFrag).hide(contactFrag).commit();
