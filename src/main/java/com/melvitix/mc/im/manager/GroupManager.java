@@ -69,7 +69,7 @@ public class GroupManager {
 
 				@Override
 				public void onDataCallBack(JSONObject data) {
-
+					try {
 					String returnCode = data.getString("ReturnCode");
 
 					if ("0000".equals(returnCode)) {
@@ -114,7 +114,9 @@ public class GroupManager {
 						// were.
 						Toast.makeText(context, "访问服务器出错，错误码：" + returnCode, Toast.LENGTH_LONG).show();
 					}
-
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			});
 

@@ -228,6 +228,7 @@ public class TagManager {
             manager.submit(new HttpDataCallBack() {
                 @Override
                 public void onDataCallBack(JSONObject jsonObject) {
+                    try {
                     String code = jsonObject.getString("ReturnCode");
                     if ("0000".equals(code)) {
                         // Each server entry becomes a Tag; members come from the local user cache,
@@ -262,6 +263,9 @@ public class TagManager {
                             // has set a context.
                             Toast.makeText(context, "访问服务器出错，错误码：" + code, 1).show();
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
