@@ -21,7 +21,7 @@ public final class FileDownloadConverter implements ResponseTransform {
         this.fileName = fileName;
     }
 
-    private static void writeToFile(File file, InputStream in) {
+    private static void writeToFile(File file, InputStream in) throws IOException {
         FileOutputStream fos = null;
 
         try {
@@ -35,8 +35,6 @@ public final class FileDownloadConverter implements ResponseTransform {
                 fos.write(buffer, 0, length);
             }
 
-        } catch (IOException e) {
-            throw new RuntimeException(e);
         } finally {
             if (fos != null) {
                 try {
@@ -64,14 +62,7 @@ public final class FileDownloadConverter implements ResponseTransform {
         }
 
         InputStream is = response.body().byteStream();
-        try {
-            writeToFile(file, is);
-        } catch (RuntimeException e) {
-            if (e.getCause() instanceof IOException) {
-                throw (IOException) e.getCause();
-            }
-            throw e;
-        }
+        writeToFile(file, is);
 
         return file;
     }
