@@ -26,6 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.json.JSONObject;
@@ -165,6 +166,27 @@ public class HttpLayerTest {
         assertEquals(body.length, last[1]);
         assertTrue(r.progress.get(0)[0] < body.length);
         assertTrue(r.onMain);
+    }
+
+    @Test
+    public void downloadCutOffReportsTheErrorInsteadOfTheFile() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[40000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final Result<File> r = new Result<>();
+        ApiClient.downloadFile(server.url("/files/vx/vxvp.zip").toString(), Files.createTempDirectory("dl").toString(), new ApiClient.FileCallback() {
+            @Override
+            public void callback(File file) {
+                r.callback(file);
+            }
+
+            @Override
+            public boolean onError(Throwable t) {
+                return r.onError(t);
+            }
+        });
+        Await.until(r::done, 10000);
+        assertNull(r.value);
+        assertTrue(r.error instanceof java.io.IOException);
     }
 
     @Test

@@ -61,6 +61,12 @@ public class ImGroupTest {
             groups.findViewById(R.id.tv_create_group).performClick();
             CreateGroupActivity create = ImDemoApp.open(groups, CreateGroupActivity.class);
             ListView list = create.findViewById(R.id.listview);
+            // 演示用户 has no e-mail: a search that misses its nick checks it, one that hits highlights it.
+            create.etSearch.setText("李");
+            assertTrue(ImDemoApp.rowWith(list, "李娜") >= 0);
+            create.etSearch.setText("演示");
+            assertTrue(ImDemoApp.rowWith(list, "演示用户") >= 0);
+            create.etSearch.setText("");
             pick(list, "李娜");
             pick(list, "王强");
             create.findViewById(R.id.tv_checked).performClick();
@@ -199,6 +205,16 @@ public class ImGroupTest {
             chat.findViewById(R.id.btn_send).performClick();
             assertEquals(com.melvitix.mc.im.constant.MsgType.AITTER, chat.conversation.getLastMessage().getType());
             Await.until(() -> lina.hasReceivedType("AITTER"), 15000);
+
+            // "all members", picked for an @ typed inside the text, lands right after that @
+            input.setText("请看");
+            input.getText().insert(1, "@");
+            pickRequest = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+            pick = ImDemoApp.start(SingleSelectContactActivity.class, pickRequest.intent);
+            pick.findViewById(R.id.rl_layout).performClick();
+            org.robolectric.Shadows.shadowOf(chat).receiveResult(pickRequest.intent,
+                    org.robolectric.Shadows.shadowOf(pick).getResultCode(), org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+            assertEquals("请@所有人\u2005看", input.getText().toString());
         } finally {
             lina.close();
         }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.mc.im.constant.MsgStatus;
+import com.melvitix.mc.im.db.DBManager;
 import com.melvitix.mc.im.constant.MsgType;
 import com.melvitix.mc.im.demo.activity.ChatActivity;
 import com.melvitix.mc.im.demo.support.FileSelectActivity;
@@ -169,6 +170,9 @@ public class ImMediaTest {
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         NormalFileMessageBody body = (NormalFileMessageBody) chat.conversation.getLastMessage().getBody();
         assertEquals(Uri.fromFile(new File(body.getLocalUrl())), view.getData());
+        // the stored message keeps where the file was saved
+        String msgId = chat.conversation.getLastMessage().getMsgId();
+        Await.until(() -> body.getLocalUrl().equals(((NormalFileMessageBody) DBManager.getInstance().queryMessage(msgId).getBody()).getLocalUrl()), 5000);
 
         // once the copy on the phone is gone, the tap downloads it again (ShowFileActivity)
         new File(body.getLocalUrl()).delete();

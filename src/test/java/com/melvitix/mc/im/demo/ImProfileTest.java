@@ -1,6 +1,7 @@
 package com.melvitix.mc.im.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +64,12 @@ public class ImProfileTest {
         android.view.View header = contactHeader();
         header.findViewById(R.id.tv_edit_nick).performClick();
         UpdateUserInfoActivity nick = ImDemoApp.open(MCFragment.instance.getActivity(), UpdateUserInfoActivity.class);
+        // a nick the server refuses is not kept
+        ((EditText) nick.findViewById(R.id.et_content)).setText("张<伟>");
+        nick.findViewById(R.id.tv_save).performClick();
+        Await.until(() -> "服务器繁忙请重试...".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals("张伟", SessionManager.getInstance().getCurrentUser().getNick());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ((EditText) nick.findViewById(R.id.et_content)).setText("张伟伟");
         nick.findViewById(R.id.tv_save).performClick();
         Await.until(() -> "张伟伟".equals(SessionManager.getInstance().getCurrentUser().getNick()), 15000);
