@@ -91,7 +91,7 @@ public class ImEngineJobsTest {
         return msg;
     }
 
-    /** Jobs 1, 3, 11, 25: login syncs friends, groups and tags, the link delivers the offline message; logout ends it all. */
+    /** Login syncs friends, groups and tags, the link delivers the offline message; logout ends it all. */
     @Test
     public void loginSyncsContactsAndDeliversOfflineMessages() {
         login("10001");
@@ -118,7 +118,7 @@ public class ImEngineJobsTest {
         assertTrue(ConversationManager.getInstance().getAllConversations().isEmpty());
     }
 
-    /** Jobs 4, 7: a text to a friend is acknowledged (0000); one to a colleague who has left fails (1021) with a notice. */
+    /** A text to a friend is acknowledged (0000); one to a colleague who has left fails (1021) with a notice. */
     @Test
     public void sentTextsAreAcknowledged() {
         login("10001");
@@ -133,7 +133,7 @@ public class ImEngineJobsTest {
         assertEquals(Constant.UserAlreadyLeave, ((TextMessageBody) notice.getBody()).getMessage());
     }
 
-    /** Jobs 3, 8: a friend's message arrives while I am online; when the friend revokes it, it becomes a revoke line. */
+    /** A friend's message arrives while I am online; when the friend revokes it, it becomes a revoke line. */
     @Test
     public void liveMessageArrivesAndIsRevoked() throws Exception {
         login("10001");
@@ -152,7 +152,7 @@ public class ImEngineJobsTest {
         assertEquals(Constant.SingleRevertMsg, ((TextMessageBody) live.getBody()).getMessage());
     }
 
-    /** Jobs 5, 6: a file is uploaded and then sent under the server's name; a friend's picture arrives and its thumbnail is fetched. */
+    /** A file is uploaded and then sent under the server's name; a friend's picture arrives and its thumbnail is fetched. */
     @Test
     public void filesAreUploadedAndPicturesDownloaded() throws Exception {
         login("10001");
@@ -175,7 +175,7 @@ public class ImEngineJobsTest {
         assertTrue(new File(MediaUtils.getThumbnailImagePath1("avatar_10002.png")).length() > 0);
     }
 
-    /** Jobs 15, 16: a new group is stored with its members; a member's rename arrives as notice 56, a group message in its conversation. */
+    /** A new group is stored with its members; a member's rename arrives as notice 56, a group message in its conversation. */
     @Test
     public void groupIsCreatedRenamedAndChattedIn() throws Exception {
         login("10001");
@@ -211,7 +211,7 @@ public class ImEngineJobsTest {
         assertEquals(ChatType.GROUP, DBManager.getInstance().queryMessage("g1").getChatType());
     }
 
-    /** Jobs 17, 18: a tag is created on the server and stored; a mass text to it is acknowledged and kept in the mass-send box. */
+    /** A tag is created on the server and stored; a mass text to it is acknowledged and kept in the mass-send box. */
     @Test
     public void tagIsCreatedAndMassTextSentToIt() {
         login("10001");
@@ -247,7 +247,7 @@ public class ImEngineJobsTest {
         assertEquals(Arrays.asList("10002", "10003"), ((TextMessageBody) stored.getBody()).getMassMembers());
     }
 
-    /** Jobs 12, 13: a friend request arrives as notice 50 and is kept as an invitation; accepting it makes a friend. */
+    /** A friend request arrives as notice 50 and is kept as an invitation; accepting it makes a friend. */
     @Test
     public void friendRequestIsReceivedAndAccepted() throws Exception {
         login("10001");
@@ -267,7 +267,7 @@ public class ImEngineJobsTest {
         assertTrue(DBManager.getInstance().queryAllUsers().get("13800000009").isFriend());
     }
 
-    /** Job 20: the public accounts I follow are fetched (a request without parameters) and stored. */
+    /** The public accounts I follow are fetched (a request without parameters) and stored. */
     @Test
     public void followedPublicAccountsAreStored() {
         login("10001");
@@ -276,7 +276,7 @@ public class ImEngineJobsTest {
         assertEquals("公司新闻", DBManager.getInstance().queryAllPNums().get("pa_news").getNick());
     }
 
-    /** Job 14: deleting a friend removes the contact, the chat, the pin and the tag membership. */
+    /** Deleting a friend removes the contact, the chat, the pin and the tag membership. */
     @Test
     public void deletedFriendLeavesNoTrace() {
         login("10001");

@@ -33,7 +33,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketClientHandshaker13;
 import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 
 /**
- * messageReturn frames on the WebSocket settle the state of a sent message (job 7): 0000 delivered,
+ * messageReturn frames on the WebSocket settle the state of a sent message: 0000 delivered,
  * 1019 not a friend, 1023 not in the group, 1021 left the company, 1026 the server's own text.
  */
 @RunWith(RobolectricTestRunner.class)

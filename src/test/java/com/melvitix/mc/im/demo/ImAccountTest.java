@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 1, 2, 3, 22, 24, 25: log in, restore the session, receive, register, system messages, log out. */
+/** Log in, restore the session, receive, register, system messages, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImAccountTest {
@@ -107,7 +107,7 @@ public class ImAccountTest {
         assertEquals("赵六", SessionManager.getInstance().getCurrentUser().getNick());
         assertEquals("1", SessionManager.getInstance().getCurrentUser().getSex());
 
-        // job 24: the server's welcome notice is in the system messages
+        // the server's welcome notice is in the system messages
         MCFragment.instance.getView().findViewById(R.id.tv_tab_contact).performClick();
         Await.until(() -> MCFragment.instance.contactFrag.isVisible(), 5000);
         Await.idleFor(500);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 3, 4, 7, 8, 9: a chat opened from the conversation list; send, receive, acks, revoke, forward. */
+/** A chat opened from the conversation list; send, receive, acks, revoke, forward. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImChatTest {

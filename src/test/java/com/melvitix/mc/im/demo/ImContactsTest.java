@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 11-14: the friend list and a profile, finding and adding a user (already friends is refused), a friend request, deleting a friend. */
+/** The friend list and a profile, finding and adding a user (already friends is refused), a friend request, deleting a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImContactsTest {

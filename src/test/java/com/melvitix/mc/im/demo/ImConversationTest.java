@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** IM demo job 10: the conversation list with pinned chats, clearing a chat, local search. */
+/** The conversation list with pinned chats, clearing a chat, local search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImConversationTest {

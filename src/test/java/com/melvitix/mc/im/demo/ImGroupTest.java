@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM demo jobs 15, 16 and 4 (@mention): create a group chat; rename it, add and remove members, hand it over, leave; mention a member; a full group refuses. */
+/** Create a group chat; rename it, add and remove members, hand it over, leave; mention a member; a full group refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImGroupTest {

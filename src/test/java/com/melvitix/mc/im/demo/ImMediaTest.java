@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** IM demo jobs 5 and 6: send a picture, a voice message and a file; open a received picture and file. */
+/** Send a picture, a voice message and a file; open a received picture and file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImMediaTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** IM demo jobs 19 and 21: the enterprise address book and its pinyin search; editing the own nick, signature and avatar (the own profile shows phone and signature), seen by a friend. */
+/** The enterprise address book and its pinyin search; editing the own nick, signature and avatar (the own profile shows phone and signature), seen by a friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImProfileTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** IM demo job 20: an article of a followed public account arrives, is listed and opens; subscribing and unsubscribing. */
+/** An article of a followed public account arrives, is listed and opens; subscribing and unsubscribing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImPublicAccountTest {

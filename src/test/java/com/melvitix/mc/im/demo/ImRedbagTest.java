@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** IM demo job 23: 张伟 sends 李娜 a red packet from the chat; 李娜 opens the chat and takes it. */
+/** 张伟 sends 李娜 a red packet from the chat; 李娜 opens the chat and takes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImRedbagTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** IM demo jobs 17 and 18: create, rename and delete a tag; mass-send to a tag. */
+/** Create, rename and delete a tag; mass-send to a tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MCApplication.class)
 public class ImTagTest {
