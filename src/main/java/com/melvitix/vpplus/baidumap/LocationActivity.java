@@ -59,7 +59,7 @@ public class LocationActivity extends AppCompatActivity {
                 // null or empty list the label is left blank.
                 if (!(bDLocation.getPoiList() == null || bDLocation.getPoiList().isEmpty())) {
                     for (int i = 0; i < bDLocation.getPoiList().size(); i++) {
-                        Poi poi = (Poi) bDLocation.getPoiList().get(i);
+                        Poi poi = bDLocation.getPoiList().get(i);
                         stringBuffer.append(poi.getName() + ";");
                     }
                 }

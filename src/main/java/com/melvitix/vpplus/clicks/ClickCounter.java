@@ -126,7 +126,7 @@ public final class ClickCounter {
 
                int index = ((FixedViewPager) object).getCurrentItem();
                int k = index % actionItems.size();
-               incrementCount((String) actionItems.get(k).getImageUrl().get(0));
+               incrementCount(actionItems.get(k).getImageUrl().get(0));
             }
         }
     }

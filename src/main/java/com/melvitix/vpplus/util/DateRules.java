@@ -51,7 +51,7 @@ public final class DateRules {
         if (AppState.limitInfo == null || TextUtils.isEmpty(date)) {
             return false;
         }
-        String nope = (String) AppState.limitInfo.getRestDayMap().get(date);
+        String nope = AppState.limitInfo.getRestDayMap().get(date);
         return date.equals(nope);
     }
 

@@ -183,7 +183,7 @@ public final class ApproveAdp extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
 
-        WorkLog bean = (WorkLog) approveList.get(groupPosition).getApprovalList().get(childPosition);
+        WorkLog bean = approveList.get(groupPosition).getApprovalList().get(childPosition);
         // Status "1" hides the icon. "2", "3" and "4" show the submit, agree and refuse icons.
         if ("1".equals(bean.getTSStatus())) {
             holder.imgStatus.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public final class BannerAdapter extends BasePagerAdapter {
         viewgroup.setDescendantFocusability(393216);
         // Page 7 with 3 items shows item 1. An empty list throws ArithmeticException here, so
         // items must not be empty.
-        ActionItem actionitem = (ActionItem) items.get(i % items.size());
+        ActionItem actionitem = items.get(i % items.size());
         ImageView imageview = new ImageView(viewgroup.getContext());
         imageview.setScaleType(ImageView.ScaleType.FIT_XY);
         List imageUrls = actionitem.getImageUrl();

@@ -69,7 +69,7 @@ public final class DeptBudgetAdapter extends BaseRecyclerAdapter<DeptBudget> {
 
         @Override
         public final void bindView(DeptBudget item, int position, RecyclerView.Adapter abstractAdapter) {
-            DeptBudget budget = (DeptBudget) item;
+            DeptBudget budget = item;
             String type = budget.getType();
             // Only type codes "1", "2" and "3" set a label. For any other code, including null,
             // typeText is cleared so this recycled view shows no earlier label.

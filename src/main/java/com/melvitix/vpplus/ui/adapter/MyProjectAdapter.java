@@ -69,7 +69,7 @@ public final class MyProjectAdapter extends BaseRecyclerAdapter<MyProject> {
 
         @Override
         public final void bindView(MyProject item, int position, RecyclerView.Adapter adapter) {
-            MyProject project = (MyProject) item;
+            MyProject project = item;
             proId.setText(project.getProId());
             proManagerName.setText(project.getProManagerName());
             directNoAName.setText(project.getDirectNoAName());

@@ -63,7 +63,7 @@ public final class SaleBudgetAdapter extends BaseRecyclerAdapter<SaleBudget> {
 
         @Override
         public final void bindView(SaleBudget item, int position, RecyclerView.Adapter abstractAdapter) {
-            SaleBudget budget = (SaleBudget) item;
+            SaleBudget budget = item;
             loginId.setText(budget.getLoginId());
             totalAmount.setText(MoneyUtils.formatYuanValue(budget.getTotalAmount()));
             quarterAmount01.setText(MoneyUtils.formatYuanValue(budget.getQuarterAmount01()));

@@ -34,7 +34,7 @@ public final class UploadPhotoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only ever creates PhotoViewHolder.
         PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-        String text = (String) this.items.get(position);
+        String text = this.items.get(position);
         photoHolder.textView.setText(text);
     }
 

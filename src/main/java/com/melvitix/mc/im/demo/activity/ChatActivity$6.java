@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.melvitix.mc.im.MC_IM;
 import com.melvitix.mc.im.constant.ChatType;
-import com.melvitix.mc.im.message.MCMessage;
 import com.melvitix.vpplus.clicks.ClickCounter;
 
 import org.aspectj.lang.JoinPoint;
@@ -36,7 +35,7 @@ class ChatActivity$6 implements View.OnClickListener {
         // position is not reset first. If no id matches, it keeps its earlier value, and only -1
         // leads to the database branches.
         for (int i = 0; i < chatActivity$6.chatActivity.msgList.size(); i++) {
-            if (((MCMessage) chatActivity$6.chatActivity.msgList.get(i)).getMsgId().equals(chatActivity$6.chatActivity.unreadMsgMinId)) {
+            if (chatActivity$6.chatActivity.msgList.get(i).getMsgId().equals(chatActivity$6.chatActivity.unreadMsgMinId)) {
                 chatActivity$6.chatActivity.position = i;
                 break;
             }

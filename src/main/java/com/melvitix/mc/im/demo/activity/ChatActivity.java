@@ -1610,7 +1610,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionGvAdapter.getItem(position);
+                String filename = expressionGvAdapter.getItem(position);
                 try {
                     // The keyboard-mode button is visible only while voice input is active, so
                     // emoji taps are ignored then.
@@ -1666,7 +1666,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String emojiPath = (String) customExpressionAdapter.getItem(position);
+                String emojiPath = customExpressionAdapter.getItem(position);
                 try {
                     if (btnChatModeKeyboard.getVisibility() == View.VISIBLE) {
                         return;

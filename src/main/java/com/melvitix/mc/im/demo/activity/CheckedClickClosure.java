@@ -17,7 +17,7 @@ public class CheckedClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         CheckedClickListener.onClick_aroundBody0((CheckedClickListener) state[0], (View) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -57,7 +57,7 @@ public class SingleSettingActivity extends BaseActivity{
 		// The caller must pass a "username" present in getAllUser(). Every later use of user
 		// assumes the lookup found one.
 		String username = getIntent().getStringExtra("username");
-		user = (User) MC_IM.getInstance().getUserManager().getAllUser().get(username);
+		user = MC_IM.getInstance().getUserManager().getAllUser().get(username);
 		// Membership in this map, keyed by username, decides which pin icon shows at start.
 		topMap = MC_IM.getInstance().getUserManager().getTopUsers();
 		pd = new ProgressDialog(this);

@@ -82,7 +82,7 @@ public class AddressBookAdapter extends BaseAdapter{
 
 			// The avatar is loaded only when the user is in the full user map, flagged as a
 			// friend, and has a non-empty avatar. Otherwise the layout's default image stays.
-			User friend = (User) MC_IM.getInstance().getUserManager().getAllUser().get(username);
+			User friend = MC_IM.getInstance().getUserManager().getAllUser().get(username);
 			if( friend != null && friend.isFriend() ){
 				if (avatar != null && !avatar.equals("")) {
 					avatarLoader.showAddressBookAvatar(iv_avatar,avatar,isAddressBook);

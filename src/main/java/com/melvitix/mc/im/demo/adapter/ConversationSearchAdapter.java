@@ -155,7 +155,7 @@ public class ConversationSearchAdapter extends BaseAdapter {
                     // 0 to 4 are read.
                     for (int i = 0; i < count; i++) {
                         if (i < 5)
-                            avatars[i] = ((User) group.getMembers().get(i)).getAvatar();
+                            avatars[i] = group.getMembers().get(i).getAvatar();
                     }
                 }
             }

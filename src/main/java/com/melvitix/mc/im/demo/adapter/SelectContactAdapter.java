@@ -138,7 +138,7 @@ public class SelectContactAdapter extends ArrayAdapter<User> implements
 		TextView header = (TextView) convertView.findViewById(R.id.header); // 显示section
 		final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
-		final User user = (User) list.get(position);
+		final User user = list.get(position);
 		String email = user.getEmail();
 		if (keyword == null || "".equals(keyword) || email == null || email.lastIndexOf("@") < 0) {
 

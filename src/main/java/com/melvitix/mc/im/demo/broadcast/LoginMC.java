@@ -195,8 +195,8 @@ public class LoginMC {
                                     int unReadContact = MC_IM.getInstance().getUserManager().getUnReadContact();
 										
                                     if (MC_IM.getInstance().getUserManager().getAllUser().get("item_new_friends") != null) {
-										((User) MC_IM.getInstance().getUserManager().getAllUser()
-												.get("item_new_friends")).setUnreadMsgCount(unReadContact);
+										MC_IM.getInstance().getUserManager().getAllUser()
+												.get("item_new_friends").setUnreadMsgCount(unReadContact);
 									}
                                     
                                     //用户登录成功,向服务器注册WebSocket链接
@@ -348,7 +348,7 @@ public class LoginMC {
 		//加载所有好友
 		MC_IM.getInstance().getUserManager().loadAllContacts();
 		// the reloaded "申请与通知" entry gets the unread request count again
-		((User) MC_IM.getInstance().getUserManager().getAllUser().get("item_new_friends"))
+		MC_IM.getInstance().getUserManager().getAllUser().get("item_new_friends")
 				.setUnreadMsgCount(MC_IM.getInstance().getUserManager().getUnReadContact());
 		//从服务器获取所有群组
 		MC_IM.getInstance().getGroupManager().getGroupsFromServer(MC_IM.getInstance().getSessionManager().getUserName());

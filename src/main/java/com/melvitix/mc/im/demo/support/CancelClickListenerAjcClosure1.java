@@ -16,7 +16,7 @@ public class CancelClickListenerAjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		CancelClickListener.onClick_aroundBody0((CancelClickListener) state[0],
 				(View) state[1], (JoinPoint) state[2]);
 		return null;

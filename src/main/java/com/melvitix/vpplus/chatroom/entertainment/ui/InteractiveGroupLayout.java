@@ -83,7 +83,7 @@ public class InteractiveGroupLayout extends RecyclerView implements InteractiveL
         screenWidth = UiUtil.getScreenWidth(getContext());
         // Integer half of the width, for example 1080 gives 540. ACTION_UP uses it to choose which
         // edge to snap to.
-        screenWidthHalf = (int) screenWidth / 2;
+        screenWidthHalf = screenWidth / 2;
         screenHeight = UiUtil.getScreenHeight(getContext());//坐标是以该屏幕左上方为(x,y)=(0,0)的位置来计算,即在获得坐标后要减去statusHeight然后才是真实位置
         statusHeight = UiUtil.getStatusHeight(getContext());
         virtualHeight = UiUtil.getVirtualBarHeigh(getContext());

@@ -40,7 +40,7 @@ public final class ChannelOneImageViewHolder extends BaseViewHolder {
         List<String> images = item.getImageUrl();
         // Only the "headline1image" type loads an image, and it uses only the first URL.
         if (images != null && !images.isEmpty() && "headline1image".equals(item.getItemType())) {
-            String url = (String)images.get(0);
+            String url = images.get(0);
             ActionImageLoader.loadImage(this.getImageView(R.id.item_channel_img), url, null);
         }
 

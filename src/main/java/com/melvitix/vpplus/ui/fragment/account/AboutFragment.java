@@ -35,8 +35,7 @@ public final class AboutFragment extends BaseFragment {
         ApiClient.downloadFile(url, fragment.getContext().getFilesDir().toString(), new ApiClient.FileCallback() {
 
             @Override
-            public void callback(File obj) {
-                File file = (File) obj;
+            public void callback(File file) {
                 progressDialog.dismiss();
                 ApkInstaller.install(appContext, file);
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -329,7 +329,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                 ApiClient.postText("InvoiceIdentity.json", json.toString(), new StringCallback() {
                     @Override
                     public void callback(String result) {
-                        String text = (String) result;
+                        String text = result;
                         dialog.cancel();
                         try {
                             JSONObject json = new JSONObject(text);

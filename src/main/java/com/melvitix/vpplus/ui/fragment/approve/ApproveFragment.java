@@ -214,7 +214,7 @@ public final class ApproveFragment extends BaseFragment {
             public void onDetailClick(int groupId, int childId) {
                 // This cast assumes every group is an ApproveList whose children are WorkLog
                 // items.
-                WorkLog item = (WorkLog) ((ApproveList) listView.getData().get(groupId)).getApprovalList().get(childId);
+                WorkLog item = listView.getData().get(groupId).getApprovalList().get(childId);
                 startFragment(WorkDetailFragment.newInstance(item));
             }
         });

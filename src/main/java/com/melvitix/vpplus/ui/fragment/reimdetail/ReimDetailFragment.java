@@ -325,7 +325,7 @@ public final class ReimDetailFragment extends BaseFragment {
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            ReimList item = (ReimList) reimLists.get(position);
+            ReimList item = reimLists.get(position);
             if (convertView == null) {
                 convertView =
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_model_rent_list, parent, false);
