@@ -14,8 +14,7 @@ public final class KeyboardUtils$1 implements Runnable {
 
     @Override
     public final void run() {
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the keyboard is requested implicitly, not
-        // forced.
-        this.manager.showSoftInput(this.view, 1);
+        // The keyboard is requested implicitly, not forced.
+        this.manager.showSoftInput(this.view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -153,12 +153,10 @@ public final class RecyclerItemTouchListener implements RecyclerView.OnItemTouch
                 // The child under the tap point; null when the tap lands on empty space between or
                 // after items.
                 View findChildViewUnder = RecyclerItemTouchListener.this.recyclerView.findChildViewUnder(x, y);
-                // -1 is RecyclerView.NO_POSITION, meaning the view has no current adapter
-                // position.
                 int childAdapterPosition = RecyclerItemTouchListener.this.recyclerView.getChildAdapterPosition(findChildViewUnder);
                 // The click is skipped without a listener or a position; otherwise the listener's
                 // result says whether the tap was handled.
-                return (RecyclerItemTouchListener.this.listener == null || childAdapterPosition == -1) ? false : RecyclerItemTouchListener.this.listener.onItemClick(findChildViewUnder, childAdapterPosition);
+                return (RecyclerItemTouchListener.this.listener == null || childAdapterPosition == RecyclerView.NO_POSITION) ? false : RecyclerItemTouchListener.this.listener.onItemClick(findChildViewUnder, childAdapterPosition);
             }
 
             @Override

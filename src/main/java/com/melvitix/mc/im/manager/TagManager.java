@@ -259,9 +259,8 @@ public class TagManager {
                         loadAllTags();
                     } else {
                         if (context != null) {
-                            // The value 1 is Toast.LENGTH_LONG; no toast is shown before init()
-                            // has set a context.
-                            Toast.makeText(context, "访问服务器出错，错误码：" + code, 1).show();
+                            // No toast is shown before init() has set a context.
+                            Toast.makeText(context, "访问服务器出错，错误码：" + code, Toast.LENGTH_LONG).show();
                         }
                     }
                     } catch (Exception e) {

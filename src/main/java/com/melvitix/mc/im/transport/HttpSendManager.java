@@ -83,7 +83,7 @@ public class HttpSendManager {
                             listener.onDataCallBack(paramAnonymousMessageObj);
                         } else {
                             // Reached only when the parsed reply is null.
-                            Toast.makeText(HttpSendManager.this.context, "访问服务器出错...", 1).show();
+                            Toast.makeText(HttpSendManager.this.context, "访问服务器出错...", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Notifier.getInstance().notifyLoginout(returnCode, paramAnonymousMessageObj.getString("ReturnMsg"));

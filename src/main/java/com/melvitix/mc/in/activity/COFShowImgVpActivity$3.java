@@ -47,7 +47,7 @@ class COFShowImgVpActivity$3 implements View.OnClickListener {
                 cofShowImgVpActivity$3.this$0.selectList.add(userImageInfo);
             }
         } else {
-            Toast.makeText(MCApplication.context, "只能选择9个", 0).show();
+            Toast.makeText(MCApplication.context, "只能选择9个", Toast.LENGTH_SHORT).show();
         }
         // The counter is refreshed on every branch, including a refused selection.
         cofShowImgVpActivity$3.this$0.tv_right.setText(cofShowImgVpActivity$3.this$0.getString(R.string.mc_circle_complete) + "(" + cofShowImgVpActivity$3.this$0.selectList.size() + "/9)");

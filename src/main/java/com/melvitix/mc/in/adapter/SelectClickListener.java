@@ -70,8 +70,7 @@ class SelectClickListener
     }
     else
     {
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(listener.holder.getOuterAdapter().context, "只能选择9个", 0).show();
+      Toast.makeText(listener.holder.getOuterAdapter().context, "只能选择9个", Toast.LENGTH_SHORT).show();
     }
   }
   

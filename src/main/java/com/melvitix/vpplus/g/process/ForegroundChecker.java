@@ -22,8 +22,7 @@ public final class ForegroundChecker {
                     return false;
                 }
                 ActivityManager.RunningAppProcessInfo next = it.next();
-                // Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-                if (next.processName.equals(packageName) && next.importance == 100) {
+                if (next.processName.equals(packageName) && next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }

@@ -226,8 +226,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 
 	public final boolean hasPermission(String permission) {
 		int result = this.checkCallingOrSelfPermission(permission);
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		return result == 0;
+		return result == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public final void requestSilently(String url, JSONObject data, ResponseHandler callback) {

@@ -16,9 +16,9 @@ final class EndDateListener implements DatePickerDialog.OnDateSetListener {
         // Same as the start date: current time of day, picked date. The result is parsed again on
         // reopen and on submit.
         Calendar instance = Calendar.getInstance();
-        instance.set(1, year);
-        instance.set(2, month);
-        instance.set(5, dayOfMonth);
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
+        instance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this.handler.dialog.endDateView.setText(DateUtils.formatDate(instance.getTime()));
     }
 }

@@ -13,9 +13,9 @@ final class ReimFilterDialog$1$1 implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year);
-        calendar.set(2, month);
-        calendar.set(5, dayOfMonth);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this$0.owner.startDateView.setText(this$0.owner.dateFormat.format(calendar.getTime()));
     }
 }

@@ -16,9 +16,9 @@ final class StartDateListener implements DatePickerDialog.OnDateSetListener {
         // The calendar starts from now, so the time of day is kept and only the date changes. The
         // text must round-trip through DateUtils.parseDate for the later checks.
         Calendar instance = Calendar.getInstance();
-        instance.set(1, year);
-        instance.set(2, month);
-        instance.set(5, dayOfMonth);
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
+        instance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this.handler.dialog.startDateView.setText(DateUtils.formatDate(instance.getTime()));
     }
 }

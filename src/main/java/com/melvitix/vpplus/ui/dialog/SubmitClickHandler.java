@@ -60,9 +60,9 @@ class SubmitClickHandler implements View.OnClickListener {
                     instance.setTime(date);
                 }
                 // These are Calendar's YEAR, MONTH (zero-based) and DAY_OF_MONTH fields.
-                int year = instance.get(1);
-                int month = instance.get(2);
-                int day = instance.get(5);
+                int year = instance.get(Calendar.YEAR);
+                int month = instance.get(Calendar.MONTH);
+                int day = instance.get(Calendar.DAY_OF_MONTH);
                 new DatePickerDialog(clickHandler.dialog.getContext(), new StartDateListener(clickHandler),
                         year, month, day).show();
                 return;
@@ -82,9 +82,9 @@ class SubmitClickHandler implements View.OnClickListener {
                 if (date1 != null) {
                     instance2.setTime(date1);
                 }
-                int endYear = instance2.get(1);
-                int endMonth = instance2.get(2);
-                int endDay = instance2.get(5);
+                int endYear = instance2.get(Calendar.YEAR);
+                int endMonth = instance2.get(Calendar.MONTH);
+                int endDay = instance2.get(Calendar.DAY_OF_MONTH);
                 new DatePickerDialog(clickHandler.dialog.getContext(), new EndDateListener(clickHandler),
                         endYear, endMonth, endDay).show();
                 return;

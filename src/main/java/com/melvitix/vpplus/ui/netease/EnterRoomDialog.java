@@ -2,6 +2,7 @@ package com.melvitix.vpplus.ui.netease;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -41,8 +42,7 @@ public final class EnterRoomDialog extends GravityDialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 48 is the value of Gravity.TOP.
-        applyGravity(48);
+        applyGravity(Gravity.TOP);
         setContentView(R.layout.dialog_enter_room);
 
         findViewById(R.id.btnPositive).setOnClickListener(clickListener);

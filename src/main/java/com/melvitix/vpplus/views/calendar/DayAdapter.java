@@ -48,16 +48,16 @@ class DayAdapter extends RecyclerView.Adapter {
     this.calendar = Calendar.getInstance(locale);
     this.todayCalendar = Calendar.getInstance(Locale.CHINA);
     this.dayFormat = new SimpleDateFormat("d", Locale.CHINA);
-    this.calendar.set(1, year);
-    this.calendar.set(2, month);
-    this.calendar.set(5, 1);
+    this.calendar.set(Calendar.YEAR, year);
+    this.calendar.set(Calendar.MONTH, month);
+    this.calendar.set(Calendar.DAY_OF_MONTH, 1);
     // Set before the weeks are counted, because WEEK_OF_MONTH depends on the first day of the
     // week.
     this.calendar.setFirstDayOfWeek(firstDayOfWeek);
     this.firstDayOfWeek = firstDayOfWeek;
     // Field 7 is DAY_OF_WEEK, so this is the weekday of the 1st, from 1 for Sunday to 7 for
     // Saturday.
-    this.startWeekday = this.calendar.get(7);
+    this.startWeekday = this.calendar.get(Calendar.DAY_OF_WEEK);
     // Without limitInfo, today comes from the device clock.
     if(AppState.limitInfo != null) {
       this.todayCalendar.setTimeInMillis(AppState.limitInfo.getTodayMillis());
@@ -92,9 +92,9 @@ class DayAdapter extends RecyclerView.Adapter {
     // A clone keeps the shared calendar on the 1st; with offset 2, position 0 is two days before
     // it.
     Calendar dayCalendar = (Calendar)this.calendar.clone();
-    dayCalendar.add(5, position - offset);
+    dayCalendar.add(Calendar.DAY_OF_MONTH, position - offset);
     boolean isToday;
-    if(this.todayCalendar.get(1) == dayCalendar.get(1) && this.todayCalendar.get(2) == dayCalendar.get(2) && this.todayCalendar.get(5) == dayCalendar.get(5)) {
+    if(this.todayCalendar.get(Calendar.YEAR) == dayCalendar.get(Calendar.YEAR) && this.todayCalendar.get(Calendar.MONTH) == dayCalendar.get(Calendar.MONTH) && this.todayCalendar.get(Calendar.DAY_OF_MONTH) == dayCalendar.get(Calendar.DAY_OF_MONTH)) {
       isToday = true;
     } else {
       isToday = false;
@@ -110,7 +110,7 @@ class DayAdapter extends RecyclerView.Adapter {
     restView.postInvalidate();
     boolean inMonth;
     // Cells outside the month are disabled, and DayAdapter$1 ignores clicks on disabled cells.
-    if(dayCalendar.get(2) == this.calendar.get(2)) {
+    if(dayCalendar.get(Calendar.MONTH) == this.calendar.get(Calendar.MONTH)) {
       inMonth = true;
     } else {
       inMonth = false;

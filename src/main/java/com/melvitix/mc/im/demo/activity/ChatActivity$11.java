@@ -40,8 +40,7 @@ class ChatActivity$11 implements View.OnClickListener {
             chatActivity$11.chatActivity.startActivity(intent);
             return;
         }
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(chatActivity$11.chatActivity, "你已经不在该群中", 1).show();
+        Toast.makeText(chatActivity$11.chatActivity, "你已经不在该群中", Toast.LENGTH_LONG).show();
     }
 
     @Override  // android.view.View$OnClickListener

@@ -31,13 +31,12 @@ class ChatActivity$4 implements View.OnClickListener {
      */
     static final void onClickBody(ChatActivity$4 chatActivity$4, View view, JoinPoint joinPoint) {
         chatActivity$4.chatActivity.editTextLayout.setBackgroundResource(R.drawable.mc_input_bar_bg_active);
-        // 8 is View.GONE, 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps its layout space, while
-        // GONE frees it.
-        chatActivity$4.chatActivity.more.setVisibility(8);
-        chatActivity$4.chatActivity.ivEmojiIconsNormal.setVisibility(0);
-        chatActivity$4.chatActivity.ivEmojiIconsChecked.setVisibility(4);
-        chatActivity$4.chatActivity.emojiIconContainer.setVisibility(8);
-        chatActivity$4.chatActivity.btnExtContainer.setVisibility(8);
+        // INVISIBLE keeps its layout space, while GONE frees it.
+        chatActivity$4.chatActivity.more.setVisibility(View.GONE);
+        chatActivity$4.chatActivity.ivEmojiIconsNormal.setVisibility(View.VISIBLE);
+        chatActivity$4.chatActivity.ivEmojiIconsChecked.setVisibility(View.INVISIBLE);
+        chatActivity$4.chatActivity.emojiIconContainer.setVisibility(View.GONE);
+        chatActivity$4.chatActivity.btnExtContainer.setVisibility(View.GONE);
     }
 
     @Override  // android.view.View$OnClickListener

@@ -46,7 +46,7 @@ class ChatActivity$6 implements View.OnClickListener {
         } else if (!MC_IM.getInstance().getChatManager().getMessageIsExist(chatActivity$6.chatActivity.unreadMsgMinId)) {
             // The unread message no longer exists, so the banner is hidden and the conversation's
             // unread count is reset.
-            chatActivity$6.chatActivity.ll_moreNewMessage.setVisibility(4);
+            chatActivity$6.chatActivity.ll_moreNewMessage.setVisibility(View.INVISIBLE);
             chatActivity$6.chatActivity.conversation.resetUnreadMsgCount();
         } else {
             if (chatActivity$6.chatActivity.chatType == ChatType.SINGLE) {

@@ -3,6 +3,7 @@ package com.melvitix.mc.im.demo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.melvitix.mc.im.demo.base.BaseActivity;
@@ -14,8 +15,8 @@ public class CloseDialogActivity extends BaseActivity {
     @Override // com.melvitix.mc.im.demo.base.BaseActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must come before setContentView, or Android throws.
-        requestWindowFeature(1);
+        // It must come before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mc_activity_close_dialog);
         this.iv_closeDialog = (ImageView) findViewById(R.id.iv_close_dialog);
         this.iv_closeDialog.setOnClickListener(new CloseDialogActivity$1(this));

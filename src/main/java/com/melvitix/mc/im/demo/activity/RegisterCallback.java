@@ -34,7 +34,7 @@ class RegisterCallback
         this.owner.activity.startActivity(intent);
         return;
       }
-      Toast.makeText(this.owner.activity, "注册失败", 0).show();
+      Toast.makeText(this.owner.activity, "注册失败", Toast.LENGTH_SHORT).show();
       return;
     }
     catch (Exception e)

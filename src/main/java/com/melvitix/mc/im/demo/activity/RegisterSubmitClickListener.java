@@ -45,17 +45,17 @@ class RegisterSubmitClickListener
     // The checks run in this order, and only the first empty field is reported before returning.
     if (TextUtils.isStringNull(name))
     {
-      Toast.makeText(listener.activity, "姓名不能为空！", 0).show();
+      Toast.makeText(listener.activity, "姓名不能为空！", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isStringNull(phone))
     {
-      Toast.makeText(listener.activity, "手机号不能为空！", 0).show();
+      Toast.makeText(listener.activity, "手机号不能为空！", Toast.LENGTH_SHORT).show();
       return;
     }
     if (TextUtils.isStringNull(password))
     {
-      Toast.makeText(listener.activity, "密码不能为空！", 0).show();
+      Toast.makeText(listener.activity, "密码不能为空！", Toast.LENGTH_SHORT).show();
       return;
     }
     HashMap params = new HashMap();

@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity
     ArrayList results = new ArrayList();
     if (text.length() > 0)
     {
-      this.search_clear.setVisibility(0);
+      this.search_clear.setVisibility(View.VISIBLE);
       // Every returned message must carry a TextMessageBody, or the cast below throws.
       Iterator iterator = ChatManager.getInstance().getSearchMessage(keyword).iterator();
       while (true)
@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity
           results.add(message);
       }
     }
-    this.search_clear.setVisibility(8);
+    this.search_clear.setVisibility(View.GONE);
     this.converSearchAdapter = new ConversationSearchAdapter(this, results, keyword);
     this.listView.addFooterView(this.footerView, null, false);
     this.listView.setAdapter(this.converSearchAdapter);
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity
     String email;
     if (text.length() > 0)
     {
-      this.search_clear.setVisibility(0);
+      this.search_clear.setVisibility(View.VISIBLE);
       Iterator iterator = this.allusers.iterator();
       while (true)
       {
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity
           results.add(user);
       }
     }
-    this.search_clear.setVisibility(8);
+    this.search_clear.setVisibility(View.GONE);
     this.searchAdapter = new SearchAdapter(this, results, R.layout.mc_item_search_list, keyword);
     this.listView.addFooterView(this.footerView, null, false);
     this.listView.setAdapter(this.searchAdapter);

@@ -94,7 +94,7 @@ public class SelectContactActivity extends BaseActivity
     this.addList.remove(user);
     // The hint is only ever hidden here, so dropping to zero does not show it again.
     if ((this.selectCount > 0) && (this.tvSelect.getVisibility() == 0))
-      this.tvSelect.setVisibility(8);
+      this.tvSelect.setVisibility(View.GONE);
   }
 
   /**
@@ -127,7 +127,7 @@ public class SelectContactActivity extends BaseActivity
     this.slideLinearLayout.addView(view, layoutParams);
     this.tvChecked.setText("确定(" + this.selectCount + ")");
     if ((this.selectCount > 0) && (this.tvSelect.getVisibility() == 0))
-      this.tvSelect.setVisibility(8);
+      this.tvSelect.setVisibility(View.GONE);
     // The scroll is posted so that it runs after the new avatar has been laid out and the width
     // includes it.
     this.horizonMenu.post(new Runnable()

@@ -30,12 +30,12 @@ class SingleSelectContactActivity$3 implements View.OnClickListener {
 
     /**
      * Clearing the text makes the search TextWatcher take its empty branch, reloading all contacts
-     * and restoring the main adapter. Visibility 4 is View.INVISIBLE.
+     * and restoring the main adapter.
      */
     static final void onClick_aroundBody0(SingleSelectContactActivity$3 listener, View view, JoinPoint joinPoint) {
         listener.activity.et_search.setText("");
         listener.activity.adapter.notifyDataSetChanged();
-        listener.activity.search_clear.setVisibility(4);
+        listener.activity.search_clear.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.melvitix.mc.im.demo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,16 +53,16 @@ class SingleSelectContactActivity$4 implements View.OnClickListener {
         }
 
         if (listener.activity.aitterFlag) {
-            // -1 is RESULT_OK; the caller reads "aitterAll" to mention every member instead of one
-            // user.
-            listener.activity.setResult(-1, new Intent().putExtra("aitterAll", true).putExtra("start", listener.activity.start));
+            // The caller reads "aitterAll" to mention every member instead of one user, after the
+            // "@" at "start".
+            listener.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("aitterAll", true).putExtra("start", listener.activity.start));
             listener.activity.finish();
             return;
         }
 
         // Reached only when no flow is active, because owner-transfer mode hides this row. 0 is
         // Toast.LENGTH_SHORT.
-        Toast.makeText(listener.activity, "操作失败，请重试...", 0).show();
+        Toast.makeText(listener.activity, "操作失败，请重试...", Toast.LENGTH_SHORT).show();
         listener.activity.finish();
     }
 

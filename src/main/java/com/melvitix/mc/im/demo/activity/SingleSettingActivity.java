@@ -182,8 +182,7 @@ public class SingleSettingActivity extends BaseActivity{
 									@Override
 									public void onError() {
 										pd.dismiss();
-										// 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(SingleSettingActivity.this, "操作失败", 0).show(); 												
+										Toast.makeText(SingleSettingActivity.this, "操作失败", Toast.LENGTH_SHORT).show(); 												
 									}
 								});
 							}

@@ -55,10 +55,10 @@ class TagInfoActivity$InnerTagAdapter$3 implements View.OnClickListener
         TagInfoActivity activity = (TagInfoActivity) listener.this$1.context ;
         // In delete mode, a click removes the member. Otherwise it opens the profile.
         if (listener.this$1.isInDeleteMode){
-          // 8 is View.GONE. The cell hides at once, before the grid is rebuilt.
-          listener.val$tvUsername.setVisibility(8);
-          listener.val$ivAvatar.setVisibility(8);
-          listener.val$ivDelete.setVisibility(8);
+          // The cell hides at once, before the grid is rebuilt.
+          listener.val$tvUsername.setVisibility(View.GONE);
+          listener.val$ivAvatar.setVisibility(View.GONE);
+          listener.val$ivDelete.setVisibility(View.GONE);
           // memberList is shared with the adapter. Removal matches with User.equals against the
           // looked-up user, not the stored entry itself.
           activity.memberList.remove(listener.val$user);

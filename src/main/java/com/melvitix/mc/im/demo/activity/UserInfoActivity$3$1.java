@@ -19,7 +19,7 @@ class UserInfoActivity$3$1 implements MCCallBack {
     }
 
     public void onError(int i, String s) {
-        Toast.makeText(listener.activity, s, 0).show();
+        Toast.makeText(listener.activity, s, Toast.LENGTH_SHORT).show();
 
         // Error 1019 also removes the contact locally and closes the screen, but does not open
         // MCFragment.

@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess() {
                         progressDialog.dismiss();
-                        Toast.makeText(UserInfoActivity.this, "删除成功", 0).show();
+                        Toast.makeText(UserInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         // Dereferences MCFragment.instance, so that screen must exist. The contact
                         // list is redrawn before this screen closes.
                         MCFragment.instance.contactFrag.refresh();
@@ -276,7 +276,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String error) {
                         progressDialog.dismiss();
-                        Toast.makeText(UserInfoActivity.this, error, 0).show();
+                        Toast.makeText(UserInfoActivity.this, error, Toast.LENGTH_SHORT).show();
                         // On error 1019 the contact is still removed from the local cache and
                         // lists, and the screen closes. Other errors only show the message.
                         if (code == 1019) {

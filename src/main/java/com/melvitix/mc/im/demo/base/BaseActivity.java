@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
         // before the result arrives replaces the first callback.
         permissionRunnable = run;
         // Below API 23, permissions are granted at install, so run is called at once.
-        if (Build.VERSION.SDK_INT >= 23 && !checkPermissionGranted(perArray)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkPermissionGranted(perArray)) {
             requestPermission(alert, permissionRequestCode, perArray);
         } else {
             if (permissionRunnable != null) {

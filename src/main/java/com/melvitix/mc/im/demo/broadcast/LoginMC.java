@@ -76,7 +76,7 @@ public class LoginMC {
 		//开启消息中心服务
 		LongPollingManager.getInstance().start();
 		//删除之前崩溃信息
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(MC_IM.getInstance().getContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 		    if (!MCConfig.getInstance().debug) {
 		    	CrashHandler.getInstance().init(MC_IM.getInstance().getContext());

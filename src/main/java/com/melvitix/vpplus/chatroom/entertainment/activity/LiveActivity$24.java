@@ -55,9 +55,9 @@ class LiveActivity$24 implements View.OnClickListener {
         if (id == R.id.start_live_btn) {
             // A disconnected network stops the start before the permission check runs.
             if (listener.this$0.disconnected) {
-                Toast.makeText(listener.this$0, R.string.net_broken, 0).show();
+                Toast.makeText(listener.this$0, R.string.net_broken, Toast.LENGTH_SHORT).show();
             } else if (AVChatManager.checkPermission(listener.this$0).size() != 0) {
-                Toast.makeText(listener.this$0, "请先开启摄像头和麦克风权限", 0).show();
+                Toast.makeText(listener.this$0, "请先开启摄像头和麦克风权限", Toast.LENGTH_SHORT).show();
             } else {
                 if (!listener.this$0.isPermissionGrant) {
                     listener.this$0.startPreview();
@@ -67,7 +67,7 @@ class LiveActivity$24 implements View.OnClickListener {
                 if (!listener.this$0.isStartLiving) {
                     listener.this$0.isStartLiving = true;
                     listener.this$0.startBtn.setText(R.string.live_prepare);
-                    listener.this$0.startLiveSwitchLayout.setVisibility(8);
+                    listener.this$0.startLiveSwitchLayout.setVisibility(View.GONE);
                     listener.this$0.createNeteaseRoom();
                 }
             }
@@ -93,7 +93,7 @@ class LiveActivity$24 implements View.OnClickListener {
             listener.this$0.mVideoCapturer.switchCamera();
         } else if (id == R.id.start_beauty_btn || id == R.id.beauty_btn) {
             if (!listener.this$0.canBeautify()) {
-                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", 0).show();
+                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
             } else {
                 listener.this$0.showBeautyLayout();
             }
@@ -106,7 +106,7 @@ class LiveActivity$24 implements View.OnClickListener {
             listener.this$0.updateLiveSwitchLayout(true);
             listener.this$0.getHandler().postDelayed(new LiveActivity$24$2(listener), 300);
         } else if (id == R.id.live_screen_switch_cover) {
-            listener.this$0.startLiveSwitchLayout.setVisibility(8);
+            listener.this$0.startLiveSwitchLayout.setVisibility(View.GONE);
         } else if (id == R.id.BackBtn) {
             // Once the live has started, leaving goes through logoutChatRoom. Before that, RTC is
             // released and the chat room is cleared directly.
@@ -131,20 +131,20 @@ class LiveActivity$24 implements View.OnClickListener {
         } else if (id == R.id.interaction_btn) {
             listener.this$0.showInteractionLayout();
         } else if (id == R.id.live_interaction_layout) {
-            listener.this$0.interactionLayout.setVisibility(8);
+            listener.this$0.interactionLayout.setVisibility(View.GONE);
         } else if (id == R.id.gift_btn) {
             listener.this$0.showGiftLayout();
         } else if (id == R.id.gift_layout) {
-            listener.this$0.giftLayout.setVisibility(8);
+            listener.this$0.giftLayout.setVisibility(View.GONE);
         } else if (id == R.id.music_btn) {
             listener.this$0.showMusicLayout();
         } else if (id == R.id.background_music_blank_view) {
-            listener.this$0.backgroundMusicLayout.setVisibility(8);
+            listener.this$0.backgroundMusicLayout.setVisibility(View.GONE);
         } else if (id == R.id.shot_btn) {
             // Only a false return from takeSnapshot is reported. A successful snapshot shows
             // nothing here.
             if (!AVChatManager.getInstance().takeSnapshot(NimCache.getAccount())) {
-                Toast.makeText(listener.this$0, R.string.shot_failed, 0).show();
+                Toast.makeText(listener.this$0, R.string.shot_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.hd_btn) {
             listener.this$0.showClarityLayout();
@@ -153,7 +153,7 @@ class LiveActivity$24 implements View.OnClickListener {
         } else if (id == R.id.mark_btn) {
             // mark_btn uses the same canBeautify check as the beauty buttons.
             if (!listener.this$0.canBeautify()) {
-                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", 0).show();
+                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
             } else {
                 listener.this$0.openCloseMark();
             }

@@ -46,12 +46,12 @@ class LiveActivity$6 implements View.OnClickListener {
             // control_layout and ll_title_show_hide are shown or hidden as a pair. The state is
             // read from control_layout alone, so the two must not drift apart.
             if (listener.this$0.control_layout.getVisibility() == 0) {
-                listener.this$0.control_layout.setVisibility(8);
-                listener.this$0.ll_title_show_hide.setVisibility(8);
+                listener.this$0.control_layout.setVisibility(View.GONE);
+                listener.this$0.ll_title_show_hide.setVisibility(View.GONE);
                 return;
             }
-            listener.this$0.control_layout.setVisibility(0);
-            listener.this$0.ll_title_show_hide.setVisibility(0);
+            listener.this$0.control_layout.setVisibility(View.VISIBLE);
+            listener.this$0.ll_title_show_hide.setVisibility(View.VISIBLE);
         }
     }
 }

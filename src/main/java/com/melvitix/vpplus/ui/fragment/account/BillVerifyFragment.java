@@ -146,7 +146,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                                     return;
                                 }
                                 //获取拍照得到的图片的Uri
-                                if (Build.VERSION.SDK_INT >= 24) {//适配7.0
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配7.0
                                     fragment.imageUri = FileProvider.getUriForFile(fragment.getActivity(), "com.melvitix.vpplus.FileProvider", tempFile);
                                 } else {
                                     fragment.imageUri = Uri.fromFile(tempFile);
@@ -251,7 +251,7 @@ public class BillVerifyFragment extends BaseFragment implements View.OnClickList
                     } else {//经过处理返回真实路径
                         imageUri = data.getData();
                         imagePath = null;
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // For Kitkat
                             Uri uri = data.getData();
                             if (DocumentsContract.isDocumentUri(getActivity(), uri)) {

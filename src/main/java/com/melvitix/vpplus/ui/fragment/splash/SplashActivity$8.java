@@ -31,7 +31,7 @@ final class SplashActivity$8 extends ApiClient.FileCallback {
             Process.killProcess(Process.myPid());
         } else {
             Intent packageURI = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + splashActivity.getPackageName()));
-            packageURI.addFlags(268435456);
+            packageURI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             splashActivity.startActivity(packageURI);
             ApkInstaller.install(splashActivity, file);
         }
