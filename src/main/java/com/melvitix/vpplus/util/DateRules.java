@@ -51,8 +51,8 @@ public final class DateRules {
         if (AppState.limitInfo == null || TextUtils.isEmpty(date)) {
             return false;
         }
-        String nope = AppState.limitInfo.getRestDayMap().get(date);
-        return date.equals(nope);
+        String restDay = AppState.limitInfo.getRestDayMap().get(date);
+        return date.equals(restDay);
     }
 
     /**

@@ -83,7 +83,7 @@ public class BaseActivity extends SupportActivity implements SwipeBackLayout.Swi
 	public final void requestPermission(int requestCode, String permission,
 			Runnable granted, Runnable denied) {
 		// Below API 23 permissions are granted at install, so granted runs at once.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			granted.run();
 		} else {
 			if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {

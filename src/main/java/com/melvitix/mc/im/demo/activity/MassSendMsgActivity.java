@@ -848,7 +848,7 @@ public class MassSendMsgActivity extends BaseActivity implements View.OnClickLis
 
     public void selectImageFromLocal() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

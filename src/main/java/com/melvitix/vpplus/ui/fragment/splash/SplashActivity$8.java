@@ -23,16 +23,16 @@ final class SplashActivity$8 extends ApiClient.FileCallback {
     public final void callback(File file) {
         SplashActivity splashActivity = this.activity;
         splashActivity.progressDialog.dismiss();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             ApkInstaller.install(splashActivity, file);
             Process.killProcess(Process.myPid());
         } else if (splashActivity.getPackageManager().canRequestPackageInstalls()) {
             ApkInstaller.install(splashActivity, file);
             Process.killProcess(Process.myPid());
         } else {
-            Intent packageURI = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + splashActivity.getPackageName()));
-            packageURI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            splashActivity.startActivity(packageURI);
+            Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + splashActivity.getPackageName()));
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            splashActivity.startActivity(settingsIntent);
             ApkInstaller.install(splashActivity, file);
         }
     }
