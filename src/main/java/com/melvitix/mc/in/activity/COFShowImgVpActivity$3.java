@@ -15,9 +15,9 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener for iv_select. It toggles the selection of the image on the current page.
  */
 class COFShowImgVpActivity$3 implements View.OnClickListener {
-    final COFShowImgVpActivity this$0;
-    COFShowImgVpActivity$3(COFShowImgVpActivity $outer) {
-        this.this$0 = $outer;
+    final COFShowImgVpActivity activity;
+    COFShowImgVpActivity$3(COFShowImgVpActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -29,28 +29,28 @@ class COFShowImgVpActivity$3 implements View.OnClickListener {
     }
 
     // 选中或取消当前图片，最多选择9张
-    static final void onClick_aroundBody0(COFShowImgVpActivity$3 cofShowImgVpActivity$3, View v, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(COFShowImgVpActivity$3 listener, View v, JoinPoint joinPoint) {
         // Acts on the page that onPageSelected last recorded.
-        UserImageInfo userImageInfo = cofShowImgVpActivity$3.this$0.mUserImageInfos.get(cofShowImgVpActivity$3.this$0.position);
-        if (cofShowImgVpActivity$3.this$0.iv_select.isSelected()) {
-            if (cofShowImgVpActivity$3.this$0.selectList.contains(userImageInfo)) {
-                cofShowImgVpActivity$3.this$0.selectList.remove(userImageInfo);
+        UserImageInfo userImageInfo = listener.activity.mUserImageInfos.get(listener.activity.position);
+        if (listener.activity.iv_select.isSelected()) {
+            if (listener.activity.selectList.contains(userImageInfo)) {
+                listener.activity.selectList.remove(userImageInfo);
             }
             userImageInfo.setIsSelected("0");
-            cofShowImgVpActivity$3.this$0.iv_select.setSelected(false);
-        } else if (cofShowImgVpActivity$3.this$0.selectList.size() < 9) {
+            listener.activity.iv_select.setSelected(false);
+        } else if (listener.activity.selectList.size() < 9) {
             userImageInfo.setIsSelected("1");
-            cofShowImgVpActivity$3.this$0.iv_select.setSelected(true);
+            listener.activity.iv_select.setSelected(true);
             // The contains check keeps duplicates out of the list if the same image is selected
             // again.
-            if (!cofShowImgVpActivity$3.this$0.selectList.contains(userImageInfo)) {
-                cofShowImgVpActivity$3.this$0.selectList.add(userImageInfo);
+            if (!listener.activity.selectList.contains(userImageInfo)) {
+                listener.activity.selectList.add(userImageInfo);
             }
         } else {
             Toast.makeText(MCApplication.context, "只能选择9个", Toast.LENGTH_SHORT).show();
         }
         // The counter is refreshed on every branch, including a refused selection.
-        cofShowImgVpActivity$3.this$0.tv_right.setText(cofShowImgVpActivity$3.this$0.getString(R.string.mc_circle_complete) + "(" + cofShowImgVpActivity$3.this$0.selectList.size() + "/9)");
+        listener.activity.tv_right.setText(listener.activity.getString(R.string.mc_circle_complete) + "(" + listener.activity.selectList.size() + "/9)");
     }
 
     @Override

@@ -10,20 +10,20 @@ import org.aspectj.runtime.reflect.Factory;
 class ApproveAdp$2 implements View.OnClickListener {
 
     private static final JoinPoint.StaticPart ajc$tjp_0;
-    final ApproveAdp this$0;
-    final int val$groupPosition;
-    final ApproveAdp.GroupHolder val$holder;
+    final ApproveAdp adapter;
+    final int groupPosition;
+    final ApproveAdp.GroupHolder holder;
 
     ApproveAdp$2(ApproveAdp approveadp, int i, ApproveAdp.GroupHolder groupholder) {
-        this$0 = approveadp;
-        val$groupPosition = i;
-        val$holder = groupholder;
+        adapter = approveadp;
+        groupPosition = i;
+        holder = groupholder;
     }
 
-    static final void onClick_aroundBody0(ApproveAdp$2 approveadp$2) {
+    static final void onClick_aroundBody0(ApproveAdp$2 listener) {
         // CompoundButton toggles itself before click listeners run, so isChecked() is already the
         // new state. Forced, so a partly checked group also switches.
-        approveadp$2.this$0.setChildrenChecked(approveadp$2.val$groupPosition, approveadp$2.val$holder.checkBox.isChecked(), true);
+        listener.adapter.setChildrenChecked(listener.groupPosition, listener.holder.checkBox.isChecked(), true);
     }
 
     @Override

@@ -6,21 +6,21 @@ import java.util.HashMap;
 
 final class ApproveAdp$3 implements android.widget.CompoundButton.OnCheckedChangeListener {
 
-    final ApproveAdp val$this;
-    final int val$childPosition;
-    final int val$groupPosition;
+    final ApproveAdp adapter;
+    final int childPosition;
+    final int groupPosition;
 
     ApproveAdp$3(ApproveAdp approveadp, int i, int j) {
-        val$this = approveadp;
-        val$groupPosition = i;
-        val$childPosition = j;
+        adapter = approveadp;
+        groupPosition = i;
+        childPosition = j;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        ApproveAdp approveadp = val$this;
-        int i = val$groupPosition;
-        int j = val$childPosition;
+        ApproveAdp approveadp = adapter;
+        int i = groupPosition;
+        int j = childPosition;
         HashMap<Integer, Boolean> children = approveadp.checkStates.get(i);
         if (children == null)
             children = new HashMap<>();

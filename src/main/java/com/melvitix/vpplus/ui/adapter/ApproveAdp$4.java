@@ -10,18 +10,18 @@ import org.aspectj.runtime.reflect.Factory;
 class ApproveAdp$4 implements View.OnClickListener {
 
     private static final JoinPoint.StaticPart ajc$tjp_0;
-    final ApproveAdp this$0;
-    final ApproveAdp.ChildHolder val$childHolder;
+    final ApproveAdp adapter;
+    final ApproveAdp.ChildHolder childHolder;
 
     ApproveAdp$4(ApproveAdp approveadp, ApproveAdp.ChildHolder childholder) {
-        this$0 = approveadp;
-        val$childHolder = childholder;
+        adapter = approveadp;
+        childHolder = childholder;
     }
 
-    static final void onClick_aroundBody0(ApproveAdp$4 approveadp$4) {
+    static final void onClick_aroundBody0(ApproveAdp$4 listener) {
         // Toggling fires the checkbox's checked-change listener (ApproveAdp$3), which records the
         // new state. A row tap thus acts like tapping the checkbox.
-        approveadp$4.val$childHolder.checkBox.toggle();
+        listener.childHolder.checkBox.toggle();
     }
 
     @Override

@@ -10,21 +10,21 @@ import org.aspectj.runtime.reflect.Factory;
 class ApproveAdp$5 implements View.OnClickListener {
 
     private static final JoinPoint.StaticPart ajc$tjp_0;
-    final ApproveAdp this$0;
-    final int val$childPosition;
-    final int val$groupPosition;
+    final ApproveAdp adapter;
+    final int childPosition;
+    final int groupPosition;
 
     ApproveAdp$5(ApproveAdp approveadp, int i, int j) {
-        this$0 = approveadp;
-        val$groupPosition = i;
-        val$childPosition = j;
+        adapter = approveadp;
+        groupPosition = i;
+        childPosition = j;
     }
 
-    static final void onClick_aroundBody0(ApproveAdp$5 approveadp$5) {
+    static final void onClick_aroundBody0(ApproveAdp$5 listener) {
         // With no listener set, the tap is ignored. Positions are those captured when the row was
         // bound.
-        if (approveadp$5.this$0.detailClickListener != null)
-            approveadp$5.this$0.detailClickListener.onDetailClick(approveadp$5.val$groupPosition, approveadp$5.val$childPosition);
+        if (listener.adapter.detailClickListener != null)
+            listener.adapter.detailClickListener.onDetailClick(listener.groupPosition, listener.childPosition);
     }
 
     @Override

@@ -22,8 +22,8 @@ class ProjectFilterDialog$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.dialog.ProjectFilterDialog$1", "android.view.View", "v", "", "void"), 75);
     }
 
-    ProjectFilterDialog$1(final ProjectFilterDialog this$0) {
-        this.owner = this$0;
+    ProjectFilterDialog$1(final ProjectFilterDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -21,8 +21,8 @@ class RefuseDialog$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.dialog.RefuseDialog$1", "android.view.View", "v", "", "void"), 68);
     }
 
-    RefuseDialog$1(final RefuseDialog this$0) {
-        this.owner = this$0;
+    RefuseDialog$1(final RefuseDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,10 +4,10 @@ import java.util.Calendar;
 
 final class ReimFilterDialog$1$1 implements DatePickerDialog.OnDateSetListener {
 
-    final ReimFilterDialog$1 this$0;
+    final ReimFilterDialog$1 listener;
 
-    ReimFilterDialog$1$1(final ReimFilterDialog$1 this$1) {
-        this.this$0 = this$1;
+    ReimFilterDialog$1$1(final ReimFilterDialog$1 listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -16,6 +16,6 @@ final class ReimFilterDialog$1$1 implements DatePickerDialog.OnDateSetListener {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        this$0.owner.startDateView.setText(this$0.owner.dateFormat.format(calendar.getTime()));
+        listener.owner.startDateView.setText(listener.owner.dateFormat.format(calendar.getTime()));
     }
 }

@@ -29,8 +29,8 @@ class ReimFilterDialog$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.dialog.ReimFilterDialog$1", "android.view.View", "v", "", "void"), 135);
     }
 
-    ReimFilterDialog$1(final ReimFilterDialog this$0) {
-        this.owner = this$0;
+    ReimFilterDialog$1(final ReimFilterDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -19,8 +19,8 @@ class SearchUserDialog$2 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.vpplus.ui.dialog.SearchUserDialog$2", "android.view.View", "v", "", "void"), 66);
     }
 
-    SearchUserDialog$2(final SearchUserDialog this$0) {
-        this.owner = this$0;
+    SearchUserDialog$2(final SearchUserDialog owner) {
+        this.owner = owner;
     }
 
     @Override

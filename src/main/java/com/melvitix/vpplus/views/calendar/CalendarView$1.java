@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class CalendarView$1 implements View.OnClickListener {
   private static final JoinPoint.StaticPart STATIC_PART;
-  final CalendarView this$0;
+  final CalendarView calendarView;
 
   static {
     Factory factory = new Factory("CalendarView.java", CalendarView$1.class);
@@ -21,8 +21,8 @@ class CalendarView$1 implements View.OnClickListener {
             "void"), 71);
   }
 
-  CalendarView$1(CalendarView this$0) {
-    this.this$0 = this$0;
+  CalendarView$1(CalendarView calendarView) {
+    this.calendarView = calendarView;
   }
 
   /**
@@ -30,7 +30,7 @@ class CalendarView$1 implements View.OnClickListener {
    * onClick.
    */
   static final void dispatchTitleClick(CalendarView$1 listener, View view) {
-    CalendarView.showMonthPicker(listener.this$0, view);
+    CalendarView.showMonthPicker(listener.calendarView, view);
   }
 
   @Override

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class CalendarView$2 implements View.OnClickListener {
   private static final JoinPoint.StaticPart STATIC_PART;
-  final CalendarView this$0;
+  final CalendarView calendarView;
 
   static {
     Factory factory = new Factory("CalendarView.java", CalendarView$2.class);
@@ -22,8 +22,8 @@ class CalendarView$2 implements View.OnClickListener {
             "void"), 146);
   }
 
-  CalendarView$2(CalendarView this$0) {
-    this.this$0 = this$0;
+  CalendarView$2(CalendarView calendarView) {
+    this.calendarView = calendarView;
   }
 
   static final void dispatchArrowClick(CalendarView$2 listener, View view) {
@@ -37,10 +37,10 @@ class CalendarView$2 implements View.OnClickListener {
     }
 
     if(step != 0) {
-      CalendarView calendarView = listener.this$0;
+      CalendarView calendarView = listener.calendarView;
       // One month back or forward; updateArrows makes the arrow at either end of the range
       // invisible, so it takes no clicks there.
-      int target = listener.this$0.pager.getCurrentItem() + step;
+      int target = listener.calendarView.pager.getCurrentItem() + step;
       calendarView.pager.setCurrentItem(target);
     }
 

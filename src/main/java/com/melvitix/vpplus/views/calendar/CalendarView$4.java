@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 final class CalendarView$4 extends RecyclerView.ItemDecoration {
-  final CalendarView this$0;
+  final CalendarView calendarView;
 
-  CalendarView$4(CalendarView this$0) {
-    this.this$0 = this$0;
+  CalendarView$4(CalendarView calendarView) {
+    this.calendarView = calendarView;
   }
 
   /**

@@ -14,8 +14,8 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class CalendarView$5 implements CalendarView.ItemClickListener {
   private static final JoinPoint.StaticPart STATIC_PART;
-  final CalendarView this$0;
-  final PopupWindow val$window;
+  final CalendarView calendarView;
+  final PopupWindow window;
 
   static {
     Factory factory = new Factory("CalendarView.java", CalendarView$5.class);
@@ -24,9 +24,9 @@ class CalendarView$5 implements CalendarView.ItemClickListener {
             "view:position", "", "void"), 255);
   }
 
-  CalendarView$5(CalendarView this$0, PopupWindow val$window) {
-    this.this$0 = this$0;
-    this.val$window = val$window;
+  CalendarView$5(CalendarView calendarView, PopupWindow window) {
+    this.calendarView = calendarView;
+    this.window = window;
   }
 
   @Override
@@ -36,7 +36,7 @@ class CalendarView$5 implements CalendarView.ItemClickListener {
     // follow.
     ClickCounter.getInstance().countLayoutClick(joinPoint);
     // The picker index is the pager index; onPageSelected then updates the title and arrows.
-    this.this$0.pager.setCurrentItem(position);
-    this.val$window.dismiss();
+    this.calendarView.pager.setCurrentItem(position);
+    this.window.dismiss();
   }
 }

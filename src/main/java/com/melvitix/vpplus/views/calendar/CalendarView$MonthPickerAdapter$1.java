@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class CalendarView$MonthPickerAdapter$1 implements View.OnClickListener {
   private static final JoinPoint.StaticPart STATIC_PART;
-  final CalendarView.MonthPickerAdapter this$0;
+  final CalendarView.MonthPickerAdapter adapter;
   final int position;
 
   static {
@@ -23,8 +23,8 @@ class CalendarView$MonthPickerAdapter$1 implements View.OnClickListener {
             "android.view.View", "v", "", "void"), 307);
   }
 
-  CalendarView$MonthPickerAdapter$1(CalendarView.MonthPickerAdapter this$0, int position) {
-    this.this$0 = this$0;
+  CalendarView$MonthPickerAdapter$1(CalendarView.MonthPickerAdapter adapter, int position) {
+    this.adapter = adapter;
     this.position = position;
   }
 
@@ -32,8 +32,8 @@ class CalendarView$MonthPickerAdapter$1 implements View.OnClickListener {
    * itemClickListener is set only after the popup is shown; a click before that does nothing.
    */
   static final void dispatchPopupItemClick(CalendarView$MonthPickerAdapter$1 listener, View view) {
-    if(listener.this$0.itemClickListener != null) {
-      listener.this$0.itemClickListener.onItemClick(view, listener.position);
+    if(listener.adapter.itemClickListener != null) {
+      listener.adapter.itemClickListener.onItemClick(view, listener.position);
     }
 
   }

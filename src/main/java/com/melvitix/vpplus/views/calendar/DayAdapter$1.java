@@ -14,9 +14,9 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class DayAdapter$1 implements View.OnClickListener {
   private static final JoinPoint.StaticPart STATIC_PART;
-  final DayAdapter this$0;
-  final Calendar val$calendar;
-  final DayAdapter.DayViewHolder val$holder;
+  final DayAdapter adapter;
+  final Calendar calendar;
+  final DayAdapter.DayViewHolder holder;
 
   static {
     Factory factory = new Factory("DayAdapter.java", DayAdapter$1.class);
@@ -25,10 +25,10 @@ class DayAdapter$1 implements View.OnClickListener {
             "void"), 145);
   }
 
-  DayAdapter$1(DayAdapter this$0, DayAdapter.DayViewHolder val$holder, Calendar val$calendar) {
-    this.this$0 = this$0;
-    this.val$holder = val$holder;
-    this.val$calendar = val$calendar;
+  DayAdapter$1(DayAdapter adapter, DayAdapter.DayViewHolder holder, Calendar calendar) {
+    this.adapter = adapter;
+    this.holder = holder;
+    this.calendar = calendar;
   }
 
   /**
@@ -36,8 +36,8 @@ class DayAdapter$1 implements View.OnClickListener {
    * set.
    */
   static final void dispatchDayClick(DayAdapter$1 listener) {
-    if(listener.val$holder.itemView.isEnabled() && listener.this$0.listener != null) {
-      listener.this$0.listener.onDateSelected(listener.val$calendar);
+    if(listener.holder.itemView.isEnabled() && listener.adapter.listener != null) {
+      listener.adapter.listener.onDateSelected(listener.calendar);
     }
 
   }

@@ -29,8 +29,8 @@ class ChatActivity$10 implements View.OnClickListener {
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.melvitix.mc.im.demo.activity.ChatActivity$10", "android.view.View", "v", "", "void"), 731);
     }
 
-    static final void onClickBody(ChatActivity$10 chatActivity$10, View view, JoinPoint joinPoint) {
-        chatActivity$10.chatActivity.startActivity(new Intent(chatActivity$10.chatActivity, MassSendSettingActivity.class));
+    static final void onClickBody(ChatActivity$10 listener, View view, JoinPoint joinPoint) {
+        listener.chatActivity.startActivity(new Intent(listener.chatActivity, MassSendSettingActivity.class));
     }
 
     @Override  // android.view.View$OnClickListener

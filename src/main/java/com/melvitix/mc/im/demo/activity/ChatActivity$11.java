@@ -31,16 +31,16 @@ class ChatActivity$11 implements View.OnClickListener {
      * Opens group settings only while the user is still in the group named by toChat's username.
      * Otherwise it shows a toast and starts nothing.
      */
-    static final void onClickBody(ChatActivity$11 chatActivity$11, View view, JoinPoint joinPoint) {
-        if (GroupManager.getInstance().getGroup(chatActivity$11.chatActivity.toChat.getUsername()).isUsered()) {
+    static final void onClickBody(ChatActivity$11 listener, View view, JoinPoint joinPoint) {
+        if (GroupManager.getInstance().getGroup(listener.chatActivity.toChat.getUsername()).isUsered()) {
             Intent intent = new Intent();
             // The settings screen reads the group under the "groupname" extra key.
-            intent.putExtra("groupname", chatActivity$11.chatActivity.toChat.getUsername());
-            intent.setClass(chatActivity$11.chatActivity, GroupSettingActivity.class);
-            chatActivity$11.chatActivity.startActivity(intent);
+            intent.putExtra("groupname", listener.chatActivity.toChat.getUsername());
+            intent.setClass(listener.chatActivity, GroupSettingActivity.class);
+            listener.chatActivity.startActivity(intent);
             return;
         }
-        Toast.makeText(chatActivity$11.chatActivity, "你已经不在该群中", Toast.LENGTH_LONG).show();
+        Toast.makeText(listener.chatActivity, "你已经不在该群中", Toast.LENGTH_LONG).show();
     }
 
     @Override  // android.view.View$OnClickListener

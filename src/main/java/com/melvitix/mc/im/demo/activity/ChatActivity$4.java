@@ -29,14 +29,14 @@ class ChatActivity$4 implements View.OnClickListener {
      * Restores plain text input: the active input background, with the more panel, the emoji grid
      * and the extension buttons all hidden.
      */
-    static final void onClickBody(ChatActivity$4 chatActivity$4, View view, JoinPoint joinPoint) {
-        chatActivity$4.chatActivity.editTextLayout.setBackgroundResource(R.drawable.mc_input_bar_bg_active);
+    static final void onClickBody(ChatActivity$4 listener, View view, JoinPoint joinPoint) {
+        listener.chatActivity.editTextLayout.setBackgroundResource(R.drawable.mc_input_bar_bg_active);
         // INVISIBLE keeps its layout space, while GONE frees it.
-        chatActivity$4.chatActivity.more.setVisibility(View.GONE);
-        chatActivity$4.chatActivity.ivEmojiIconsNormal.setVisibility(View.VISIBLE);
-        chatActivity$4.chatActivity.ivEmojiIconsChecked.setVisibility(View.INVISIBLE);
-        chatActivity$4.chatActivity.emojiIconContainer.setVisibility(View.GONE);
-        chatActivity$4.chatActivity.btnExtContainer.setVisibility(View.GONE);
+        listener.chatActivity.more.setVisibility(View.GONE);
+        listener.chatActivity.ivEmojiIconsNormal.setVisibility(View.VISIBLE);
+        listener.chatActivity.ivEmojiIconsChecked.setVisibility(View.INVISIBLE);
+        listener.chatActivity.emojiIconContainer.setVisibility(View.GONE);
+        listener.chatActivity.btnExtContainer.setVisibility(View.GONE);
     }
 
     @Override  // android.view.View$OnClickListener

@@ -31,32 +31,32 @@ class ChatActivity$6 implements View.OnClickListener {
      * Otherwise it loads older history from the database, or clears the banner if the message no
      * longer exists.
      */
-    static final void onClickBody(ChatActivity$6 chatActivity$6, View view, JoinPoint joinPoint) {
+    static final void onClickBody(ChatActivity$6 listener, View view, JoinPoint joinPoint) {
         // position is not reset first. If no id matches, it keeps its earlier value, and only -1
         // leads to the database branches.
-        for (int i = 0; i < chatActivity$6.chatActivity.msgList.size(); i++) {
-            if (chatActivity$6.chatActivity.msgList.get(i).getMsgId().equals(chatActivity$6.chatActivity.unreadMsgMinId)) {
-                chatActivity$6.chatActivity.position = i;
+        for (int i = 0; i < listener.chatActivity.msgList.size(); i++) {
+            if (listener.chatActivity.msgList.get(i).getMsgId().equals(listener.chatActivity.unreadMsgMinId)) {
+                listener.chatActivity.position = i;
                 break;
             }
         }
-        if (chatActivity$6.chatActivity.position != -1) {
+        if (listener.chatActivity.position != -1) {
             // Targets the row before the match; for example, a match at index 5 scrolls to 4.
-            chatActivity$6.chatActivity.listView.smoothScrollToPosition(chatActivity$6.chatActivity.position - 1);
-        } else if (!MC_IM.getInstance().getChatManager().getMessageIsExist(chatActivity$6.chatActivity.unreadMsgMinId)) {
+            listener.chatActivity.listView.smoothScrollToPosition(listener.chatActivity.position - 1);
+        } else if (!MC_IM.getInstance().getChatManager().getMessageIsExist(listener.chatActivity.unreadMsgMinId)) {
             // The unread message no longer exists, so the banner is hidden and the conversation's
             // unread count is reset.
-            chatActivity$6.chatActivity.ll_moreNewMessage.setVisibility(View.INVISIBLE);
-            chatActivity$6.chatActivity.conversation.resetUnreadMsgCount();
+            listener.chatActivity.ll_moreNewMessage.setVisibility(View.INVISIBLE);
+            listener.chatActivity.conversation.resetUnreadMsgCount();
         } else {
-            if (chatActivity$6.chatActivity.chatType == ChatType.SINGLE) {
+            if (listener.chatActivity.chatType == ChatType.SINGLE) {
                 // msgList is replaced by the loaded list. A chat type other than SINGLE or GROUP
                 // keeps the old list but still scrolls to the top.
-                chatActivity$6.chatActivity.msgList = chatActivity$6.chatActivity.conversation.loadMoreMsgFromDB(chatActivity$6.chatActivity.unreadMsgMinId, -1);
-            } else if (chatActivity$6.chatActivity.chatType == ChatType.GROUP) {
-                chatActivity$6.chatActivity.msgList = chatActivity$6.chatActivity.conversation.loadMoreGroupMsgFromDB(chatActivity$6.chatActivity.unreadMsgMinId, -1);
+                listener.chatActivity.msgList = listener.chatActivity.conversation.loadMoreMsgFromDB(listener.chatActivity.unreadMsgMinId, -1);
+            } else if (listener.chatActivity.chatType == ChatType.GROUP) {
+                listener.chatActivity.msgList = listener.chatActivity.conversation.loadMoreGroupMsgFromDB(listener.chatActivity.unreadMsgMinId, -1);
             }
-            chatActivity$6.chatActivity.listView.smoothScrollToPosition(0);
+            listener.chatActivity.listView.smoothScrollToPosition(0);
         }
     }
 

@@ -28,16 +28,16 @@ class ChatActivity$9 implements View.OnClickListener {
     /**
      * Opens single-chat settings for toChat's username, passed under the "username" extra.
      */
-    static final void onClickBody(ChatActivity$9 chatActivity$9, View view, JoinPoint joinPoint) {
+    static final void onClickBody(ChatActivity$9 listener, View view, JoinPoint joinPoint) {
         Intent intent = new Intent();
-        intent.putExtra("username", chatActivity$9.chatActivity.toChat.getUsername());
-        intent.setClass(chatActivity$9.chatActivity, SingleSettingActivity.class);
+        intent.putExtra("username", listener.chatActivity.toChat.getUsername());
+        intent.setClass(listener.chatActivity, SingleSettingActivity.class);
         // Any settings screen already open is finished first, so the new one with this username is
         // the only instance left.
         if (SingleSettingActivity.instance != null) {
             SingleSettingActivity.instance.finish();
         }
-        chatActivity$9.chatActivity.startActivity(intent);
+        listener.chatActivity.startActivity(intent);
     }
 
     @Override  // android.view.View$OnClickListener

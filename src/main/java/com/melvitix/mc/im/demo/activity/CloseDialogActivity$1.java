@@ -29,9 +29,9 @@ class CloseDialogActivity$1 implements View.OnClickListener {
      * Returns to contact selection with "cancel" true, then finishes so this dialog does not stay
      * beneath it.
      */
-    static final void onClickBody(CloseDialogActivity$1 closeDialogActivity$1, View view, JoinPoint joinPoint) {
-        closeDialogActivity$1.closeDialogActivity.startActivity(new Intent(closeDialogActivity$1.closeDialogActivity, SingleSelectContactActivity.class).putExtra("cancel", true));
-        closeDialogActivity$1.closeDialogActivity.finish();
+    static final void onClickBody(CloseDialogActivity$1 listener, View view, JoinPoint joinPoint) {
+        listener.closeDialogActivity.startActivity(new Intent(listener.closeDialogActivity, SingleSelectContactActivity.class).putExtra("cancel", true));
+        listener.closeDialogActivity.finish();
     }
 
     @Override  // android.view.View$OnClickListener

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 class TagInfoActivity$3 implements View.OnClickListener
   {
     private static JoinPoint.StaticPart clickPoint = null;
-    final TagInfoActivity this$0;
+    final TagInfoActivity activity;
 
     static
     {
@@ -23,7 +23,7 @@ class TagInfoActivity$3 implements View.OnClickListener
 
     TagInfoActivity$3(TagInfoActivity activity)
     {
-      this.this$0 = activity;
+      this.activity = activity;
     }
 
     /**
@@ -38,7 +38,7 @@ class TagInfoActivity$3 implements View.OnClickListener
     static final void performClick(TagInfoActivity$3 listener, View view, JoinPoint joinPoint)
     {
       // Only opens the confirmation; the deletion itself happens in deleteTag.
-      listener.this$0.showMyDialog("删除标签?");
+      listener.activity.showMyDialog("删除标签?");
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
 class TagInfoActivity$4 implements View.OnClickListener
   {
     private static JoinPoint.StaticPart clickPoint = null;
-    final TagInfoActivity this$0;
+    final TagInfoActivity activity;
 
     static
     {
@@ -24,7 +24,7 @@ class TagInfoActivity$4 implements View.OnClickListener
 
     TagInfoActivity$4(TagInfoActivity activity)
     {
-      this.this$0 = activity;
+      this.activity = activity;
     }
 
     private static void initClickPoint()
@@ -35,11 +35,11 @@ class TagInfoActivity$4 implements View.OnClickListener
 
     static final void performClick(TagInfoActivity$4 listener, View view, JoinPoint joinPoint)
     {
-      Intent intent = new Intent(listener.this$0, MassSendMsgActivity.class);
+      Intent intent = new Intent(listener.activity, MassSendMsgActivity.class);
       // Passes this screen's tagId under the key "tagid". The button is hidden when a new tag is
       // being made.
-      intent.putExtra("tagid", listener.this$0.tagId);
-      listener.this$0.startActivity(intent);
+      intent.putExtra("tagid", listener.activity.tagId);
+      listener.activity.startActivity(intent);
     }
 
     @Override

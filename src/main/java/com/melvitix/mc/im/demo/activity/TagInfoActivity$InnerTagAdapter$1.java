@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 class TagInfoActivity$InnerTagAdapter$1 implements View.OnClickListener
     {
       private static JoinPoint.StaticPart clickPoint = null;
-      final TagInfoActivity.InnerTagAdapter this$1;
+      final TagInfoActivity.InnerTagAdapter adapter;
 
       static
       {
@@ -22,7 +22,7 @@ class TagInfoActivity$InnerTagAdapter$1 implements View.OnClickListener
 
       TagInfoActivity$InnerTagAdapter$1(TagInfoActivity.InnerTagAdapter adapter)
       {
-        this.this$1 = adapter;
+        this.adapter = adapter;
       }
 
       private static void initClickPoint()
@@ -34,13 +34,13 @@ class TagInfoActivity$InnerTagAdapter$1 implements View.OnClickListener
       static final void performClick(TagInfoActivity$InnerTagAdapter$1 listener, View view, JoinPoint joinPoint)
       {
         // 适配器以所属的TagInfoActivity作为context创建
-        TagInfoActivity activity = (TagInfoActivity) listener.this$1.context ;
+        TagInfoActivity activity = (TagInfoActivity) listener.adapter.context ;
         // Entering delete mode counts as an edit, so save is enabled even before anyone is
         // removed.
         activity.tvSaveTag.setEnabled(true) ;
-        listener.this$1.isInDeleteMode = true ;
+        listener.adapter.isInDeleteMode = true ;
         // Redraws the cells so the member badges show and the add and remove cells hide.
-        listener.this$1.notifyDataSetChanged() ;
+        listener.adapter.notifyDataSetChanged() ;
       }
 
       @Override

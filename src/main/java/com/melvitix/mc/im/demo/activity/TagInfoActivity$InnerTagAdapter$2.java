@@ -18,7 +18,7 @@ import org.aspectj.runtime.reflect.Factory;
 class TagInfoActivity$InnerTagAdapter$2 implements View.OnClickListener
     {
       private static JoinPoint.StaticPart clickPoint = null;
-      final TagInfoActivity.InnerTagAdapter this$1;
+      final TagInfoActivity.InnerTagAdapter adapter;
 
       static
       {
@@ -27,7 +27,7 @@ class TagInfoActivity$InnerTagAdapter$2 implements View.OnClickListener
 
       TagInfoActivity$InnerTagAdapter$2(TagInfoActivity.InnerTagAdapter adapter)
       {
-        this.this$1 = adapter;
+        this.adapter = adapter;
       }
 
       private static void initClickPoint()
@@ -39,7 +39,7 @@ class TagInfoActivity$InnerTagAdapter$2 implements View.OnClickListener
       static final void performClick(TagInfoActivity$InnerTagAdapter$2 listener, View view, JoinPoint joinPoint)
       {
         // 适配器以所属的TagInfoActivity作为context创建
-        TagInfoActivity activity = (TagInfoActivity) listener.this$1.context ;
+        TagInfoActivity activity = (TagInfoActivity) listener.adapter.context ;
         activity.tvSaveTag.setEnabled(true) ;
         // Copied into an ArrayList sent as Serializable under "existList", so the picker knows who
         // is already in the tag.

@@ -17,14 +17,14 @@ import org.aspectj.runtime.reflect.Factory;
 class TagInfoActivity$InnerTagAdapter$3 implements View.OnClickListener
     {
       private static JoinPoint.StaticPart clickPoint = null;
-      final TagInfoActivity.InnerTagAdapter this$1;
-      final TextView val$tvUsername;
-      final ImageView val$ivAvatar;
-      final ImageView val$ivDelete;
-      final User val$user;
-      final String val$username;
-      final String val$usernick;
-      final String val$useravatar;
+      final TagInfoActivity.InnerTagAdapter adapter;
+      final TextView tvUsername;
+      final ImageView ivAvatar;
+      final ImageView ivDelete;
+      final User user;
+      final String username;
+      final String usernick;
+      final String useravatar;
 
       static
       {
@@ -33,14 +33,14 @@ class TagInfoActivity$InnerTagAdapter$3 implements View.OnClickListener
 
       TagInfoActivity$InnerTagAdapter$3(TagInfoActivity.InnerTagAdapter adapter, TextView tvUsername, ImageView ivAvatar, ImageView ivDelete, User user, String username, String usernick, String useravatar)
       {
-        this.this$1 = adapter;
-        this.val$tvUsername = tvUsername;
-        this.val$ivAvatar = ivAvatar;
-        this.val$ivDelete = ivDelete;
-        this.val$user = user;
-        this.val$username = username;
-        this.val$usernick = usernick;
-        this.val$useravatar = useravatar;
+        this.adapter = adapter;
+        this.tvUsername = tvUsername;
+        this.ivAvatar = ivAvatar;
+        this.ivDelete = ivDelete;
+        this.user = user;
+        this.username = username;
+        this.usernick = usernick;
+        this.useravatar = useravatar;
       }
 
       private static void initClickPoint()
@@ -52,16 +52,16 @@ class TagInfoActivity$InnerTagAdapter$3 implements View.OnClickListener
       static final void performClick(TagInfoActivity$InnerTagAdapter$3 listener, View view, JoinPoint joinPoint)
       {
         // 适配器以所属的TagInfoActivity作为context创建
-        TagInfoActivity activity = (TagInfoActivity) listener.this$1.context ;
+        TagInfoActivity activity = (TagInfoActivity) listener.adapter.context ;
         // In delete mode, a click removes the member. Otherwise it opens the profile.
-        if (listener.this$1.isInDeleteMode){
+        if (listener.adapter.isInDeleteMode){
           // The cell hides at once, before the grid is rebuilt.
-          listener.val$tvUsername.setVisibility(View.GONE);
-          listener.val$ivAvatar.setVisibility(View.GONE);
-          listener.val$ivDelete.setVisibility(View.GONE);
+          listener.tvUsername.setVisibility(View.GONE);
+          listener.ivAvatar.setVisibility(View.GONE);
+          listener.ivDelete.setVisibility(View.GONE);
           // memberList is shared with the adapter. Removal matches with User.equals against the
           // looked-up user, not the stored entry itself.
-          activity.memberList.remove(listener.val$user);
+          activity.memberList.remove(listener.user);
           // Rebuilding shifts the remaining cells into place. Delete mode stays on, so more
           // members can be removed.
           activity.gridView.setAdapter(activity.adapter);
@@ -69,13 +69,13 @@ class TagInfoActivity$InnerTagAdapter$3 implements View.OnClickListener
         else{
           // Profile fields come from the user looked up when the cell was bound.
           Intent intent = new Intent(activity, UserInfoActivity.class);
-          intent.putExtra("username", listener.val$username);
-          intent.putExtra("nick", listener.val$usernick);
-          intent.putExtra("avatar", listener.val$useravatar);
-          intent.putExtra("deptname", listener.val$user.getDeptname());
-          intent.putExtra("sex", listener.val$user.getSex());
-          intent.putExtra("email", listener.val$user.getEmail());
-          intent.putExtra("job", listener.val$user.getJob());
+          intent.putExtra("username", listener.username);
+          intent.putExtra("nick", listener.usernick);
+          intent.putExtra("avatar", listener.useravatar);
+          intent.putExtra("deptname", listener.user.getDeptname());
+          intent.putExtra("sex", listener.user.getSex());
+          intent.putExtra("email", listener.user.getEmail());
+          intent.putExtra("job", listener.user.getJob());
           activity.startActivity(intent);
         }
       }

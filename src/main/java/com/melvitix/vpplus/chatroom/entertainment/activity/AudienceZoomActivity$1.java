@@ -32,8 +32,8 @@ class AudienceZoomActivity$1 implements View.OnClickListener {
     /**
      * The real click body, reached only when the closure handed to ClickCounter is run.
      */
-    static final void onClick_aroundBody0(AudienceZoomActivity$1 audienceZoomActivity$1, View v, JoinPoint joinPoint) {
-        audienceZoomActivity$1.activity.finish();
+    static final void onClick_aroundBody0(AudienceZoomActivity$1 listener, View v, JoinPoint joinPoint) {
+        listener.activity.finish();
     }
 
     @Override

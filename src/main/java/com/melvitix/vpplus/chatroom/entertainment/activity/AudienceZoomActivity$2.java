@@ -34,9 +34,9 @@ class AudienceZoomActivity$2 implements View.OnClickListener {
      * childPosition is posted before finish() so the receiver knows which window closed. The value
      * comes from the intent read in onCreate.
      */
-    static final void onClick_aroundBody0(AudienceZoomActivity$2 audienceZoomActivity$2, View v, JoinPoint joinPoint) {
-        EventBus.getDefault().post(new CloseWindowEvent(audienceZoomActivity$2.activity.childPosition));
-        audienceZoomActivity$2.activity.finish();
+    static final void onClick_aroundBody0(AudienceZoomActivity$2 listener, View v, JoinPoint joinPoint) {
+        EventBus.getDefault().post(new CloseWindowEvent(listener.activity.childPosition));
+        listener.activity.finish();
     }
 
     @Override

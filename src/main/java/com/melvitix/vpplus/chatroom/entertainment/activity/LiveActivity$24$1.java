@@ -14,6 +14,6 @@ final class LiveActivity$24$1 implements Runnable {
 
     @Override
     public void run() {
-        listener.this$0.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        listener.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }

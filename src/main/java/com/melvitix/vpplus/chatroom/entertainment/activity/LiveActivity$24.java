@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class LiveActivity$24 implements View.OnClickListener {
 
-    final LiveActivity this$0;
+    final LiveActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -26,7 +26,7 @@ class LiveActivity$24 implements View.OnClickListener {
     }
 
     LiveActivity$24(LiveActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -54,113 +54,113 @@ class LiveActivity$24 implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.start_live_btn) {
             // A disconnected network stops the start before the permission check runs.
-            if (listener.this$0.disconnected) {
-                Toast.makeText(listener.this$0, R.string.net_broken, Toast.LENGTH_SHORT).show();
-            } else if (AVChatManager.checkPermission(listener.this$0).size() != 0) {
-                Toast.makeText(listener.this$0, "请先开启摄像头和麦克风权限", Toast.LENGTH_SHORT).show();
+            if (listener.activity.disconnected) {
+                Toast.makeText(listener.activity, R.string.net_broken, Toast.LENGTH_SHORT).show();
+            } else if (AVChatManager.checkPermission(listener.activity).size() != 0) {
+                Toast.makeText(listener.activity, "请先开启摄像头和麦克风权限", Toast.LENGTH_SHORT).show();
             } else {
-                if (!listener.this$0.isPermissionGrant) {
-                    listener.this$0.startPreview();
+                if (!listener.activity.isPermissionGrant) {
+                    listener.activity.startPreview();
                 }
                 // isStartLiving is set before createNeteaseRoom, so repeated taps while the room
                 // is being prepared do not create a second room.
-                if (!listener.this$0.isStartLiving) {
-                    listener.this$0.isStartLiving = true;
-                    listener.this$0.startBtn.setText(R.string.live_prepare);
-                    listener.this$0.startLiveSwitchLayout.setVisibility(View.GONE);
-                    listener.this$0.createNeteaseRoom();
+                if (!listener.activity.isStartLiving) {
+                    listener.activity.isStartLiving = true;
+                    listener.activity.startBtn.setText(R.string.live_prepare);
+                    listener.activity.startLiveSwitchLayout.setVisibility(View.GONE);
+                    listener.activity.createNeteaseRoom();
                 }
             }
         } else if (id == R.id.start_screen_btn) {
             // Toggles the panel. VISIBLE (0) becomes GONE (8), and any other state, INVISIBLE
             // included, becomes VISIBLE.
-            if (listener.this$0.startLiveSwitchLayout.getVisibility() != 0) {
+            if (listener.activity.startLiveSwitchLayout.getVisibility() != 0) {
                 visibility = 0;
             } else {
                 visibility = 8;
             }
-            listener.this$0.startLiveSwitchLayout.setVisibility(visibility);
+            listener.activity.startLiveSwitchLayout.setVisibility(visibility);
             // The layout is refreshed only when the panel ends up shown. Orientation 1 is
             // portrait.
-            if (listener.this$0.startLiveSwitchLayout.getVisibility() == 0) {
-                LiveActivity liveActivity = listener.this$0;
-                if (listener.this$0.getResources().getConfiguration().orientation == 1) {
+            if (listener.activity.startLiveSwitchLayout.getVisibility() == 0) {
+                LiveActivity liveActivity = listener.activity;
+                if (listener.activity.getResources().getConfiguration().orientation == 1) {
                     portrait = true;
                 }
                 liveActivity.updateLiveSwitchLayout(portrait);
             }
         } else if (id == R.id.start_switch_btn) {
-            listener.this$0.mVideoCapturer.switchCamera();
+            listener.activity.mVideoCapturer.switchCamera();
         } else if (id == R.id.start_beauty_btn || id == R.id.beauty_btn) {
-            if (!listener.this$0.canBeautify()) {
-                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
+            if (!listener.activity.canBeautify()) {
+                Toast.makeText(listener.activity, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
             } else {
-                listener.this$0.showBeautyLayout();
+                listener.activity.showBeautyLayout();
             }
         } else if (id == R.id.screen_switch_horizontal) {
-            listener.this$0.updateLiveSwitchLayout(false);
+            listener.activity.updateLiveSwitchLayout(false);
             // LiveActivity$24$1 runs 300 ms later on the activity handler, after the layout
             // update.
-            listener.this$0.getHandler().postDelayed(new LiveActivity$24$1(listener), 300);
+            listener.activity.getHandler().postDelayed(new LiveActivity$24$1(listener), 300);
         } else if (id == R.id.screen_switch_vertical) {
-            listener.this$0.updateLiveSwitchLayout(true);
-            listener.this$0.getHandler().postDelayed(new LiveActivity$24$2(listener), 300);
+            listener.activity.updateLiveSwitchLayout(true);
+            listener.activity.getHandler().postDelayed(new LiveActivity$24$2(listener), 300);
         } else if (id == R.id.live_screen_switch_cover) {
-            listener.this$0.startLiveSwitchLayout.setVisibility(View.GONE);
+            listener.activity.startLiveSwitchLayout.setVisibility(View.GONE);
         } else if (id == R.id.BackBtn) {
             // Once the live has started, leaving goes through logoutChatRoom. Before that, RTC is
             // released and the chat room is cleared directly.
-            if (listener.this$0.isStartLive) {
-                listener.this$0.logoutChatRoom();
+            if (listener.activity.isStartLive) {
+                listener.activity.logoutChatRoom();
             } else {
-                listener.this$0.releaseRtc(true, false);
-                listener.this$0.clearChatRoom();
+                listener.activity.releaseRtc(true, false);
+                listener.activity.clearChatRoom();
             }
         } else if (id == R.id.control_extend_btn) {
-            listener.this$0.updateControlUI();
+            listener.activity.updateControlUI();
         } else if (id == R.id.switch_btn) {
-            listener.this$0.mVideoCapturer.switchCamera();
+            listener.activity.mVideoCapturer.switchCamera();
             // After the camera switch, zoom and the focal-length bar both go back to 0 so they
             // agree for the new camera.
-            listener.this$0.videoFocalLengthSb.setProgress(0);
-            listener.this$0.mVideoCapturer.setZoom(0);
+            listener.activity.videoFocalLengthSb.setProgress(0);
+            listener.activity.mVideoCapturer.setZoom(0);
             // The flash icon is refreshed only if the flash was on before the switch.
-            if (listener.this$0.isVideoFlashOpen) {
-                listener.this$0.updateFlashIcon();
+            if (listener.activity.isVideoFlashOpen) {
+                listener.activity.updateFlashIcon();
             }
         } else if (id == R.id.interaction_btn) {
-            listener.this$0.showInteractionLayout();
+            listener.activity.showInteractionLayout();
         } else if (id == R.id.live_interaction_layout) {
-            listener.this$0.interactionLayout.setVisibility(View.GONE);
+            listener.activity.interactionLayout.setVisibility(View.GONE);
         } else if (id == R.id.gift_btn) {
-            listener.this$0.showGiftLayout();
+            listener.activity.showGiftLayout();
         } else if (id == R.id.gift_layout) {
-            listener.this$0.giftLayout.setVisibility(View.GONE);
+            listener.activity.giftLayout.setVisibility(View.GONE);
         } else if (id == R.id.music_btn) {
-            listener.this$0.showMusicLayout();
+            listener.activity.showMusicLayout();
         } else if (id == R.id.background_music_blank_view) {
-            listener.this$0.backgroundMusicLayout.setVisibility(View.GONE);
+            listener.activity.backgroundMusicLayout.setVisibility(View.GONE);
         } else if (id == R.id.shot_btn) {
             // Only a false return from takeSnapshot is reported. A successful snapshot shows
             // nothing here.
             if (!AVChatManager.getInstance().takeSnapshot(NimCache.getAccount())) {
-                Toast.makeText(listener.this$0, R.string.shot_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.activity, R.string.shot_failed, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.hd_btn) {
-            listener.this$0.showClarityLayout();
+            listener.activity.showClarityLayout();
         } else if (id == R.id.flash_btn) {
-            listener.this$0.openCloseFlash();
+            listener.activity.openCloseFlash();
         } else if (id == R.id.mark_btn) {
             // mark_btn uses the same canBeautify check as the beauty buttons.
-            if (!listener.this$0.canBeautify()) {
-                Toast.makeText(listener.this$0, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
+            if (!listener.activity.canBeautify()) {
+                Toast.makeText(listener.activity, "需要4.4以上的Android版本才能使用该功能", Toast.LENGTH_SHORT).show();
             } else {
-                listener.this$0.openCloseMark();
+                listener.activity.openCloseMark();
             }
         } else if (id == R.id.mirror_btn) {
-            listener.this$0.openCloseMirror();
+            listener.activity.openCloseMirror();
         } else if (id == R.id.enlarge_btn) {
-            listener.this$0.openCloseFocalLength();
+            listener.activity.openCloseFocalLength();
         }
     }
 }

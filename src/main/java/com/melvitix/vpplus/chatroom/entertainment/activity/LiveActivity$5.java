@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class LiveActivity$5 implements View.OnClickListener {
 
-    final LiveActivity this$0;
+    final LiveActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -22,7 +22,7 @@ class LiveActivity$5 implements View.OnClickListener {
     }
 
     LiveActivity$5(LiveActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -42,10 +42,10 @@ class LiveActivity$5 implements View.OnClickListener {
      * Exits the chat room for roomId before RTC is released and before clearChatRoom runs.
      */
     static final void onClick_aroundBody0(LiveActivity$5 listener, View v, JoinPoint joinPoint) {
-        NIMClient.getService(ChatRoomService.class).exitChatRoom(listener.this$0.roomId);
+        NIMClient.getService(ChatRoomService.class).exitChatRoom(listener.activity.roomId);
         // Unlike BackBtn in LiveActivity$24, which passes true first, this release passes false
         // for both flags.
-        listener.this$0.releaseRtc(false, false);
-        listener.this$0.clearChatRoom();
+        listener.activity.releaseRtc(false, false);
+        listener.activity.clearChatRoom();
     }
 }

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class LiveActivity$6 implements View.OnClickListener {
 
-    final LiveActivity this$0;
+    final LiveActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -21,7 +21,7 @@ class LiveActivity$6 implements View.OnClickListener {
     }
 
     LiveActivity$6(LiveActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -42,16 +42,16 @@ class LiveActivity$6 implements View.OnClickListener {
      * nothing.
      */
     static final void onClick_aroundBody0(LiveActivity$6 listener, View v, JoinPoint joinPoint) {
-        if (listener.this$0.liveType == LiveType.VIDEO_TYPE && listener.this$0.isStartLive) {
+        if (listener.activity.liveType == LiveType.VIDEO_TYPE && listener.activity.isStartLive) {
             // control_layout and ll_title_show_hide are shown or hidden as a pair. The state is
             // read from control_layout alone, so the two must not drift apart.
-            if (listener.this$0.control_layout.getVisibility() == 0) {
-                listener.this$0.control_layout.setVisibility(View.GONE);
-                listener.this$0.ll_title_show_hide.setVisibility(View.GONE);
+            if (listener.activity.control_layout.getVisibility() == 0) {
+                listener.activity.control_layout.setVisibility(View.GONE);
+                listener.activity.ll_title_show_hide.setVisibility(View.GONE);
                 return;
             }
-            listener.this$0.control_layout.setVisibility(View.VISIBLE);
-            listener.this$0.ll_title_show_hide.setVisibility(View.VISIBLE);
+            listener.activity.control_layout.setVisibility(View.VISIBLE);
+            listener.activity.ll_title_show_hide.setVisibility(View.VISIBLE);
         }
     }
 }
