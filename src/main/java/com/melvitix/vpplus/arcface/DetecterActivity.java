@@ -47,9 +47,7 @@ public class DetecterActivity extends AppCompatActivity implements Camera.Previe
                     return;
                 }
                 try {
-                    camera.setPreviewDisplay(holder);
-                    camera.setPreviewCallback(DetecterActivity.this);
-                    camera.startPreview();
+                    startPreview(holder);
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     releaseCamera();
@@ -81,15 +79,19 @@ public class DetecterActivity extends AppCompatActivity implements Camera.Previe
             previewWidth = size.width;
             previewHeight = size.height;
             if (surfaceCreated) {
-                camera.setPreviewDisplay(surfaceView.getHolder());
-                camera.setPreviewCallback(this);
-                camera.startPreview();
+                startPreview(surfaceView.getHolder());
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             releaseCamera();
             finish();
         }
+    }
+
+    private void startPreview(SurfaceHolder holder) throws IOException {
+        camera.setPreviewDisplay(holder);
+        camera.setPreviewCallback(this);
+        camera.startPreview();
     }
 
     @Override

@@ -109,17 +109,25 @@ public class AddressBookSearchActivity extends BaseActivity {
 
 			@Override
 			public void onError(final int code, final String message) {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				if (refresh == REGRESH) {
-					listView.removeFooterView(loadingHeader);
-					page--;
-				}
-				successFlag = true;
-				Toast.makeText(AddressBookSearchActivity.this, message, Toast.LENGTH_SHORT).show();
+				pageFailed(refresh, message);
 			}
 		});
+	}
+
+	/**
+	 * A failed search or page load closes the dialog, takes back the page it asked for and allows
+	 * paging again.
+	 */
+	private void pageFailed(int refresh, String message) {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (refresh == REGRESH) {
+			listView.removeFooterView(loadingHeader);
+			page--;
+		}
+		successFlag = true;
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -156,15 +164,7 @@ public class AddressBookSearchActivity extends BaseActivity {
 
 			@Override
 			public void onError(final int code, final String message) {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				if (refresh == REGRESH) {
-					listView.removeFooterView(loadingHeader);
-					page--;
-				}
-				successFlag = true;
-				Toast.makeText(AddressBookSearchActivity.this, message, Toast.LENGTH_SHORT).show();
+				pageFailed(refresh, message);
 
 			}
 
