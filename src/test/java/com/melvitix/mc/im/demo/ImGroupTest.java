@@ -172,6 +172,9 @@ public class ImGroupTest {
         GroupSettingActivity settings = settings(groups);
         settings.findViewById(R.id.rl_group_owner_transfer).performClick();
         SingleSelectContactActivity select = ImDemoApp.open(settings, SingleSelectContactActivity.class);
+        // a search that finds nobody, shortened to one that finds 李娜
+        ((EditText) select.findViewById(R.id.et_search)).setText("李娜娜");
+        ((EditText) select.findViewById(R.id.et_search)).setText("李");
         ImDemoApp.clickRow(select.findViewById(R.id.list), "李娜");
         ImDemoApp.confirmDialog();
         Await.until(() -> "10002".equals(MC_IM.getInstance().getGroupManager().getGroup(GROUP).getOwner()), 15000);

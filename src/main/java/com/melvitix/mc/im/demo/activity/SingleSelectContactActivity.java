@@ -218,10 +218,12 @@ public class SingleSelectContactActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Matches if the trimmed text occurs, ignoring case, in the nick or in the e-mail
-				// part before its last '@'. For example, "ab" matches the nick "Abby".
+				// part before its last '@'. For example, "ab" matches the nick "Abby". Each search
+				// starts from the full list, so a shortened term finds what it matches again.
 				if (s.length() > 0) {
 					List<User> foundUser = new ArrayList<User>();
 					search_clear.setVisibility(View.VISIBLE);
+					getAllContact();
 					// 根据用户名查找
 					String searchStr = et_search.getText().toString().trim();
 					for (User user : contactList) {
