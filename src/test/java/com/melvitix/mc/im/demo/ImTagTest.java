@@ -2,6 +2,7 @@ package com.melvitix.mc.im.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,9 +94,15 @@ public class ImTagTest {
         Await.until(() -> tag("好同事") != null, 15000);
 
         TagInfoActivity delete = openTag(list, "好同事");
+        long deletedId = tag("好同事").getTagId();
         delete.findViewById(R.id.btn_deltag).performClick();
         ImDemoApp.confirmDialog();
         Await.until(() -> tag("好同事") == null, 15000);
+
+        // the screen opened for a tag that is gone closes instead of failing on save or back
+        TagInfoActivity gone = ImDemoApp.start(TagInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TagInfoActivity.class).putExtra("tagId", deletedId));
+        assertTrue(gone.isFinishing());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class TagInfoActivity extends BaseActivity {
 		}
 		
 		// An existing tag takes its members from the passed userList if there is one, else from
-		// the stored tag. If the id is not found, tag stays null and memberList stays empty.
+		// the stored tag. If the id is not found, the tag is gone and the screen closes.
 		if(tagId != -1){
 			tag = MC_IM.getInstance().getTagManager().getTag(tagId) ;
 			if(tag != null){
@@ -135,6 +135,7 @@ public class TagInfoActivity extends BaseActivity {
 				}
 			}else{
 				Log.e(TAG, ">>>>>> 标签不存在！！！"); 
+				finish() ;
 			}
 		}else{
 			if(userList!=null && !userList.isEmpty()){
