@@ -153,10 +153,14 @@ public class WVJBWebViewClient extends WebViewClient {
 									});
 						}
 						WVJBResponseCallback pluginCallback = jsCallback;
-						pluginCallback.onResponse("true");
+						if (pluginCallback != null) {
+							pluginCallback.onResponse("true");
+						}
 					} catch (JSONException e) {
 						logDebug("data from js is not json!");
-						jsCallback.onResponse("false");
+						if (jsCallback != null) {
+							jsCallback.onResponse("false");
+						}
 					}
 				}
 

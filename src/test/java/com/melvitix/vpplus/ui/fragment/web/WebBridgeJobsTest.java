@@ -89,6 +89,9 @@ public class WebBridgeJobsTest {
     @Test
     public void pluginCalledByNameAnswersItsCallback() throws Exception {
         webView.webViewClient.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        // a registration the page sends without a callback
+        pageSends(new JSONObject().put("handlerName", "PluginHandler")
+                .put("data", new JSONObject().put("PluginName", "ActionPlugin")));
 
         pageSends(new JSONObject().put("handlerName", "PluginHandler").put("callbackId", "cb_1")
                 .put("data", new JSONObject().put("PluginName", "ActionPlugin")));
