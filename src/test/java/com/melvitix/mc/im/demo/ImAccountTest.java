@@ -130,6 +130,11 @@ public class ImAccountTest {
         assertTrue(login.isEnabled());
         username.setText("");
         assertFalse(login.isEnabled());
+
+        // a refused login says why
+        username.setText("19999");
+        login.performClick();
+        Await.until(() -> "登录失败,错误码：1000".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melvitix.mc.im.demo.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melvitix.mc.im.callback.MCCallBack;
 import com.melvitix.mc.im.demo.broadcast.LoginMC;
@@ -23,7 +24,8 @@ class LoginClickListener implements View.OnClickListener {
 
     /**
      * Both inputs are trimmed before login, so leading and trailing spaces are never sent. On
-     * success the main screen opens on top of this one; progress and errors are ignored.
+     * success the main screen opens on top of this one; an error is shown as a toast, and progress
+     * is ignored.
      */
     static final void doOnClick(LoginClickListener _this, View v, JoinPoint joinPoint) {
         String user = _this.activity.et_username.getText().toString().trim();
@@ -41,6 +43,7 @@ class LoginClickListener implements View.OnClickListener {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                Toast.makeText(_this.activity, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
