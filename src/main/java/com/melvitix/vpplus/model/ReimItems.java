@@ -3,6 +3,7 @@ package com.melvitix.vpplus.model;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * Plain Gson bean that is not Parcelable. Field names are the JSON keys with exact case, so
  * WriteDate, Amount and TemplateSeqNo must keep their capitals.
  */
-public class ReimItems {
+public class ReimItems implements Serializable {
 
     private String acNo;
     /**

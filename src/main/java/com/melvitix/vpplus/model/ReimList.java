@@ -3,6 +3,7 @@ package com.melvitix.vpplus.model;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * In the sample above, feeType is "01" and is held as a String, so the leading zero survives.
  * sDate and eDate hold numbers such as 20180101 as long.
  */
-public class ReimList {
+public class ReimList implements Serializable {
 
     /**
      * feeType : 01

@@ -17,6 +17,7 @@ import com.melvitix.vpplus.ui.adapter.ViewFinder;
 import com.melvitix.vpplus.ui.fragment.BaseFragment;
 import com.melvitix.vpplus.util.MoneyUtils;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -27,15 +28,14 @@ import java.util.List;
  */
 public final class ReimDetailFragment extends BaseFragment {
     /**
-     * Only type and replace go into the arguments Bundle; items is held in a field and is never
-     * written to the Bundle.
+     * type, replace and items all go into the arguments Bundle, so a recreated fragment has them.
      */
     public static ReimDetailFragment newInstance(int type, List<ReimItems> items, boolean replace) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putBoolean("replace", replace);
         ReimDetailFragment fragment = new ReimDetailFragment();
-        fragment.items = items;
+        bundle.putSerializable("items", (Serializable) items);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -63,6 +63,7 @@ public final class ReimDetailFragment extends BaseFragment {
         // getArguments() returns null.
         type = getArguments().getInt("type");
         replace = getArguments().getBoolean("replace");
+        items = (List<ReimItems>) getArguments().getSerializable("items");
         listView = (ListView) view.findViewById(R.id.listView);
         // 租房类单据在列表顶部显示汇总信息
         boolean isHead = false;

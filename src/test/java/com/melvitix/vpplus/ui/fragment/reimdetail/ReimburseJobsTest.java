@@ -244,6 +244,11 @@ public class ReimburseJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         Await.until(() -> !detail.amountEditable && "¥1500.00".equals(text(detail, R.id.tvAmount)), 10000);
         assertEquals("¥1,500.00", ((TextView) row(detail.listView, 0).findViewById(R.id.tvAmount)).getText().toString());
+
+        // the line's items, under their summary header, are built again when the screen is recreated (rotation)
+        row(detail.listView, 0).findViewById(R.id.btnDetail).performClick();
+        shown(ReimDetailFragment.class);
+        mainController.recreate();
     }
 
     /** A loan whose edited lines add up to 0 is not agreed: the opinion dialog does not open. */
