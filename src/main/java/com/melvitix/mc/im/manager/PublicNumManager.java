@@ -58,8 +58,7 @@ public class PublicNumManager {
 			public void onDataCallBack(JSONObject jsonobject) {
 				try {
 					String retCode = jsonobject.getString("ReturnCode");
-					// Any other return code, or an exception, ends silently and the callback is
-					// never called.
+					// Any other return code, or an exception, goes to onError.
 					if ("0000".equals(retCode)) {
 						List<PublicNum> users = PublicNumManager.this.serverPNums;
 						for (PublicNum publicNum : users) {
@@ -71,9 +70,13 @@ public class PublicNumManager {
 
 						if (callBack != null)
 							callBack.onSuccess();
+					} else if (callBack != null) {
+						callBack.onError();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callBack != null)
+						callBack.onError();
 				}
 			}
 		});	
@@ -90,7 +93,7 @@ public class PublicNumManager {
 
 	/**
 	 * Same endpoint as addPublicNum with Operation "0"; local data is removed only after the
-	 * server answers "0000".
+	 * server answers "0000", and anything else goes to onError.
 	 */
 	public void deletePublicNum(final String pnumname, final ContactCallBack callBack) {
 		Map<String, Object> values = new HashMap<String, Object>();
@@ -111,9 +114,13 @@ public class PublicNumManager {
 						Log.d(TAG, "publicnum : " + pnumname + "has bean delete!");
 						if (callBack != null)
 							callBack.onSuccess();
+					} else if (callBack != null) {
+						callBack.onError();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callBack != null)
+						callBack.onError();
 				}
 			}
 		});	
