@@ -304,8 +304,13 @@ public class HttpClientManager {
 			e1.printStackTrace();
 
 		} catch (Exception e1) {
+			// A timeout, no network or an empty body reaches the callback as ReturnCode "2222".
+			jsonErr = new JSONObject();
 			jsonErr.put("ReturnCode", "2222");
 			e1.printStackTrace();
+			if (callback != null) {
+				callback.onDataCallBack(jsonErr);
+			}
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
