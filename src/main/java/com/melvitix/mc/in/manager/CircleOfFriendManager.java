@@ -202,9 +202,7 @@ public class CircleOfFriendManager {
                 if ("0000".equals(body
                         .getString("ReturnCode"))) {
                     if (null != callBack) {
-                        // Only success or failure is reported here; the tweet details in the body
-                        // are not forwarded.
-                        callBack.onSuccess(null);
+                        callBack.onSuccess(body);
                     }
                 } else {
                     if (callBack != null) {
