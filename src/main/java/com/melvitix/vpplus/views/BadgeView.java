@@ -57,9 +57,8 @@ public class BadgeView extends View {
 		textPaint.setTextSize(dipToPx(TypedValue.COMPLEX_UNIT_SP, 10));
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		// After this call hideOnZero is false whatever the attribute said. Call setHideOnZero
-		// after construction to hide a zero count.
-		setHideOnZero(false);
+		// The layout's hideOnZero attribute stays in force; setHideOnZero changes it later.
+		setHideOnZero(hideOnZero);
 	}
 
 	/**
