@@ -185,6 +185,8 @@ public class CSIIWebView extends WebView {
 
     public final void loadPageWithHandler(String url, PageFinishListener pageFinishListener) {
        this.url = url;
+    	// A new load starts clear of an earlier page's error.
+    	this.webViewClient.isLoadError = false;
     	this.loadUrl(url);
     	// Replaces the listener used by any earlier load.
     	this.webViewClient.pageFinishListener = pageFinishListener;

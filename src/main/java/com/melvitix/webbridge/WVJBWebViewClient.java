@@ -40,7 +40,7 @@ public class WVJBWebViewClient extends WebViewClient {
 	WebCacheProvider cacheProvider;
 	boolean useNativeCache = true;
 	PageFinishListener pageFinishListener;
-	private boolean isLoadError = false;
+	boolean isLoadError = false;
 	private String errorMessage = "";
 
 	interface StringCallback {

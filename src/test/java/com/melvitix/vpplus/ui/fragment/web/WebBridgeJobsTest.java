@@ -108,6 +108,17 @@ public class WebBridgeJobsTest {
     }
 
     @Test
+    public void pageThatFailedToLoadHasLoadedOnceItsReloadFinishes() {
+        webView.webViewClient.onReceivedError(webView, -6, "connect", shadowOf(webView).getLastLoadedUrl());
+        webView.webViewClient.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(vx.isLoading());
+        vx.reloadDelayed();
+        Await.idleFor(400);
+        webView.webViewClient.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(vx.isLoading());
+    }
+
+    @Test
     public void queuedMessageIsDeliveredWhenThePageHasLoaded() {
         vx.onPrepareData();
         // queued: nothing goes to the page before it has loaded
