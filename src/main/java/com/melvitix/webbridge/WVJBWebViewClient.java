@@ -466,9 +466,11 @@ public class WVJBWebViewClient extends WebViewClient {
 		if (useNativeCache && url.contains("http")) {
 			iStream = openNativeCache(url);
 			String extension = "";
-			int dot = url.lastIndexOf(".");
+			// The query and fragment are not part of the file name.
+			String path = url.split("[?#]")[0];
+			int dot = path.lastIndexOf(".");
 			if (dot != -1) {
-				extension = url.substring(dot);
+				extension = path.substring(dot);
 			}
 			if (iStream != null) {
 				logDebug("找到资源");

@@ -189,6 +189,9 @@ public class MainScreenJobsTest extends VpCoreTests.WithServer {
         WebResourceResponse script = vxView.webViewClient.shouldInterceptRequest(vxView, server.portalUrl() + "vxvp/app.js");
         assertNotNull(script);
         assertTrue(read(script.getData()).contains("VX 门户已加载"));
+        // asked for with a version query, the script is still served as a script
+        assertEquals("application/x-javascript", vxView.webViewClient.shouldInterceptRequest(vxView,
+                server.portalUrl() + "vxvp/app.js?v=2").getMimeType());
     }
 
     @Test
