@@ -102,9 +102,9 @@ public class ContactAdapter extends ArrayAdapter<User> implements SectionIndexer
         positionOfSection.put(0, 0);
         sectionOfPosition.put(0, 0);
         for (int i = 0; i < count; i++) {
-            // Every header must be non-empty here, since substring(0, 1) throws on an empty
-            // string.
-            String letter = getItem(i).getHeader().substring(0, 1);
+            // A user without a header yet (a group member not in the cache) gets an empty letter.
+            String header = getItem(i).getHeader();
+            String letter = header == null || header.isEmpty() ? "" : header.substring(0, 1);
             Log.d(TAG, ">>>>>> getsection getHeader:" + letter + " name: " + getItem(i).getUsername());
             int curSectionOfPosition = searchList.size() - 1;
             if (searchList.get(curSectionOfPosition) != null && !searchList.get(curSectionOfPosition).equals(letter)) {
