@@ -181,7 +181,7 @@ public class LongConnectManager implements ConnectManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
