@@ -11,6 +11,7 @@ import com.melvitix.mc.im.constant.PNStatus;
 import com.melvitix.mc.im.constant.PNType;
 import com.melvitix.mc.im.datamodel.PublicNum;
 import com.melvitix.mc.im.db.DBManager;
+import com.melvitix.mc.im.dict.RC;
 import com.melvitix.mc.im.transport.HttpClientManager;
 import com.melvitix.mc.im.util.Log;
 import com.melvitix.mc.im.util.LogUtils;
@@ -174,9 +175,17 @@ public class PublicNumManager {
 		
 						if(dataCallBack!=null)
 							dataCallBack.onDataCallBack(jsonobject);
+					} else if (dataCallBack != null) {
+						dataCallBack.onDataCallBack(jsonobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A reply that cannot be read reaches the caller as a failure.
+					if (dataCallBack != null) {
+						JSONObject failed = new JSONObject();
+						failed.put("ReturnCode", RC.FAILURE);
+						dataCallBack.onDataCallBack(failed);
+					}
 				}
 			}
 		});	
