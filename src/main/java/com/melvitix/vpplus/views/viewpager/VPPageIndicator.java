@@ -39,6 +39,7 @@ public class VPPageIndicator extends View {
                 setCurrent(position);
             }
         });
+        requestLayout();
         invalidate();
     }
 
@@ -54,7 +55,8 @@ public class VPPageIndicator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (radius * 4);
-        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        // Sized by its content, the row is as wide as its dots.
+        setMeasuredDimension(resolveSize((int) (radius * 4 * count), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
