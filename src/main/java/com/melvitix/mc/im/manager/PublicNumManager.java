@@ -172,12 +172,10 @@ public class PublicNumManager {
 							pnum.setUserHearder(username, pnum);
 							PublicNumManager.this.serverPNums.add(pnum);
 						}
-		
-						if(dataCallBack!=null)
-							dataCallBack.onDataCallBack(jsonobject);
-					} else if (dataCallBack != null) {
-						dataCallBack.onDataCallBack(jsonobject);
 					}
+					// Any return code reaches the caller, which reads it.
+					if(dataCallBack!=null)
+						dataCallBack.onDataCallBack(jsonobject);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A reply that cannot be read reaches the caller as a failure.
